@@ -1,0 +1,11 @@
+package cn.galbelor.zuiyouLite.api.abtest;
+
+public final class NewCommentsConfig {
+    @com.google.gson.a.c(a = "new_comments_type")
+    public boolean newCommentsType;
+
+    public static boolean isNewCommentsEnabled() {
+        NewCommentsConfig config = ABTestManager.getExperiment("open_post_detail", NewCommentsConfig.class);
+        return config != null && config.newCommentsType;
+    }
+}

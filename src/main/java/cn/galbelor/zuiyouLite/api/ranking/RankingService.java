@@ -1,0 +1,30 @@
+package cn.galbelor.zuiyouLite.api.ranking;
+
+import cn.galbelor.zuiyouLite.data.ranking.RankingIndexJson;
+import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
+
+import retrofit2.http.POST;
+
+import rx.Observable;
+
+/**
+ * Retrofit endpoints for the user billboard. They are all POSTs with no body.
+ */
+public interface RankingService {
+
+    @POST("/user/billboard_index")
+    Observable<RankingIndexJson> getRankingMAnifest();
+
+    /**
+     * Daily, weekly and monthly lists all parse into the same RankingItem type.
+     */
+    @POST("/user/billboard_daily")
+    Observable<RankingItem> getRankingDaily();
+
+    @POST("/user/billboard_weekly")
+    Observable<RankingItem> getRankingWeekly();
+
+    @POST("/user/billboard_monthly")
+    Observable<RankingItem> getRankingMonthly();
+
+}

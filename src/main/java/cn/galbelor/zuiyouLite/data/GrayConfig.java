@@ -1,0 +1,7 @@
+package cn.galbelor.zuiyouLite.data;
+
+/**
+ * Has no members. It serves only as a type.
+ */
+public class GrayConfig {
+}

@@ -1,0 +1,7 @@
+package cn.galbelor.zuiyouLite.data.topic;
+
+/**
+ * Declares no fields or methods, so any use relies on its type alone.
+ */
+public class TopicPlaceholder {
+}

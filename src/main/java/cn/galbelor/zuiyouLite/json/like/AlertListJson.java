@@ -1,0 +1,20 @@
+package cn.galbelor.zuiyouLite.json.like;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class AlertListJson {
+
+    @SerializedName("offset")
+    public long offset;
+    @SerializedName("more")
+    public int more;
+    /**
+     * The items stay untyped Object, so Gson turns them into maps, lists or primitives.
+     */
+    @SerializedName("list")
+    public List<Object> alertList;
+
+    public long memberId;
+}

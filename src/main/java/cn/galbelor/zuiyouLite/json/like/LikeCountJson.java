@@ -1,0 +1,11 @@
+package cn.galbelor.zuiyouLite.json.like;
+
+import com.google.gson.annotations.SerializedName;
+
+public class LikeCountJson {
+    /**
+     * count is an int; if the key is absent, it stays 0.
+     */
+    @SerializedName("count")
+    public int count;
+}

@@ -1,0 +1,7 @@
+package cn.galbelor.zuiyouLite.ui.main.event;
+
+/**
+ * Fieldless marker event; subscribers react only to its type.
+ */
+public class MainPageEvent {
+}

@@ -1,0 +1,60 @@
+package cn.galbelor.zuiyouLite.ui.me;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.ui.user.member.MeTabToolbar;
+import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
+
+/**
+ * Binds MeTabFragment's views and sends the login button's click to onClick. unbind reverses all
+ * of it.
+ */
+public class MeTabFragment_ViewBinding implements Unbinder {
+  private MeTabFragment target;
+
+  /**
+   * Kept so unbind can remove the click listener.
+   */
+  private View loginButton;
+
+  public MeTabFragment_ViewBinding(final MeTabFragment target, View source) {
+    this.target = target;
+
+    target.mFragment = butterknife.a.b.b(source, R.id.fragment, "field 'mFragment'", FrameLayout.class);
+    target.mEmpty = butterknife.a.b.b(source, R.id.empty, "field 'mEmpty'", CustomEmptyView.class);
+    target.mUnregisterContainer = butterknife.a.b.b(source, R.id.unregister_container, "field 'mUnregisterContainer'", RelativeLayout.class);
+    target.mToolbar = butterknife.a.b.b(source, R.id.toolbar, "field 'mToolbar'", MeTabToolbar.class);
+    View view;
+    view = butterknife.a.b.a(source, R.id.login, "method 'onClick'");
+    loginButton = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    MeTabFragment target = this.target;
+    // Binding can be cleared only once; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mFragment = null;
+    target.mEmpty = null;
+    target.mUnregisterContainer = null;
+    target.mToolbar = null;
+
+    // Removing the listener drops the hold that the anonymous listener has on target.
+    loginButton.setOnClickListener(null);
+    loginButton = null;
+  }
+}

@@ -1,0 +1,43 @@
+package cn.galbelor.zuiyouLite.ui.user.block;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.ui.postdetail.widget.CommonToolbar;
+import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Binds the four views by id into the activity's package-private fields.
+ */
+public class ActivityBlockTopicList_ViewBinding implements Unbinder {
+  private ActivityBlockTopicList target;
+
+  public ActivityBlockTopicList_ViewBinding(ActivityBlockTopicList target, View source) {
+    this.target = target;
+
+    target.refreshLayout = Utils.b(source, R.id.block_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.b(source, R.id.block_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.b(source, R.id.block_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.toolbar = Utils.b(source, R.id.block_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivityBlockTopicList target = this.target;
+    // target is cleared first, so a second unbind throws instead of running twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, the activity's async callbacks see null views and skip their updates.
+    target.refreshLayout = null;
+    target.recyclerView = null;
+    target.emptyView = null;
+    target.toolbar = null;
+  }
+}

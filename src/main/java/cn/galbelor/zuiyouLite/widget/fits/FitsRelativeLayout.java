@@ -1,0 +1,164 @@
+package cn.galbelor.zuiyouLite.widget.fits;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import skin.support.widget.s;
+
+/**
+ * 沉浸式状态栏，外层为相对布局
+ */
+public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, s {
+
+    private Rect insets = new Rect();
+    /**
+     * Applies skin attributes to this view. It is null until the three-argument constructor
+     * assigns it.
+     */
+    private skin.support.widget.a.a_2 skinHelper;
+
+    public FitsRelativeLayout(Context context) {
+        // Every constructor routes through the three-argument one, so the skin helper and the
+        // inset listener are always set up.
+        this(context, null);
+    }
+
+
+    public FitsRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+
+    public FitsRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper = new skin.support.widget.a.a_2(this);
+        // Reads skin attributes from the XML attributes, using the given defStyleAttr (0 through
+        // the shorter constructors).
+        skinHelper.a(attrs, defStyleAttr);
+        setupInsetsListener();
+    }
+
+
+    /**
+     * On API 20 and up, this stores the system window insets, pushes them to the children, and
+     * passes only the bottom inset on. Below API 20, all insets are consumed here.
+     */
+    private void setupInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+                if (Build.VERSION.SDK_INT >= 20) {
+                    // Update the insets object
+                    insets.left = windowInsetsCompat.getSystemWindowInsetLeft();
+                    insets.top = windowInsetsCompat.getSystemWindowInsetTop();
+                    insets.right = windowInsetsCompat.getSystemWindowInsetRight();
+                    insets.bottom = windowInsetsCompat.getSystemWindowInsetBottom();
+
+                    // Begin the recursive apply. This will call applyInsets for us
+                    int count = getChildCount();
+                    for (int i = 0; i < count; ++i) {
+                        View child = getChildAt(i);
+                        applyInsets(child, insets);
+                    }
+
+                    // Left, top and right are reported as 0 once handled. The bottom value is
+                    // still passed on.
+                    return windowInsetsCompat.replaceSystemWindowInsets(0, 0, 0, insets.bottom);
+                } else {
+                    return windowInsetsCompat.consumeSystemWindowInsets();
+                }
+            }
+        });
+    }
+
+    public Rect getWindowInsets() {
+        // This is the live Rect that every inset pass overwrites. Copy it to keep a snapshot.
+        return insets;
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+
+        // A child added later gets the last known insets. Before the first pass, these are all
+        // zero.
+        applyInsets(child, insets);
+    }
+
+    /**
+     * Apply the insets (padding) to a possible child which is a ViewGroup and may ask for insets
+     */
+    protected void applyInsets(View v, Rect insets) {
+        // Leaf views are skipped even if they ask for insets. Only ViewGroups get padding here.
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+
+        ViewGroup child = (ViewGroup) v;
+
+        if (child instanceof FitsLayout) {
+            if (Build.VERSION.SDK_INT > 19) {
+                fitSystemWindows(insets);
+            } else {
+                super.fitSystemWindows(insets);
+            }
+        } else if (ViewCompat.getFitsSystemWindows(child)) {
+            // The view asks for fitting insets
+            if (v instanceof Toolbar) {
+                // Toolbars get no bottom padding
+                child.setPadding(insets.left, insets.top, insets.right, 0);
+            } else {
+                // Other views get padding on all sides
+                child.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+            }
+        } else {
+            // A plain ViewGroup that does not ask for insets is searched recursively, so a deeper
+            // fitsSystemWindows ViewGroup still gets padding.
+            int count = child.getChildCount();
+            for (int i = 0; i < count; ++i) {
+                // Go down the hierarchy of this view to see if the children wants fitting
+                applyInsets(child.getChildAt(i), insets);
+            }
+        }
+    }
+
+    @Override
+    protected boolean fitSystemWindows(Rect rect) {
+        // On API 19 the insets arrive through this method instead of the listener. Super still
+        // runs on every API level.
+        if (Build.VERSION.SDK_INT == 19) {
+            // Update the insets object
+            //noinspection deprecation
+            insets.set(rect);
+
+            // Begin the recursive apply. This will call applyInsets for us
+            int count = getChildCount();
+            for (int i = 0; i < count; ++i) {
+                View child = getChildAt(i);
+                applyInsets(child, insets);
+            }
+
+            // Consume the top inset
+            rect.top = 0;
+        }
+
+        return super.fitSystemWindows(rect);
+    }
+
+    @Override
+    public void a() {
+        // The helper is assigned only after the RelativeLayout constructor returns, so the field
+        // can still be null here.
+        if (skinHelper != null) {
+            skinHelper.a();
+        }
+    }
+}

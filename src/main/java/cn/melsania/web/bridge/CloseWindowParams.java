@@ -1,0 +1,8 @@
+package cn.melsania.web.bridge;
+
+/**
+ * Has no fields. Only ACTION_NAME identifies this action.
+ */
+public class CloseWindowParams {
+    public static final String ACTION_NAME = "closeWindow";
+}

@@ -1,0 +1,13 @@
+package cn.melsania.web.bridge;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson fills closeCurrent from the JSON key; if the key is missing it stays false.
+ */
+public class CreateUgcParams {
+    public static final String ACTION_NAME = "createUGC";
+
+    @SerializedName("closeCurrent")
+    public boolean closeCurrent;
+}
