@@ -73,21 +73,21 @@ public class ExoMediaPlayer extends PlayerBase implements Player.EventListener, 
 
     @Override
     public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
-        PlayerManager.getInstance().mainHandler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if(JzvdManager.getCurrent()!=null) {
+                if(q.c()!=null) {
                     if (playbackState == Player.STATE_READY) {//准备完成
-                        JzvdManager.getCurrent().notifyPrepared();
+                        q.c().notifyPrepared();
                         if (playWhenReady) {//开始播放
-                            JzvdManager.getCurrent().startPlayback();
+                            q.c().startPlayback();
                         }else {//暂停播放
-                            JzvdManager.getCurrent().pausePlayback();
+                            q.c().pausePlayback();
                         }
                     }else if (playbackState == Player.STATE_ENDED) {//播放完成
-                        JzvdManager.getCurrent().complete();
+                        q.c().complete();
                     }else if(playbackState == Player.STATE_BUFFERING){
-                        JzvdManager.getCurrent().notifyRender();
+                        q.c().notifyRender();
                     }
 
                 }
@@ -118,11 +118,11 @@ public class ExoMediaPlayer extends PlayerBase implements Player.EventListener, 
     @Override
     public void onSeekProcessed() {
 
-        PlayerManager.getInstance().mainHandler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if(JzvdManager.getCurrent()!=null) {
-                   JzvdManager.getCurrent().onPlayStart();
+                if(q.c()!=null) {
+                   q.c().onPlayStart();
                 }
             }
         });
@@ -138,11 +138,11 @@ public class ExoMediaPlayer extends PlayerBase implements Player.EventListener, 
         // Logged before posting, so the error is recorded even if no controller is current when
         // the task runs.
         XlogWrapper.error("video_error",error);
-        PlayerManager.getInstance().mainHandler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if(JzvdManager.getCurrent()!=null) {
-                    JzvdManager.getCurrent().notifyError(error);
+                if(q.c()!=null) {
+                    q.c().notifyError(error);
                 }
             }
         });
@@ -163,13 +163,13 @@ public class ExoMediaPlayer extends PlayerBase implements Player.EventListener, 
     public void onVideoSizeChanged(final int width, final int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // The size is stored on PlayerManager before the post, so it is kept even when no
         // controller is current.
-        PlayerManager.getInstance().videoWidth = width;
-        PlayerManager.getInstance().videoHeight = height;
-        PlayerManager.getInstance().mainHandler.post(new Runnable() {
+        j.a().h = width;
+        j.a().i = height;
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if(JzvdManager.getCurrent()!=null) {
-                    JzvdManager.getCurrent().notifySizeChanged(width,height);
+                if(q.c()!=null) {
+                    q.c().notifySizeChanged(width,height);
                 }
             }
         });
@@ -180,12 +180,12 @@ public class ExoMediaPlayer extends PlayerBase implements Player.EventListener, 
     public void onRenderedFirstFrame() {
         // The first rendered frame calls onPlayPause and then onPlayStop on the current
         // controller, in that order.
-        PlayerManager.getInstance().mainHandler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if(JzvdManager.getCurrent()!=null) {
-                    JzvdManager.getCurrent().onPlayPause();
-                    JzvdManager.getCurrent().onPlayStop();
+                if(q.c()!=null) {
+                    q.c().onPlayPause();
+                    q.c().onPlayStop();
                 }
             }
         });

@@ -111,8 +111,8 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
         }
 
         String url = dataSource.toString();
-        if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-            JzvdManager.getCurrentJzvd().onVideoEvent(2, url);
+        if (q.f() == null && q.d() != null) {
+            q.d().onVideoEvent(2, url);
         }
 
         try {
@@ -136,8 +136,8 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
             // Both flags true reset the position and the player state, so a reused player does not
             // carry over the previous video.
             player.prepare(mediaSource, true, true);
-            if (JzvdManager.getCurrentJzvd() != null && dataSource != null) {
-                CdnRecord.getInstance().start(JzvdManager.getCurrentJzvd().videoId, dataSource.toString());
+            if (q.d() != null && dataSource != null) {
+                CdnRecord.getInstance().start(q.d().videoId, dataSource.toString());
             }
 
         } catch (Exception e) {
@@ -254,11 +254,11 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
             if (player != null) {
                 final int bufferPercent = player.getBufferedPercentage();
                 if (player != null && player.getPlaybackState() != Player.STATE_IDLE && player.getPlaybackState() != Player.STATE_ENDED) {
-                    PlayerManager.getInstance().handler.post(new Runnable() {
+                    j.a().handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (JzvdManager.getCurrentJzvd() != null) {
-                                JzvdManager.getCurrentJzvd().setBufferProgress(bufferPercent);
+                            if (q.d() != null) {
+                                q.d().setBufferProgress(bufferPercent);
                             }
                         }
                     });
@@ -376,26 +376,26 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, final int state) {
         Log.d(TAG, "onPlayerStateChanged()");
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getCurrentJzvd() != null) {
+                if (q.d() != null) {
                     if (state == Player.STATE_READY) {
-                        JzvdManager.getCurrentJzvd().onPrepared();
+                        q.d().onPrepared();
                         if (playWhenReady) {
-                            JzvdManager.getCurrentJzvd().onStatePlaying();
+                            q.d().onStatePlaying();
                         } else {
-                            JzvdManager.getCurrentJzvd().onStatePause();
+                            q.d().onStatePause();
                         }
                     } else if (state == Player.STATE_ENDED) {
-                        if (JzvdManager.getPrimaryJzvd() != null) {
-                            JzvdManager.getPrimaryJzvd().onAutoCompletion();
+                        if (q.a() != null) {
+                            q.a().onAutoCompletion();
                         }
-                        if (JzvdManager.getSecondaryJzvd() != null) {
-                            JzvdManager.getSecondaryJzvd().onAutoCompletion();
+                        if (q.b() != null) {
+                            q.b().onAutoCompletion();
                         }
                     } else if (state == Player.STATE_BUFFERING) {
-                        JzvdManager.getCurrentJzvd().onStatePreparing();
+                        q.d().onStatePreparing();
                     }
                 }
             }
@@ -451,11 +451,11 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
             DataSourceCache.getInstance().onPlayError(url, CryptoUtils.hash(url));
         }
 
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onError(error);
+                if (q.d() != null) {
+                    q.d().onError(error);
                 }
             }
         });
@@ -464,7 +464,7 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
     private void postUrlEvent() {
         // EventBUs
         try {
-            String videoPath = (String) JzvdManager.getCurrentJzvd().getCurrentUrl();
+            String videoPath = (String) q.d().getCurrentUrl();
             EventBus.getDefault().post(new PlayState(videoPath, PlayState.STATE_PAUSED));
         } catch (Exception e) {
             e.printStackTrace();
@@ -481,11 +481,11 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
 
     @Override
     public void onSeekProcessed() {
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onSeekComplete();
+                if (q.d() != null) {
+                    q.d().onSeekComplete();
                 }
             }
         });
@@ -495,13 +495,13 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // The size is stored before posting, so the UI reads the new values when the runnable
         // runs.
-        PlayerManager.getInstance().videoWidth = width;
-        PlayerManager.getInstance().videoHeight = height;
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().h = width;
+        j.a().i = height;
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onVideoSizeChanged();
+                if (q.d() != null) {
+                    q.d().onVideoSizeChanged();
                 }
             }
         });
@@ -515,12 +515,12 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
             CdnRecord.getInstance().setHevc(eventLogger.isHevc());
         }
 
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onFirstFrameRendered();
-                    JzvdManager.getCurrentJzvd().onRenderingStart();
+                if (q.d() != null) {
+                    q.d().onFirstFrameRendered();
+                    q.d().onRenderingStart();
                 }
 
             }

@@ -28,7 +28,7 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
     public void start() {
 
-        LogcatWriter.d("ZuiyouVideoPlayer", "start");
+        LogcatWriter.debugWithTag("ZuiyouVideoPlayer", "start");
 
         try {
             if (player != null) {
@@ -76,9 +76,9 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
         try {
             String url = dataSource.toString();
-            LogcatWriter.d("ZuiyouVideoPlayer", "prepare:" + url);
-            if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                JzvdManager.getCurrentJzvd().onVideoEvent(2, url);
+            LogcatWriter.debugWithTag("ZuiyouVideoPlayer", "prepare:" + url);
+            if (q.f() == null && q.d() != null) {
+                q.d().onVideoEvent(2, url);
             }
 
             player.setDataSource(url);
@@ -89,7 +89,7 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
         } catch (Exception e) {
             // Any failure while setting the source resets the shared PlayerManager instead of
             // reaching the caller.
-            PlayerManager.getInstance().reset(false, false);
+            j.a().reset(false, false);
         }
     }
 
@@ -147,18 +147,18 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         try {
 
-            LogcatWriter.d("ZuiyouVideoPlayer", "onPrepared");
+            LogcatWriter.debugWithTag("ZuiyouVideoPlayer", "onPrepared");
             if (player != null) {
                 player.start();
             }
-            PlayerManager.getInstance().handler.post(new Runnable() {
+            j.a().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (JzvdManager.getExternalPlayer() != null) {
-                        JzvdManager.getExternalPlayer().pause();
+                    if (q.f() != null) {
+                        q.f().pause();
                     } else {
-                        if (JzvdManager.getCurrentJzvd() != null)
-                            JzvdManager.getCurrentJzvd().onPrepared();
+                        if (q.d() != null)
+                            q.d().onPrepared();
                     }
                 }
             });
@@ -170,11 +170,11 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, final int percent) {
         bufferPercent = percent;
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().setBufferProgress(percent);
+                if (q.f() == null && q.d() != null) {
+                    q.d().setBufferProgress(percent);
                 }
             }
         });
@@ -182,19 +182,19 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
 
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getPrimaryJzvd() != null) {
-                    JzvdManager.getPrimaryJzvd().onAutoCompletion();
+                if (q.f() == null && q.a() != null) {
+                    q.a().onAutoCompletion();
                 }
 
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getSecondaryJzvd() != null) {
-                    JzvdManager.getSecondaryJzvd().onAutoCompletion();
+                if (q.f() == null && q.b() != null) {
+                    q.b().onAutoCompletion();
                 }
-                if (JzvdManager.getExternalPlayer() != null) {
-                    JzvdManager.getExternalPlayer().onCompletion();
+                if (q.f() != null) {
+                    q.f().onCompletion();
                 }
             }
         });
@@ -205,14 +205,14 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
         Log.d("ZuiyouVideoPlayer", "ijk player error");
         // The player is released before the UI hears of the error, so handlers see a null player.
         release();
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onError(what, extra);
+                if (q.f() == null && q.d() != null) {
+                    q.d().onError(what, extra);
                 }
-                if (JzvdManager.getExternalPlayer() != null) {
-                    JzvdManager.getExternalPlayer().onError(what, extra);
+                if (q.f() != null) {
+                    q.f().onError(what, extra);
                 }
             }
         });
@@ -223,20 +223,20 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, final int what, final int extra) {
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
+                if (q.f() == null && q.d() != null) {
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//MEDIA_INFO_VIDEO_RENDERING_START
-                        JzvdManager.getCurrentJzvd().onRenderingStart();
+                        q.d().onRenderingStart();
                     } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {//MEDIA_INFO_BUFFERING_START
-                        JzvdManager.getCurrentJzvd().onStatePreparing();
-                        if (JzvdManager.getExternalPlayer() != null)
-                            JzvdManager.getExternalPlayer().onBufferingStart();
+                        q.d().onStatePreparing();
+                        if (q.f() != null)
+                            q.f().onBufferingStart();
                     } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {//MEDIA_INFO_BUFFERING_END
-                        JzvdManager.getCurrentJzvd().onPrepared();
-                        if (JzvdManager.getExternalPlayer() != null) {
-                            JzvdManager.getExternalPlayer().pause();
+                        q.d().onPrepared();
+                        if (q.f() != null) {
+                            q.f().pause();
                         }
                     }
                 }
@@ -244,11 +244,11 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
         });
         if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//MEDIA_INFO_VIDEO_RENDERING_START
             // onRenderingStart fires at once, but onFirstFrameRendered only 500 ms later.
-            PlayerManager.getInstance().handler.postDelayed(new Runnable() {
+            j.a().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                        JzvdManager.getCurrentJzvd().onFirstFrameRendered();
+                    if (q.f() == null && q.d() != null) {
+                        q.d().onFirstFrameRendered();
                     }
                 }
             }, 500);
@@ -258,11 +258,11 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onSeekComplete();
+                if (q.f() == null && q.d() != null) {
+                    q.d().onSeekComplete();
                 }
             }
         });
@@ -276,13 +276,13 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
         // The size is read from the player itself, not from the callback arguments.
-        PlayerManager.getInstance().videoWidth = iMediaPlayer.getVideoWidth();
-        PlayerManager.getInstance().videoHeight = iMediaPlayer.getVideoHeight();
-        PlayerManager.getInstance().handler.post(new Runnable() {
+        j.a().h = iMediaPlayer.getVideoWidth();
+        j.a().i = iMediaPlayer.getVideoHeight();
+        j.a().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (JzvdManager.getExternalPlayer() == null && JzvdManager.getCurrentJzvd() != null) {
-                    JzvdManager.getCurrentJzvd().onVideoSizeChanged();
+                if (q.f() == null && q.d() != null) {
+                    q.d().onVideoSizeChanged();
                 }
             }
         });

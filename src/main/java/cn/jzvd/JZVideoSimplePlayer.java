@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import cn.melsania.image.SimpleImageLoader;
 import cn.galbelor.base.util.ResourceUtil;
+import cn.galbelor.zuiyouLite.R;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,7 +24,7 @@ import java.util.Random;
  * Simple player view that shows a thumbnail, a loading indicator and an optional tag image over
  * the video surface. Click listeners go on the texture container.
  */
-public class JZVideoSimplePlayer extends BaseVideoPlayer {
+public class JZVideoSimplePlayer extends p {
 
     protected SimpleDraweeView thumbView;
     protected ProgressBar loadingBar;
@@ -60,7 +61,7 @@ public class JZVideoSimplePlayer extends BaseVideoPlayer {
     private void applyCoverSkin() {
         // Set as the foreground, the skin drawable is drawn over the video surface inside the
         // container.
-        surfaceContainer.setForeground(ResourceUtil.getDrawable2(R.SkinTheme.layer_cover_skin_model));
+        surfaceContainer.setForeground(ResourceUtil.getDrawable2(R.color.layer_cover_skin_model));
     }
 
 
@@ -193,8 +194,8 @@ public class JZVideoSimplePlayer extends BaseVideoPlayer {
                 ColorDrawable placeHolder = new ColorDrawable(THUMB_COLOR[new Random().nextInt(THUMB_COLOR.length)]);
                 SimpleImageLoader.create(getContext())
                         .setPlaceholder(placeHolder)
-                        .setPlaceholderScaleType(ScalingUtils.ScaleType.c_3)
-                        .setActualScaleType(ScalingUtils.ScaleType.c_3)
+                        .setPlaceholderScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                        .setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                         .setImageUri(Uri.parse(thumb))
                         .loadInto(thumbView);
             } else {

@@ -36,7 +36,7 @@ public class PlaybackController {
          */
         @Override
         public void run() {
-            PlayerManager.getInstance().mainHandler.post(new Runnable() {
+            j.a().handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 3: playing
@@ -158,7 +158,7 @@ public class PlaybackController {
         if(player != null){
             player.release();
         }
-        JzvdManager.setCurrent(null);
+        q.setCurrent(null);
         reset();
     }
 
@@ -175,7 +175,7 @@ public class PlaybackController {
         if(player != null){
             player.release();
         }
-        JzvdManager.setCurrent(null);
+        q.setCurrent(null);
     }
 
 
@@ -188,7 +188,7 @@ public class PlaybackController {
             player.release();
         }
         state = 7;
-        JzvdManager.setCurrent(null);
+        q.setCurrent(null);
     }
 
     public void notifyRender() {

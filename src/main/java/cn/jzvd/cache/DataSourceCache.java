@@ -80,6 +80,20 @@ public final class DataSourceCache {
         return initialized;
     }
 
+    /**
+     * Players read through this cache once it is set up.
+     */
+    public boolean isEnabled() {
+        return initialized;
+    }
+
+    /**
+     * A failed play drops what was cached under its key, so a broken copy is not played again.
+     */
+    public void onPlayError(String url, String cacheKey) {
+        removeCache(url, cacheKey);
+    }
+
     public ExtractorMediaSource createMediaSource(Uri uri, long position, String cacheKey, CacheCallback callback, TransferListener transferListener) {
         DataSource.Factory dataSourceFactory = createDataSourceFactory(position, callback, transferListener);
         ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(dataSourceFactory);

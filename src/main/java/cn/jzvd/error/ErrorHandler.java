@@ -20,7 +20,7 @@ public class ErrorHandler {
         // Only a Cache.CacheException from either the source or the renderer yields a
         // CacheErrorEvent. Every other error is dropped without effect.
         if (sourceCacheException != null || rendererCacheException != null) {
-            org.greenrobot.eventbus.c.a().d(new CacheErrorEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CacheErrorEvent());
         }
     }
 }

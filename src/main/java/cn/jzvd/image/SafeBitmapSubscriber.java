@@ -2,10 +2,10 @@ package cn.jzvd.image;
 
 import android.graphics.Bitmap;
 
-public class SafeBitmapSubscriber extends com.facebook.imagepipeline.i.a_2 {
+public class SafeBitmapSubscriber extends com.facebook.imagepipeline.request.BasePostprocessor {
 
     public SafeBitmapSubscriber(int maxBitmapWidth, int maxBitmapHeight) {
-        super(maxBitmapWidth, maxBitmapHeight);
+        super();
     }
 
     /**
@@ -13,9 +13,9 @@ public class SafeBitmapSubscriber extends com.facebook.imagepipeline.i.a_2 {
      * caller.
      */
     @Override
-    public void a(Bitmap bitmap) {
+    public void process(Bitmap bitmap) {
         try {
-            super.a(bitmap);
+            super.process(bitmap);
         } catch (Throwable e) {
             // failures of the base processing are ignored
         }

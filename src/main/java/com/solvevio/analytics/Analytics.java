@@ -38,7 +38,7 @@ public final class Analytics {
 
     public static void trackSession(PageTrace pageTrace) {
         // pageTrace must be non-null. Nothing is tracked when it has no StatTrace.
-        StatTrace trace = pageTrace.getStatTrace();
+        StatTrace trace = pageTrace.getTrace();
         if (trace != null) {
             trackEvent(pageTrace, trace.getAction(), trace.getOtype(), trace.getStatSource(), trace.getExtraData());
         }

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Holds the current account and keeps it in the "AccountData" JSON string in common prefs. Fields
@@ -53,6 +53,25 @@ public class AccountImpl implements AccountInfoProvider {
     }
 
     /**
+     * Start-up (AppController.doInit, main thread): reads the saved account again, so a preload
+     * after a change made elsewhere starts from the stored state.
+     */
+    public void initAccount() {
+        loadAccountData();
+    }
+
+    /**
+     * Start-up, on a background thread once the network is set up: refreshes the saved account's
+     * session (see refreshAccount). An install with no account yet is left to the first feed load,
+     * which registers the guest.
+     */
+    public void loadAccount() {
+        if (memberId > 0) {
+            refreshAccount();
+        }
+    }
+
+    /**
      * If nothing is saved or the text is not valid JSON, the fields keep their current values.
      * memberId is read from member_info.id, not from the saved "mid", so it changes only when
      * member_info is present.
@@ -74,7 +93,7 @@ public class AccountImpl implements AccountInfoProvider {
             this.gotLikes = obj.optLong("gotlikes", 0);
             JSONObject infoJson = obj.optJSONObject("member_info");
             if (infoJson != null) {
-                this.memberInfo = JsonHelper.from(infoJson.toString(), MemberInfoBean.class);
+                this.memberInfo = JsonHelper.fromJson(infoJson.toString(), MemberInfoBean.class);
                 this.memberId = memberInfo.id;
             }
 
@@ -113,7 +132,7 @@ public class AccountImpl implements AccountInfoProvider {
      */
     public void setMemberId(long mid) {
         this.memberId = mid;
-        AppStore.getPushService().onMemberChanged();
+        AppStore.getPushService().bindAlias();
     }
 
     public void setPassword(String password) {
@@ -146,6 +165,32 @@ public class AccountImpl implements AccountInfoProvider {
     @Override
     public long getMemberId() {
         return memberId;
+    }
+
+    /**
+     * The member id under the names other callers use.
+     */
+    public long getUserId() {
+        return memberId;
+    }
+
+    public long getStoredMemberId() {
+        return memberId;
+    }
+
+    public void setMid(long mid) {
+        setMemberId(mid);
+    }
+
+    /**
+     * A member who signed in, as opposed to a guest.
+     */
+    public boolean isLoggedIn() {
+        return !isGuest();
+    }
+
+    public boolean isLoggedOut() {
+        return isGuest();
     }
 
 
@@ -201,7 +246,7 @@ public class AccountImpl implements AccountInfoProvider {
         if (infoJson == null) {
             return;
         }
-        MemberInfoBean memberInfo = JsonHelper.from(infoJson.toString(),
+        MemberInfoBean memberInfo = JsonHelper.fromJson(infoJson.toString(),
                 MemberInfoBean.class);
         if (memberInfo != null && memberInfo.id > 0) {
             this.memberInfo = memberInfo;
@@ -239,6 +284,14 @@ public class AccountImpl implements AccountInfoProvider {
         this.guest = guest;
     }
 
+    public void updateLoginState(boolean guest, boolean needSave) {
+        setGuest(guest, needSave);
+    }
+
+    public void save() {
+        saveAccountData();
+    }
+
     /**
      * Removes per-user preference keys, disables AppSettings and clears search history. The saved
      * "AccountData" entry is kept.
@@ -272,7 +325,7 @@ public class AccountImpl implements AccountInfoProvider {
             AccountManager.getInstance().registerGuest(null);
         } else {
             new AccountApi().authenticate()
-                    .a(new e_2<Object>() {
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 

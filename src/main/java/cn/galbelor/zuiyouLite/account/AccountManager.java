@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -61,13 +61,13 @@ public class AccountManager {
 
     /*登录回调*/
     public interface LoginCallback {
-        void onError2(Throwable error);
+        void onFailure(Throwable error);
 
         void onSuccess(UserAccountBasicJson accountBasicJson);
     }
 
     public interface AccountCallback {
-        void onError3(Throwable error);
+        void onFailure(Throwable error);
 
         void onSuccess(AccountImpl account);
     }
@@ -87,9 +87,9 @@ public class AccountManager {
     public void registerGuest(final RegisterCallback callback) {
         registerState = REGISTER_STATE_RUNNING;
         api.guestRegister(DeviceHelper.getDeviceId(BaseApplication.getAppContext()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new e_2<GuestRegisterJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GuestRegisterJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -133,9 +133,9 @@ public class AccountManager {
     /*验证码登录*/
     public void loginByPhone(String phone, String verifyCode, int type, final LoginCallback callback) {
         api.loginWithVerifyCode(phone, verifyCode, type)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new e_2<UserAccountBasicJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -143,7 +143,7 @@ public class AccountManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onError2(e);
+                        callback.onFailure(e);
                     }
 
                     @Override
@@ -154,12 +154,12 @@ public class AccountManager {
                     void handleLoginResponse(UserAccountBasicJson response) {
                         if (response.mid <= 0) {
                             Log.w(TAG, "mid < 0, login failed");
-                            callback.onError2(new ErrorMessageException("data parsing failure"));
+                            callback.onFailure(new ErrorMessageException("data parsing failure"));
                             return;
                         }
                         if (TextUtils.isEmpty(response.token)) {
                             Log.w(TAG, "get token failed, login failed");
-                            callback.onError2(new ErrorMessageException("data parsing failure"));
+                            callback.onFailure(new ErrorMessageException("data parsing failure"));
                             return;
                         }
 
@@ -173,9 +173,9 @@ public class AccountManager {
      */
     public void loginByAccount(String account, int type, String securityKey, final LoginCallback callback) {
         api.loginWithPassword(account, securityKey, type)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new e_2<UserAccountBasicJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -184,7 +184,7 @@ public class AccountManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        callback.onError2(e);
+                        callback.onFailure(e);
                     }
 
                     @Override
@@ -195,12 +195,12 @@ public class AccountManager {
                     void handleLoginResponse(UserAccountBasicJson response) {
                         if (response.mid <= 0) {
                             Log.w(TAG, "mid < 0, login failed");
-                            callback.onError2(new ErrorMessageException("data parsing failure"));
+                            callback.onFailure(new ErrorMessageException("data parsing failure"));
                             return;
                         }
                         if (TextUtils.isEmpty(response.token)) {
                             Log.w(TAG, "get token failed, login failed");
-                            callback.onError2(new ErrorMessageException("data parsing failure"));
+                            callback.onFailure(new ErrorMessageException("data parsing failure"));
                             return;
                         }
 
@@ -240,9 +240,9 @@ public class AccountManager {
     /*刷新数据*/
     public void refreshAccount(long memberID, String token, final AccountCallback callback) {
         api.loginByToken(memberID, token)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new e_2<JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -251,7 +251,7 @@ public class AccountManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        callback.onError3(e);
+                        callback.onFailure(e);
                     }
 
                     @Override
@@ -288,6 +288,28 @@ public class AccountManager {
      * Listeners receive the guest flag as it is now, so callers set and save it first. Then the
      * gray config is reloaded, badges are cleared and per-user prefs are wiped.
      */
+    public void resetCounters() {
+        AppStore.getAccountManager().resetCounters();
+    }
+
+    /**
+     * Logging out of a member account replaces it with a new guest account (there is no logout
+     * request); the callback gets the outcome. The screen then calls resetAccount.
+     */
+    public void logout(RegisterCallback callback) {
+        registerGuest(callback);
+    }
+
+    /**
+     * After logout: the account is marked guest and saved, then the listeners and per-user data
+     * are reset as in logout().
+     */
+    public void resetAccount() {
+        AppStore.getAccountManager().setGuest(true, false);
+        AppStore.getAccountManager().saveAccountData();
+        logout();
+    }
+
     public synchronized void logout() {
         if (loginStateListeners != null) {
             for (LoginStateListener listener : loginStateListeners) {

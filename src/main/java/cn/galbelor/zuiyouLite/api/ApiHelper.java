@@ -179,6 +179,14 @@ public class ApiHelper {
         return apiHost;
     }
 
+    /**
+     * The API host in use: the debug host while the debug API is chosen, else the API host.
+     */
+    public static String currentApiHost() {
+        String debugHost = DebugHelper.getInstance().getHostTag();
+        return TextUtils.isEmpty(debugHost) ? apiHost : debugHost;
+    }
+
     public static void setHostOverride(String override) {
         if (TextUtils.isEmpty(override)) {
             return;
@@ -202,6 +210,14 @@ public class ApiHelper {
         return replaceHostPlaceholder(url, "");
     }
 
+    public static String getUrl(String rawUrl) {
+        return resolveUrl(rawUrl);
+    }
+
+    public static String buildUrl(String rawUrl) {
+        return resolveUrl(rawUrl);
+    }
+
     public static String buildPostUrl(PostDataBean postDataBean) {
         return resolveUrl("http://$$/post/") + postDataBean.postId;
     }
@@ -211,7 +227,7 @@ public class ApiHelper {
     }
 
     public static String buildRequestUrl(String path) {
-        String host = ApiHelper.getApiHost();
+        String host = ApiHelper.currentApiHost();
         String suffix = "http";
         if (AppStore.getConfigManager().isDefaultDisabled()) {
             suffix = "https";

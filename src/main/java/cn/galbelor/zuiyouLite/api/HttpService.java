@@ -1,28 +1,28 @@
 package cn.galbelor.zuiyouLite.api;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.o;
-import retrofit2.b.x;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface HttpService {
-    @f
-    b_2<ac> get(@x String str);
+    @GET
+    Call<ResponseBody> get(@Url String str);
 
-    @f
-    d_2<ac> rxGet(@x String str);
+    @GET
+    Observable<ResponseBody> rxGet(@Url String str);
 
-    @f
-    d_2<ac> rxGet(@x String str, @i(a = "User-Agent") String str1);
+    @GET
+    Observable<ResponseBody> rxGet(@Url String str, @Header("User-Agent") String str1);
 
-    @o(a = "{url}")
-    b_2<ac> post(@x String str, @retrofit2.b.a_2 String str1);
+    @POST("{url}")
+    Call<ResponseBody> post(@Url String str, @retrofit2.http.Body String str1);
 
-    @o(a = "{url}")
-    d_2<ac> rxPost(@x String str, @retrofit2.b.a_2 String str1);
+    @POST("{url}")
+    Observable<ResponseBody> rxPost(@Url String str, @retrofit2.http.Body String str1);
 }

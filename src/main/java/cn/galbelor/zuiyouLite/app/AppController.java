@@ -152,7 +152,7 @@ public class AppController extends BaseApplication implements AccountInfoProvide
             }
             // Uses a "video" subfolder of that dir and a size of 512 * 1024 * 1024L = 536,870,912
             // bytes.
-            cn.jzvd.a.b.a(this, new File(cacheDir, "video"), 512 * 1024 * 1024L, ClientInfo.getInstance().getUserAgent());
+            cn.jzvd.cache.DataSourceCache.initialize(this, new File(cacheDir, "video"), 512 * 1024 * 1024L, ClientInfo.getInstance().getUserAgent());
             ProcessDelegate.getInstance().addListener(new ProcessDelegate.ProcessListener() {
                 @Override
                 public void onForeground(long start, long now, long background) {
@@ -192,12 +192,12 @@ public class AppController extends BaseApplication implements AccountInfoProvide
         }
         // Any failure here is printed, so the callback never throws.
         try {
-            AppStore.getImagePipeline().getBackgroundExecutor().execute(new Runnable() {
+            AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (com.facebook.drawee.a.a.c.c() != null && com.facebook.drawee.a.a.c.e()) {
-                            com.facebook.drawee.a.a.c.c().b();
+                        if (com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized() && com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline() != null) {
+                            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -347,7 +347,7 @@ public class AppController extends BaseApplication implements AccountInfoProvide
      * exception stops every later step, including listener registration.
      */
     private void initBackground() {
-        AppStore.getImagePipeline().getBackgroundExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -36,7 +36,7 @@ public class ChannelLoader {
 
         // The file is read off the calling thread. Its content is used as-is, without trimming.
         // AppController's cached channel is then updated from it.
-        AppStore.getImagePipeline().getIoExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forLocalStorageRead().execute(new Runnable() {
             @Override
             public void run() {
                 File miui_file = new File(miui_path);

@@ -8,11 +8,10 @@ import cn.galbelor.base.BaseApplication;
 
 import com.solvevio.components.log.XlogWrapper;
 import com.solvevio.file.PathProvider;
-import com.tencent.wcdb.Cursor;
-import com.tencent.wcdb.DatabaseErrorHandler;
-import com.tencent.wcdb.database.SQLiteCipherSpec;
-import com.tencent.wcdb.database.SQLiteDatabase;
-import com.tencent.wcdb.database.SQLiteOpenHelper;
+import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
 
@@ -26,14 +25,6 @@ public abstract class AbsSQLiteOpenHelper extends SQLiteOpenHelper {
 
     public AbsSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler sqLiteDatabaseHook) {
         super(context, name, factory, version, sqLiteDatabaseHook);
-    }
-
-    public AbsSQLiteOpenHelper(Context context, String name, byte[] passphrase, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler sqLiteDatabaseHook) {
-        super(context, name, passphrase, factory, version, sqLiteDatabaseHook);
-    }
-
-    public AbsSQLiteOpenHelper(Context context, String name, byte[] passphrase, SQLiteCipherSpec cipherSpec, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler sqLiteDatabaseHook) {
-        super(context, name, passphrase, cipherSpec, factory, version, sqLiteDatabaseHook);
     }
 
     /**
@@ -89,7 +80,7 @@ public abstract class AbsSQLiteOpenHelper extends SQLiteOpenHelper {
         if (tempDir.canWrite()) {
             String query = "PRAGMA temp_store_directory = '" + tempDir.getAbsolutePath() + "'";
             XlogWrapper.debug(TAG, query);
-            database.c(query);
+            database.execSQL(query);
         } else {
             XlogWrapper.error(TAG, "Database temp can't write");
         }
@@ -106,12 +97,12 @@ public abstract class AbsSQLiteOpenHelper extends SQLiteOpenHelper {
         String query = SupportSQLiteQueryBuilder.builder("sqlite_master")
                 .columns(new String[]{"type", "name",})
                 .selection("type='table' and name=?", null)
-                .c("1")
-                .a()
-                .a();
+                .limit("1")
+                .create()
+                .getSql();
         Cursor cursor = null;
         try {
-            cursor = database.a(query, new Object[]{tableName});
+            cursor = database.rawQuery(query, new String[]{tableName});
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }

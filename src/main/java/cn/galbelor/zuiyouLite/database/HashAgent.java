@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class HashAgent {
 
@@ -38,7 +38,7 @@ public class HashAgent {
             ContentValues contentValues = new ContentValues();
             contentValues.put("key", key);
             contentValues.put("value", data);
-            database.a(TABLE_NAME, null, contentValues);
+            database.insert(TABLE_NAME, null, contentValues);
         }
         return true;
     }
@@ -60,7 +60,7 @@ public class HashAgent {
         if (key == null || database == null) {
             return null;
         }
-        Cursor cursor = database.a("select * from " + TABLE_NAME + " where key=?", new String[]{key});
+        Cursor cursor = database.rawQuery("select * from " + TABLE_NAME + " where key=?", new String[]{key});
         String data = null;
         if (cursor.moveToFirst()) {
             data = cursor.getString(cursor.getColumnIndex("value"));

@@ -66,7 +66,7 @@ public class DraftItem extends LinearLayout implements Observer {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_post_draft, this, true);
         ButterKnife.bind(this);
-        draftIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+        draftIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
     }
 
     /**
@@ -129,7 +129,7 @@ public class DraftItem extends LinearLayout implements Observer {
         int type = draft.medias.get(0).type;
         // 3: voice
         if (type == 3) {
-            draftIcon.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.ic_publish_voice));
+            draftIcon.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.ic_publish_voice));
         } else {
             loadThumbnail(draftIcon, draft.medias.get(0).path);
         }

@@ -142,7 +142,7 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
                 break;
             case 1:
                 setVisibility(VISIBLE);
-                uploadFold.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.icon_draft_upload_normal));
+                uploadFold.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.icon_draft_upload_normal));
                 uploadFold.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -153,7 +153,7 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
                 break;
             case 3:
                 setVisibility(VISIBLE);
-                uploadFold.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.icon_draft_upload_retry));
+                uploadFold.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.icon_draft_upload_retry));
                 uploadFold.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -176,7 +176,7 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
                         return true;
                     }
                 });
-                uploadFold.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.icon_draft_upload_fold));
+                uploadFold.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.icon_draft_upload_fold));
                 uploadFold.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.playback;
 
-import cn.jzvd.cache.a_2;
+import cn.jzvd.cache.CdnRecord;
 import cn.galbelor.zuiyouLite.api.abtest.CdnDiagnosisManager;
 
 import java.util.ArrayList;
@@ -140,15 +140,15 @@ public class PlayTracker {
         if (playData != null) {
             // The same value is stored as httpCode. connectState is 1 when that value is 400 or
             // above.
-            playData.connectState = a_2.a().c() >= 400 ? 1 : 0;
-            playData.connectTs = a_2.a().b();
-            playData.downloadSpeed = (int) a_2.a().e();
-            playData.downloadedBytes = (int) a_2.a().f();
-            playData.firstPacketTs = a_2.a().g();
-            playData.errorReason = a_2.a().h();
-            playData.hevc = a_2.a().i();
-            playData.offset = a_2.a().d();
-            playData.httpCode = a_2.a().c();
+            playData.connectState = CdnRecord.getInstance().getCode() >= 400 ? 1 : 0;
+            playData.connectTs = CdnRecord.getInstance().getConnectTime();
+            playData.downloadSpeed = (int) CdnRecord.getInstance().getSpeed();
+            playData.downloadedBytes = (int) CdnRecord.getInstance().getTransBytes();
+            playData.firstPacketTs = CdnRecord.getInstance().getFirstPacketTs();
+            playData.errorReason = CdnRecord.getInstance().getErrorMsg();
+            playData.hevc = CdnRecord.getInstance().isHevc();
+            playData.offset = CdnRecord.getInstance().getOffset();
+            playData.httpCode = CdnRecord.getInstance().getCode();
         }
     }
 

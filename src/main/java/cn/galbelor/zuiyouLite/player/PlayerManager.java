@@ -3,8 +3,8 @@ package cn.galbelor.zuiyouLite.player;
 import android.net.Uri;
 import android.os.Handler;
 
-import cn.jzvd.v;
-import cn.jzvd.x;
+import cn.jzvd.SourceListener;
+import cn.jzvd.cache.DataSourceCache;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.CryptoUtils;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
@@ -19,6 +19,8 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.solvevio.components.log.LogcatWriter;
+
+import tv.danmaku.ijk.media.player.EventLogger;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -40,7 +42,7 @@ public class PlayerManager {
 
     private SimpleExoPlayer player;
 
-    private x playerListener;
+    private EventLogger playerListener;
 
     private Handler handler;
 
@@ -71,7 +73,7 @@ public class PlayerManager {
             AdaptiveTrackSelection.Factory trackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-            playerListener = new x(trackSelector);
+            playerListener = new EventLogger(trackSelector);
             new DefaultAllocator(true, 64 * 1024);
             player =
                     ExoPlayerFactory.newSimpleInstance(
@@ -92,10 +94,10 @@ public class PlayerManager {
     public void prepareAndPlay(String url, final Player.DefaultEventListener listener, boolean isLooper) {
         setupPlayer(isLooper);
         // Build the media source off the main thread, then prepare the player on the main thread
-        AppStore.getImagePipeline().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
-                final MediaSource mediaSource = cn.jzvd.a.b.a().a(Uri.parse(url), 0L, CryptoUtils.hash(url), null, new v());
+                final MediaSource mediaSource = DataSourceCache.getInstance().createMediaSource(Uri.parse(url), 0L, CryptoUtils.hash(url), null, new SourceListener());
                 if (player != null && listener != null) {
                     player.addListener(listener);
                 }

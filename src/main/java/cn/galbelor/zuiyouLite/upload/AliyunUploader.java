@@ -8,7 +8,7 @@ import cn.galbelor.zuiyouLite.upload.callback.ConvertCallback;
 import cn.galbelor.zuiyouLite.upload.callback.MediaUploadCallback;
 import cn.galbelor.zuiyouLite.upload.callback.UploadCallback;
 import cn.galbelor.zuiyouLite.upload.callback.UploadResultCallback;
-import cn.galbelor.zuiyouLite.upload.listener.UploadProgressListener3;
+import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener;
 import cn.galbelor.zuiyouLite.upload.exception.UploadErrorMapper;
 import cn.galbelor.zuiyouLite.upload.exception.UploadException;
 import cn.galbelor.zuiyouLite.upload.http.UploadService;
@@ -55,7 +55,7 @@ public class AliyunUploader implements MediaUploader {
 
     @Override
     public void upload(final List<LocalMedia> medias, final String type,
-                       final UploadProgressListener3 listener,
+                       final UploadProgressListener<LocalMedia> listener,
                        final UploadResultCallback callback) {
         videoIds.clear();
         mediaIds.clear();
@@ -90,7 +90,7 @@ public class AliyunUploader implements MediaUploader {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onError(e);
+                                        callback.onFailure(e);
                                     }
                                     DownloadTracker.reportUploadFailed(e);
                                 }
@@ -107,7 +107,7 @@ public class AliyunUploader implements MediaUploader {
                     @Override
                     public void call() {
                         if (callback != null) {
-                            callback.onError(e);
+                            callback.onFailure(e);
                         }
                         DownloadTracker.reportUploadFailed(e);
                     }
@@ -125,13 +125,13 @@ public class AliyunUploader implements MediaUploader {
      * Uploads one media. On success, the next one starts from its callback, so files go up
      * strictly one after another and the first failure ends the chain.
      */
-    private void uploadNext(final Iterator<LocalMedia> iterator, final LocalMedia media, final UploadProgressListener3 listener, final UploadCallback callback) {
+    private void uploadNext(final Iterator<LocalMedia> iterator, final LocalMedia media, final UploadProgressListener<LocalMedia> listener, final UploadCallback callback) {
         String fileName = media.type == 1 ? "video" : "image";
         XlogWrapper.debug("AliyunUploader", "begin upload media:" + fileName + "  path:" + media.path);
         try {
             MediaUploadCallback inner = new MediaUploadCallback() {
                 @Override
-                public void onUploaded(LocalMedia media) {
+                public void onSuccess(LocalMedia media) {
                     if (iterator.hasNext()) {
                         uploadNext(iterator, iterator.next(), listener, callback);
                     } else {
@@ -223,7 +223,7 @@ public class AliyunUploader implements MediaUploader {
 
         ServiceFactory.init();
         UploadService service = ServiceFactory.create(UploadService.class);
-        service.convertMediaUrl(jsonObject).b(Schedulers.b()).a(new Subscriber<Object>() {
+        service.convertMediaUrl(jsonObject).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

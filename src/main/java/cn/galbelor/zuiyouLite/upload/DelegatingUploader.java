@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.upload;
 
 import cn.galbelor.zuiyouLite.data.media.LocalMedia;
 import cn.galbelor.zuiyouLite.upload.callback.UploadResultCallback;
-import cn.galbelor.zuiyouLite.upload.listener.UploadProgressListener3;
+import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class DelegatingUploader implements MediaUploader {
 
 
     @Override
-    public void upload(List<LocalMedia> medias, String type, UploadProgressListener3 listener, UploadResultCallback callback) {
+    public void upload(List<LocalMedia> medias, String type, UploadProgressListener<LocalMedia> listener, UploadResultCallback callback) {
         // A cleared uploader is reset to the default before each upload.
         if (uploader == null) {
             uploader = defaultUploader;

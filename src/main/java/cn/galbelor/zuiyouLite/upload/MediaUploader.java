@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.upload;
 
 import cn.galbelor.zuiyouLite.data.media.LocalMedia;
 import cn.galbelor.zuiyouLite.upload.callback.UploadResultCallback;
-import cn.galbelor.zuiyouLite.upload.listener.UploadProgressListener3;
+import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  * Uploads a batch of local media, reporting progress to listener and the outcome to callback.
  */
 public interface MediaUploader {
-    void upload(List<LocalMedia> medias, String type, UploadProgressListener3 listener, UploadResultCallback callback);
+    void upload(List<LocalMedia> medias, String type, UploadProgressListener<LocalMedia> listener, UploadResultCallback callback);
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.galbelor.zuiyouLite.database.DataBase;
 
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Singleton access to the upload table, used to find an earlier upload by file MD5.
@@ -68,7 +68,7 @@ public class UploadDao extends UploadDbBase {
         values.put("thumb_url", record.thumbUrl);
         // 4 为 CONFLICT_IGNORE；没有更新到记录时插入新记录
         if (database.updateWithOnConflict("upload", values, "md5=?", new String[]{record.md5}, 4) < 1) {
-            database.a("upload", null, values);
+            database.insert("upload", null, values);
         }
     }
 }

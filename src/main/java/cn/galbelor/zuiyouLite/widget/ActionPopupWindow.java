@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * A popup menu with one row per action, built through Builder.
@@ -54,7 +54,7 @@ public class ActionPopupWindow extends PopupWindow {
     titleLayoutParams.gravity = Gravity.CENTER_VERTICAL;
     titleTv.setLayoutParams(titleLayoutParams);
     titleTv.setTextSize(13);
-    titleTv.setTextColor(a_2.a().a(R.color.CO_T15));
+    titleTv.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CO_T15));
     titleTv.setText(title);
 
     ll.addView(icoIv);

@@ -9,7 +9,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.image.WebImageFactory;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Frame that inflates layout_avatar_view and shows a member's avatar in its WebImageView.
@@ -34,8 +34,8 @@ public class AvatarView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_avatar_view, this);
         avatar = (WebImageView) findViewById(R.id.avatar_view_avatar);
         // Both hierarchy calls use the default avatar mipmap with the same scale type.
-        avatar.getHierarchy().a(R.mipmap.default_image_avatar, p.b.g_3);
-        avatar.getHierarchy().b(R.mipmap.default_image_avatar, p.b.g_3);
+        avatar.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
+        avatar.getHierarchy().setFailureImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     /**

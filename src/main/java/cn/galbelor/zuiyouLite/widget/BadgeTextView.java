@@ -25,19 +25,19 @@ import android.widget.FrameLayout;
 import cn.galbelor.zuiyouLite.R;
 
 import skin.support.widget.a.i;
-import skin.support.widget.s;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Text view drawn as a badge. One character gets a bordered circle with a radial shadow, and
  * longer text gets a bordered rounded rectangle. Highlight mode shows an 8dp dot with no text.
  * Skin changes call a(), which re-reads the colors.
  */
-public class BadgeTextView extends AppCompatTextView implements s {
+public class BadgeTextView extends AppCompatTextView implements SkinCompatSupportable {
     private int viewHeight;
     private int viewWidth;
     private int badgeColor;
     private int padding;
-    private int borderColor = skin.support.b.a.a_2.a().a(R.color.bg_badge_view_border);
+    private int borderColor = skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.bg_badge_view_border);
     private float borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
     /**
      * Starts as 1dp in whole pixels. Each OvalShadowShape overwrites it with its border argument.
@@ -75,7 +75,7 @@ public class BadgeTextView extends AppCompatTextView implements s {
         // falls back to the skin's red circle color.
         if (badgeColor == 0) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BadgeTextView);
-            badgeColor = array.getColor(0, skin.support.b.a.a_2.a().a(R.color.bg_red_circle_t_solid));
+            badgeColor = array.getColor(0, skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.bg_red_circle_t_solid));
             array.recycle();
         }
     }
@@ -229,10 +229,10 @@ public class BadgeTextView extends AppCompatTextView implements s {
     }
 
     @Override
-    public void a() {
+    public void applySkin() {
         // On a skin change, reloads the border color first so the rebuilt background picks it up.
-        borderColor = skin.support.b.a.a_2.a().a(R.color.bg_badge_view_border);
-        setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.bg_red_circle_t_solid));
+        borderColor = skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.bg_badge_view_border);
+        setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.bg_red_circle_t_solid));
         if (skinHelper != null) {
             skinHelper.d();
         }

@@ -12,13 +12,13 @@ import cn.galbelor.base.util.NetworkUtils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 
-import skin.support.widget.s;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Placeholder for the no-data or network-error state. The state is chosen when showContent runs,
  * and a() reapplies the image filter.
  */
-public class CustomEmptyView extends RelativeLayout implements s {
+public class CustomEmptyView extends RelativeLayout implements SkinCompatSupportable {
 
     private String netErrorText = StringRes.getString3(R.string.customemptyview_1001);
     private String noDataText = StringRes.getString3(R.string.customemptyview_1002);
@@ -54,7 +54,7 @@ public class CustomEmptyView extends RelativeLayout implements s {
 
     private void applySkinFilter() {
         if (skin.support.c_2.b().d()) {
-            emptyImage.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_empty));
+            emptyImage.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_empty));
         }
     }
 
@@ -169,7 +169,7 @@ public class CustomEmptyView extends RelativeLayout implements s {
     }
 
     @Override
-    public void a() {
+    public void applySkin() {
         applySkinFilter();
     }
 }

@@ -29,7 +29,7 @@ public class CustomLoadingView extends FrameLayout {
         // Sets match_parent in both directions at construction. A parent that assigns params later
         // replaces these.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.CB));
+        setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
     }
 
     /**

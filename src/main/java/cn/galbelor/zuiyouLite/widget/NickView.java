@@ -45,7 +45,7 @@ public class NickView extends LinearLayout {
         // The default of 12 is in raw pixels, since the size is applied with COMPLEX_UNIT_PX.
         float nickTextSize = a.getDimension(1, 12);
         nickText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nickTextSize);
-        int nickTextColor = a.getColor(0, skin.support.b.a.a_2.a().a(R.color.CO_T1));
+        int nickTextColor = a.getColor(0, skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T1));
         nickText.setTextColor(nickTextColor);
         // 1 selects medium weight and 2 selects bold. Other values keep the layout's typeface.
         int nickTextStyle = a.getInt(2, 0);

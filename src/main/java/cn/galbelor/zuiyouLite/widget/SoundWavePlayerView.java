@@ -55,7 +55,7 @@ public class SoundWavePlayerView extends LinearLayout {
     }
 
     private void applyPlayIconSkin() {
-        btn_soundwaveplayer_play.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+        btn_soundwaveplayer_play.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
     }
 
     private void initViews() {
@@ -67,7 +67,7 @@ public class SoundWavePlayerView extends LinearLayout {
             player = new s();
         }
 
-        player.a(new s.a_2() {
+        player.a(new s.a() {
             @Override
             public void a(long position, long totalDuration, int percent) {
                 // Remembers the position so the wave can be redrawn from it.
@@ -80,12 +80,12 @@ public class SoundWavePlayerView extends LinearLayout {
                 btn_soundwaveplayer_play.setSelected(true);
                 // duration holds seconds (the label shows it with an "S" suffix), so it is
                 // multiplied by 1000 before being passed along with progress.
-                currentSoundWaveView.a(duration * 1000, progress);
+                currentSoundWaveView.play(duration * 1000, progress);
             }
 
             @Override
             public void b() {
-                currentSoundWaveView.a(duration * 1000, progress);
+                currentSoundWaveView.play(duration * 1000, progress);
                 vDownloading.setVisibility(GONE);
                 durationTextView.setVisibility(VISIBLE);
             }
@@ -94,7 +94,7 @@ public class SoundWavePlayerView extends LinearLayout {
             public void c() {
                 // Swaps the duration label for the downloading indicator; the callback above swaps
                 // them back.
-                currentSoundWaveView.a();
+                currentSoundWaveView.pause();
                 vDownloading.setVisibility(View.VISIBLE);
                 durationTextView.setVisibility(GONE);
             }
@@ -110,14 +110,14 @@ public class SoundWavePlayerView extends LinearLayout {
                 // Resets progress so the next wave redraw starts from the beginning.
                 progress = 0;
                 btn_soundwaveplayer_play.setSelected(false);
-                currentSoundWaveView.b();
+                currentSoundWaveView.reset();
             }
 
             @Override
             public void f() {
                 btn_soundwaveplayer_play.setSelected(false);
                 if (currentSoundWaveView != null){
-                    currentSoundWaveView.b();
+                    currentSoundWaveView.reset();
                 }
 
                 ToastUtil.show("audio file broken");
@@ -161,7 +161,7 @@ public class SoundWavePlayerView extends LinearLayout {
     }
 
     public void stopWave() {
-        currentSoundWaveView.a();
+        currentSoundWaveView.pause();
     }
 
     //短波纹和长波纹的切换，默认长波纹

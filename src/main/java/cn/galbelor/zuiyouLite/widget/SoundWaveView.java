@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.galbelor.zuiyouLite.R;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Shows a waveform bitmap cropped to the view width. While playing, the bitmap scrolls left and a
@@ -42,8 +42,8 @@ public class SoundWaveView extends View{
     public SoundWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Both drawables must be BitmapDrawable, or the cast throws here in the constructor.
-        whiteWave = ((BitmapDrawable) a_2.a().c(R.drawable.ic_sound_wave_white)).getBitmap();
-        yellowWave = ((BitmapDrawable) a_2.a().c(R.drawable.ic_sound_wave_yellow)).getBitmap();
+        whiteWave = ((BitmapDrawable) SkinCompatResources.getInstance().c(R.drawable.ic_sound_wave_white)).getBitmap();
+        yellowWave = ((BitmapDrawable) SkinCompatResources.getInstance().c(R.drawable.ic_sound_wave_yellow)).getBitmap();
         whiteSrcRect = new Rect();
         yellowSrcRect = new Rect();
         destRect = new Rect();

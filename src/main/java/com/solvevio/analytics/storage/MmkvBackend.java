@@ -59,7 +59,7 @@ final class MmkvBackend implements KvBackend {
 
     @Override
     public long size() {
-        return mmkv.a();
+        return mmkv.count();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DefaultProvider extends BaseProvider {
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isShareSupported(Context context) {
         return isAvailable(context);
     }
 

@@ -11,7 +11,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 import com.solvevio.auth.AuthCallback;
 import com.solvevio.auth.BaseProvider;
@@ -44,7 +45,7 @@ public class GoogleAuthProvider extends BaseProvider {
 
     @Override
     public boolean isAvailable(Context context) {
-        return d.a().a(context.getApplicationContext()) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context.getApplicationContext()) == ConnectionResult.SUCCESS;
     }
 
     @Override
@@ -60,19 +61,19 @@ public class GoogleAuthProvider extends BaseProvider {
         // A fresh client is built on every login, using the serverClientId given to the
         // constructor.
         GoogleSignInClient client = GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                        .a(serverClientId)
-                        .a()
-                        .c()
-                        .b()
-                        .d());
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(serverClientId)
+                        .requestId()
+                        .requestProfile()
+                        .requestEmail()
+                        .build());
 
         GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(activity);
-        if (signInAccount != null && !signInAccount.j() && !TextUtils.isEmpty(signInAccount.a())) {
+        if (signInAccount != null && !signInAccount.isExpired() && !TextUtils.isEmpty(signInAccount.getId())) {
 
         }
         // 2135 is the request code matched in onActivityResult
-        activity.startActivityForResult(client.a(), 2135);
+        activity.startActivityForResult(client.getSignInIntent(), 2135);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class GoogleAuthProvider extends BaseProvider {
             } catch (ApiException e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onFailure("google", new SocialException(e));
+                    callback.onError("google", new SocialException(e));
                 }
             }
         }
@@ -102,10 +103,10 @@ public class GoogleAuthProvider extends BaseProvider {
     private void handleSignInResult(GoogleSignInAccount account) {
         if (callback != null) {
             if (account != null) {
-                String openId = account.a();
-                String accessToken = account.b();
-                String email = account.c();
-                String nickname = account.e();
+                String openId = account.getId();
+                String accessToken = account.getIdToken();
+                String email = account.getEmail();
+                String nickname = account.getDisplayName();
                 try {
                     JSONObject userObj = new JSONObject();
                     userObj.put("openid", openId);
@@ -116,10 +117,10 @@ public class GoogleAuthProvider extends BaseProvider {
                     callback.onSuccess("google", userObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFailure("google", new SocialException(e));
+                    callback.onError("google", new SocialException(e));
                 }
             } else {
-                callback.onFailure("google", new SocialException("GoogleSignInAccount is null"));
+                callback.onError("google", new SocialException("GoogleSignInAccount is null"));
             }
             // Cleared after either outcome, so each login is reported once on this path.
             callback = null;

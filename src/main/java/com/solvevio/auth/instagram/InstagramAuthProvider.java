@@ -43,7 +43,7 @@ public class InstagramAuthProvider extends BaseProvider {
      */
     @Override
     public void login(Activity activity, AuthCallback callback) {
-        callback.onFailure("instagram", new SocialException("Do not support the Instagram login"));
+        callback.onError("instagram", new SocialException("Do not support the Instagram login"));
     }
 
     @Override

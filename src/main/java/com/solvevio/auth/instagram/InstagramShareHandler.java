@@ -17,7 +17,7 @@ import java.util.List;
 
 class InstagramShareHandler extends BaseShareHandler {
     @Override
-    protected void dispatchShare(String desPkg, Activity context, List<MediaContent> mediaContentList, Callback callback) {
+    protected void dispatch(String desPkg, Activity context, List<MediaContent> mediaContentList, Callback callback) {
         MediaContent mediaContent = mediaContentList.get(0);
         if (mediaContent instanceof ImageContent) {
             shareImage(desPkg, context, (ImageContent) mediaContent, callback);
@@ -26,14 +26,14 @@ class InstagramShareHandler extends BaseShareHandler {
         } else if (mediaContent instanceof TextContent) {
             sharePlainText(desPkg, context, (TextContent) mediaContent, callback);
         } else if (mediaContent instanceof LinkContent) {
-            shareText(desPkg, context, (LinkContent) mediaContent, callback);
+            shareLink(desPkg, context, (LinkContent) mediaContent, callback);
         } else {
-            callback.onFailure(desPkg, new SocialException(desPkg + " does not support media type"));
+            callback.onError(desPkg, new SocialException(desPkg + " does not support media type"));
         }
     }
 
     @Override
-    protected void shareText(String desPkg, Activity context, LinkContent linkContent, Callback callback) {
+    protected void shareLink(String desPkg, Activity context, LinkContent linkContent, Callback callback) {
         try {
             StringBuilder builder = new StringBuilder();
             if (!TextUtils.isEmpty(linkContent.getTitle())) {
@@ -54,7 +54,7 @@ class InstagramShareHandler extends BaseShareHandler {
 
             context.startActivity(Intent.createChooser(intent, context.getString(InstagramResources.InstagramStrings.share_to)));
         } catch (Exception e) {
-            callback.onFailure(desPkg, new SocialException(e));
+            callback.onError(desPkg, new SocialException(e));
         }
     }
 

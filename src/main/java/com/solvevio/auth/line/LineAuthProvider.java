@@ -41,7 +41,7 @@ public class LineAuthProvider extends BaseProvider {
     public void login(Activity activity, AuthCallback callback) {
         // Login always fails synchronously, so callback must be non-null. No activity is started,
         // so onActivityResult has nothing to handle.
-        callback.onFailure("whatsapp", new SocialException("Do not support Line login"));
+        callback.onError("line", new SocialException("Do not support Line login"));
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 class LineShareHandler extends BaseShareHandler {
     @Override
-    protected void dispatchShare(String desPkg, Activity context, List<MediaContent> mediaContentList, Callback callback) {
+    protected void dispatch(String desPkg, Activity context, List<MediaContent> mediaContentList, Callback callback) {
 
         // A null or empty list returns without calling the callback.
         if (mediaContentList == null || mediaContentList.isEmpty()) {
@@ -50,7 +50,7 @@ class LineShareHandler extends BaseShareHandler {
     }
 
     @Override
-    protected void shareText(String desPkg, Activity context, LinkContent linkContent, Callback callback) {
+    protected void shareLink(String desPkg, Activity context, LinkContent linkContent, Callback callback) {
 
     }
 

@@ -29,11 +29,11 @@ public class TwitterProvider extends BaseProvider {
     @Override
     public boolean isAvailable(Context context) {
         // Uses the application context so the check does not hold on to the caller's Activity.
-        return AppChecker.getInstance().isInstalled(context.getApplicationContext(), "com.twitter.android");
+        return AppChecker.getInstance().isAppInstalled(context.getApplicationContext(), "com.twitter.android");
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isShareSupported(Context context) {
         return isAvailable(context);
     }
 

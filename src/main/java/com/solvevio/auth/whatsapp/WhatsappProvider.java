@@ -28,11 +28,11 @@ public class WhatsappProvider extends BaseProvider {
     @Override
     public boolean isAvailable(Context context) {
         // Uses the application context so the check does not hold on to the caller's Activity.
-        return AppChecker.getInstance().isInstalled(context.getApplicationContext(), "com.whatsapp");
+        return AppChecker.getInstance().isAppInstalled(context.getApplicationContext(), "com.whatsapp");
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isShareSupported(Context context) {
         return isAvailable(context);
     }
 

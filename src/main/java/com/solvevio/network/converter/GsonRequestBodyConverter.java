@@ -15,7 +15,7 @@ import retrofit2.Converter;
  * Convert objects to JSON
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.b("text/plain; charset=utf-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain; charset=utf-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private final Gson gson;
     private final Type type;

@@ -2,11 +2,11 @@ package cn.galbelor.zuiyouLite.api.abtest;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface ABService {
-    @o(a = "/config/abtest")
-    d_2<JSONObject> getConfig();
+    @POST("/config/abtest")
+    Observable<JSONObject> getConfig();
 }

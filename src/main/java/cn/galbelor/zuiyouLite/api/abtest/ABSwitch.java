@@ -2,6 +2,6 @@ package cn.galbelor.zuiyouLite.api.abtest;
 
 public final class ABSwitch {
 
-    @com.google.gson.a.c(a = "enable")
+    @com.google.gson.annotations.SerializedName("enable")
     public boolean enable;
 }

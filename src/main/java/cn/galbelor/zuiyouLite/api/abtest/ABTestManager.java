@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 public final class ABTestManager {
 
@@ -80,10 +80,10 @@ public final class ABTestManager {
     private static void fetchConfig(OnInitListener listener) {
         ServiceFactory.create(ABService.class)
                 .getConfig()
-                .c(object -> parseConfigResponse(object))
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .a(new e_2() {
+                .map(object -> parseConfigResponse(object))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -141,15 +141,15 @@ public class CdnDiagnosisManager {
             ServiceFactory.getInstance();
             ServiceFactory.create(LogService.class)
                     .reportVideoCDNDiagnosis(postParams)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object result) {
                             videoUploading = false;
                             videoList = new JSONArray();
                         }
-                    }, new rx.b.b() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object error) {
                             Throwable throwable = (Throwable) error;

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.api.abtest;
 
 public final class NewCommentsConfig {
-    @com.google.gson.a.c(a = "new_comments_type")
+    @com.google.gson.annotations.SerializedName("new_comments_type")
     public boolean newCommentsType;
 
     public static boolean isNewCommentsEnabled() {

@@ -41,7 +41,7 @@ public class AccountApi {
         // The member id is read once so that the nonce request and the hash use the same id.
         final long memberId = AccountManager.getInstance().getMemberId();
         return requestNonce(memberId)
-                .b(new Func1<JSONObject, Observable<JSONObject>>() {
+                .flatMap(new Func1<JSONObject, Observable<JSONObject>>() {
                     @Override
                     public Observable<JSONObject> call(JSONObject jsonObject) {
                         // A response without nonce does not throw here; the hash and auth request
@@ -54,8 +54,8 @@ public class AccountApi {
                         return requestAuth(key, nonce);
                     }
                 })
-                .b(Schedulers.b())
-                .a(Schedulers.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     private Observable<JSONObject> requestNonce(long memberId) {

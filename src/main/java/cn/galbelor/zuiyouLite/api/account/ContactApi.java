@@ -31,8 +31,8 @@ public class ContactApi {
 
         return ServiceFactory.create(AccountService.class)
                 .getPhoneRelation(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -57,7 +57,7 @@ public class ContactApi {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody);
         return ServiceFactory.create(AccountService.class)
                 .uploadContacts(part, optionParams)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -88,6 +88,6 @@ public class CommentOperateClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return service.reportComment(jsonObject).a(AndroidSchedulers.mainThread());
+        return service.reportComment(jsonObject).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,15 +2,15 @@ package cn.galbelor.zuiyouLite.api.feedback;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Endpoint for app-store feedback. The caller supplies the whole JSON body.
  */
 public interface FeedbackService {
-    @o(a = "/feedback/feedback/appstore")
-    d_2<JSONObject> feedback(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/feedback/feedback/appstore")
+    Observable<JSONObject> feedback(@retrofit2.http.Body JSONObject paramJSONObject);
 
 }

@@ -5,7 +5,7 @@ import com.solvevio.network.ServiceFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class StoreFeedbackApi {
 
@@ -13,7 +13,7 @@ public class StoreFeedbackApi {
      * Builds {"store":"GooglePlay","score":score,"content":content}. The store value is fixed, and
      * score is sent as given with no range check.
      */
-    public static d_2<JSONObject> postFeedback(int score, String content) {
+    public static Observable<JSONObject> postFeedback(int score, String content) {
         JSONObject data = new JSONObject();
         // If a put throws, the request is still sent with only the fields added before it.
         try {
@@ -26,7 +26,7 @@ public class StoreFeedbackApi {
         // A new service is created on every call rather than cached.
         return ServiceFactory.create(FeedbackService.class)
                 .feedback(data)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

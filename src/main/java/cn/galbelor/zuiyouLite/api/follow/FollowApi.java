@@ -7,7 +7,7 @@ import com.solvevio.network.ServiceFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Instance wrapper that creates its FollowService once, in the constructor, and reuses it for
@@ -25,7 +25,7 @@ public class FollowApi {
     /**
      * Sends {"uid":uid,"from":from}. "from" is put exactly as passed.
      */
-    public d_2<FollowStatusJson> follow(long uid, String from) {
+    public Observable<FollowStatusJson> follow(long uid, String from) {
         JSONObject data = new JSONObject();
         try {
             data.put("uid", uid);
@@ -33,19 +33,19 @@ public class FollowApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return service.follow(data).b(rx.f.a_2.b()).a(rx.a.b.a_2.a());
+        return service.follow(data).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Sends only "uid". Unlike follow, no "from" field goes with a cancel.
      */
-    public d_2<FollowStatusJson> unfollow(long uid) {
+    public Observable<FollowStatusJson> unfollow(long uid) {
         JSONObject data = new JSONObject();
         try {
             data.put("uid", uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return service.cancelFollow(data).b(rx.f.a_2.b()).a(rx.a.b.a_2.a());
+        return service.cancelFollow(data).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

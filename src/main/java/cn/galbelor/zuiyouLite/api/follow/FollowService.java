@@ -4,18 +4,18 @@ import cn.galbelor.zuiyouLite.json.member.FollowStatusJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Declares the same two paths as MemberService.follow and cancelFollow.
  */
 public interface FollowService {
 
-    @o(a = "/attention/add")
-    d_2<FollowStatusJson> follow(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/add")
+    Observable<FollowStatusJson> follow(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/attention/cancel")
-    d_2<FollowStatusJson> cancelFollow(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/cancel")
+    Observable<FollowStatusJson> cancelFollow(@retrofit2.http.Body JSONObject paramJSONObject);
 }

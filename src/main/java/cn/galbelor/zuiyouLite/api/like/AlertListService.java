@@ -5,18 +5,18 @@ import cn.galbelor.zuiyouLite.json.like.AlertListJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Both calls take a caller-built JSON body. This class adds no fields of its own.
  */
 public interface AlertListService {
-    @o(a = "/user/get_alert_msg_count")
-    d_2<AlertCountJson> alertCount(@a_2 JSONObject paramJSONObject);
+    @POST("/user/get_alert_msg_count")
+    Observable<AlertCountJson> alertCount(@Body JSONObject paramJSONObject);
 
-    @o(a = "/user/get_alert_msgs")
-    d_2<AlertListJson> alertList(@a_2 JSONObject paramJSONObject);
+    @POST("/user/get_alert_msgs")
+    Observable<AlertListJson> alertList(@Body JSONObject paramJSONObject);
 }

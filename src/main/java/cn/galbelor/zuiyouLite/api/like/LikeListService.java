@@ -8,30 +8,30 @@ import cn.galbelor.zuiyouLite.json.like.ReviewLikeJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Every method here takes a caller-built JSON body except likeMsgCount.
  */
 public interface LikeListService {
-    @o(a = "/my/likened_detail")
-    d_2<LikeListJson> loadLikeList(@a_2 JSONObject paramJSONObject);
+    @POST("/my/likened_detail")
+    Observable<LikeListJson> loadLikeList(@Body JSONObject paramJSONObject);
 
     /**
      * Takes no body parameter, so no request fields can be passed.
      */
-    @o(a = "/user/get_like_msg_count")
-    d_2<LikeCountJson> likeMsgCount();
+    @POST("/user/get_like_msg_count")
+    Observable<LikeCountJson> likeMsgCount();
 
-    @o(a = "/user/get_like_msgs")
-    d_2<LikeJson> likeMsgList(@a_2 JSONObject paramJSONObject);
+    @POST("/user/get_like_msgs")
+    Observable<LikeJson> likeMsgList(@Body JSONObject paramJSONObject);
 
-    @o(a = "/review/get_like_detail")
-    d_2<ReviewLikeJson> reviewLikeList(@a_2 JSONObject paramJSONObject);
+    @POST("/review/get_like_detail")
+    Observable<ReviewLikeJson> reviewLikeList(@Body JSONObject paramJSONObject);
 
-    @o(a = "/post/get_like_detail")
-    d_2<PostLikeJson> postLikeList(@a_2 JSONObject paramJSONObject);
+    @POST("/post/get_like_detail")
+    Observable<PostLikeJson> postLikeList(@Body JSONObject paramJSONObject);
 }

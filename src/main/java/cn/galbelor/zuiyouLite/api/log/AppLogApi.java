@@ -1,27 +1,27 @@
 package cn.galbelor.zuiyouLite.api.log;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.q;
-import retrofit2.b.s;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Each upload pairs a file argument with a separate "json" argument.
  */
 public interface AppLogApi {
-    @l
-    @o(a = "/applog/store_runtime_log")
-    d_2<Void> uploadLog(@q w.b file, @q(a = "json") aa json);
+    @Multipart
+    @POST("/applog/store_runtime_log")
+    Observable<Void> uploadLog(@Part MultipartBody.Part file, @Part("json") RequestBody json);
 
     /**
      * key is placed into the {key} segment of the path, so each key value gives a different URL.
      */
-    @l
-    @o(a = "/applog/store_runtime_log/key/{key}")
-    d_2<Void> uploadKeyValueLog(@q w.b file, @q(a = "json") aa json, @s(a = "key") String key);
+    @Multipart
+    @POST("/applog/store_runtime_log/key/{key}")
+    Observable<Void> uploadKeyValueLog(@Part MultipartBody.Part file, @Part("json") RequestBody json, @Path("key") String key);
 }

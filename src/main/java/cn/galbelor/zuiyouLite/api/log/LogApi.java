@@ -4,13 +4,13 @@ import cn.galbelor.zuiyouLite.api.ApiHelper;
 
 import com.solvevio.network.ServiceFactory;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Mixes instance methods, which use the service built in the constructor, with static methods that
@@ -28,7 +28,7 @@ public class LogApi {
      * Starts from the common params and adds opid plus two flags. The flags are always true,
      * whatever the part holds.
      */
-    public d_2<String> uploadClientLog(w.b part, String opid) {
+    public Observable<String> uploadClientLog(MultipartBody.Part part, String opid) {
         JSONObject data = ApiHelper.createCommonParams();
         try {
             data.put("opid", opid);
@@ -38,11 +38,11 @@ public class LogApi {
             e.printStackTrace();
         }
         // The JSON metadata travels as the separate "json" argument beside the file part.
-        aa body = aa.create(null, data.toString());
+        RequestBody body = RequestBody.create(null, data.toString());
         return service.uploadClientLog(part, body);
     }
 
-    public static d_2<String> uploadClientData2(w.b part, String opid) {
+    public static Observable<String> uploadClientData2(MultipartBody.Part part, String opid) {
         JSONObject data = ApiHelper.createCommonParams();
         try {
             data.put("opid", opid);
@@ -51,7 +51,7 @@ public class LogApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        aa body = aa.create(null, data.toString());
+        RequestBody body = RequestBody.create(null, data.toString());
         return ServiceFactory.create(LogService.class).uploadClientData(part, body);
     }
 
@@ -59,7 +59,7 @@ public class LogApi {
      * Writes opid and the flags into the caller's own JSONObject, so that object is modified after
      * the call.
      */
-    public static d_2<String> uploadClientEnv2(JSONObject data, String opid) {
+    public static Observable<String> uploadClientEnv2(JSONObject data, String opid) {
         try {
             data.put("opid", opid);
             data.put("is_gzipped", true);
@@ -74,7 +74,7 @@ public class LogApi {
      * Passes the result through unchanged. No .b or .a calls are chained here, unlike the other
      * wrappers in this package.
      */
-    public d_2<Void> reportVideoInfo(JSONObject data) {
+    public Observable<Void> reportVideoInfo(JSONObject data) {
         return service.reportVideoInfo(data);
     }
 

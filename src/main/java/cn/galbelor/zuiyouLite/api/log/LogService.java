@@ -2,16 +2,16 @@ package cn.galbelor.zuiyouLite.api.log;
 
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import org.json.JSONObject;
 
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.q;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Paths that start with "diagnosis/" have no leading slash, unlike the others. They are not the
@@ -19,60 +19,60 @@ import rx.d_2;
  */
 public interface LogService {
 
-    @o(a = "/stat/save_device_info")
-    d_2<EmptyJson> deviceInfo(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/stat/save_device_info")
+    Observable<EmptyJson> deviceInfo(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/applog/dev_reset_push")
-    d_2<String> reportResetStatus(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/applog/dev_reset_push")
+    Observable<String> reportResetStatus(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @l
-    @o(a = "/applog/store_client_log")
-    d_2<String> uploadClientLog(@q w.b file, @q(a = "json") aa json);
+    @Multipart
+    @POST("/applog/store_client_log")
+    Observable<String> uploadClientLog(@Part MultipartBody.Part file, @Part("json") RequestBody json);
 
-    @l
-    @o(a = "/applog/store_client_data")
-    d_2<String> uploadClientData(@q w.b file, @q(a = "json") aa json);
+    @Multipart
+    @POST("/applog/store_client_data")
+    Observable<String> uploadClientData(@Part MultipartBody.Part file, @Part("json") RequestBody json);
 
-    @o(a = "/applog/store_client_env")
-    d_2<String> uploadClientEnv(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/applog/store_client_env")
+    Observable<String> uploadClientEnv(@retrofit2.http.Body JSONObject paramJSONObject);
 
     /**
      * Takes a prebuilt body instead of a JSONObject, so the caller does the serialization.
      */
-    @o(a = "/diagnosis/app_report")
-    d_2<Void> sendErrorDiagnosis(@retrofit2.b.a_2 aa body);
+    @POST("/diagnosis/app_report")
+    Observable<Void> sendErrorDiagnosis(@retrofit2.http.Body RequestBody body);
 
-    @o(a = "/diagnosis/image")
-    d_2<Void> sendPicHttpStatReporter(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/diagnosis/image")
+    Observable<Void> sendPicHttpStatReporter(@retrofit2.http.Body JSONObject paramJSONObject);
 
     /**
      * This path is identical to the one on reportVideoCDNDiagnosis. Both methods post to
      * "diagnosis/video".
      */
-    @o(a = "diagnosis/video")
-    d_2<Void> sendVideoDiagnosis(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("diagnosis/video")
+    Observable<Void> sendVideoDiagnosis(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/stat/action")
-    d_2<Void> sendActionLog(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/stat/action")
+    Observable<Void> sendActionLog(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/stat/duration")
-    d_2<Void> sendPostDurStatReporter(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/stat/duration")
+    Observable<Void> sendPostDurStatReporter(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/stat/report_user_info")
-    d_2<Void> reportUserInfo(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/stat/report_user_info")
+    Observable<Void> reportUserInfo(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/stat/video")
-    d_2<Void> reportVideoInfo(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/stat/video")
+    Observable<Void> reportVideoInfo(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "/urlresolver/report_usage")
-    d_2<Void> reportVideoUsage(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/urlresolver/report_usage")
+    Observable<Void> reportVideoUsage(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "diagnosis/cdn/api")
-    d_2<Void> reportApiCDNDiagnosis(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("diagnosis/cdn/api")
+    Observable<Void> reportApiCDNDiagnosis(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "diagnosis/cdn/image")
-    d_2<Void> reportImageCDNDiagnosis(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("diagnosis/cdn/image")
+    Observable<Void> reportImageCDNDiagnosis(@retrofit2.http.Body JSONObject paramJSONObject);
 
-    @o(a = "diagnosis/video")
-    d_2<Void> reportVideoCDNDiagnosis(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("diagnosis/video")
+    Observable<Void> reportVideoCDNDiagnosis(@retrofit2.http.Body JSONObject paramJSONObject);
 }

@@ -10,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class MemberApi {
 
     /**
      * Body is {"mid":mid,"c_types":[1]}, a one-element array holding 1.
      */
-    public static d_2<MemberDetailJson> loadMemberDetail(long mid) {
+    public static Observable<MemberDetailJson> loadMemberDetail(long mid) {
         JSONArray c_types = new JSONArray();
         c_types.put(1);
         JSONObject data = new JSONObject();
@@ -30,14 +30,14 @@ public class MemberApi {
 
         return ServiceFactory.create(MemberService.class)
                 .loadDetail(data)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * offset is sent as given, with no check on its value.
      */
-    public static d_2<MemberListJson> loadUserFans2(long mid, long offset) {
+    public static Observable<MemberListJson> loadUserFans2(long mid, long offset) {
         JSONObject data = new JSONObject();
         try {
             data.put("mid", mid);
@@ -46,11 +46,11 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ServiceFactory.create(MemberService.class).loadUserFans(data)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static d_2<MemberListJson> loadUserFollow2(long mid, long offset) {
+    public static Observable<MemberListJson> loadUserFollow2(long mid, long offset) {
         JSONObject data = new JSONObject();
         try {
             data.put("mid", mid);
@@ -59,15 +59,15 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ServiceFactory.create(MemberService.class).loadUserFollow(data)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The body holds only "uid" in both branches. The flag picks the endpoint, and no "from" field
      * is sent, unlike FollowApi.follow.
      */
-    public static d_2<FollowStatusJson> followOrCancel(long uid, boolean follow) {
+    public static Observable<FollowStatusJson> followOrCancel(long uid, boolean follow) {
         JSONObject data = new JSONObject();
         try {
             data.put("uid", uid);
@@ -76,12 +76,12 @@ public class MemberApi {
         }
         if (follow)
             return ServiceFactory.create(MemberService.class).follow(data)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a());
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         else {
             return ServiceFactory.create(MemberService.class).cancelFollow(data)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a());
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 }

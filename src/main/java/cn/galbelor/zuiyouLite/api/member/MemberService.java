@@ -6,31 +6,31 @@ import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Follow and cancel duplicate the paths in FollowService.
  */
 public interface MemberService {
 
-    @o(a = "/user/profile")
-    d_2<MemberDetailJson> loadDetail(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/user/profile")
+    Observable<MemberDetailJson> loadDetail(@retrofit2.http.Body JSONObject paramJSONObject);
 
 
-    @o(a = "/attention/user_atts")
-    d_2<MemberListJson> loadUserFollow(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/user_atts")
+    Observable<MemberListJson> loadUserFollow(@retrofit2.http.Body JSONObject paramJSONObject);
 
 
-    @o(a = "/attention/user_fans")
-    d_2<MemberListJson> loadUserFans(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/user_fans")
+    Observable<MemberListJson> loadUserFans(@retrofit2.http.Body JSONObject paramJSONObject);
 
 
-    @o(a = "/attention/add")
-    d_2<FollowStatusJson> follow(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/add")
+    Observable<FollowStatusJson> follow(@retrofit2.http.Body JSONObject paramJSONObject);
 
 
-    @o(a = "/attention/cancel")
-    d_2<FollowStatusJson> cancelFollow(@retrofit2.b.a_2 JSONObject paramJSONObject);
+    @POST("/attention/cancel")
+    Observable<FollowStatusJson> cancelFollow(@retrofit2.http.Body JSONObject paramJSONObject);
 }

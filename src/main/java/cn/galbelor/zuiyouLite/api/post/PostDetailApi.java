@@ -12,7 +12,7 @@ import com.solvevio.network.ServiceFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Each instance creates its own service after ServiceFactory.init().
@@ -25,7 +25,7 @@ public class PostDetailApi {
         postDetailService = ServiceFactory.create(PostDetailService.class);
     }
 
-    public d_2<PostDetailJson> loadPostDetail(long pid, String from) {
+    public Observable<PostDetailJson> loadPostDetail(long pid, String from) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", pid);
@@ -44,7 +44,7 @@ public class PostDetailApi {
         return postDetailService.postDetail(params);
     }
 
-    public d_2<HotReviewsJson> loadReviewPage(long pid, int page, String next_cb, String sort) {
+    public Observable<HotReviewsJson> loadReviewPage(long pid, int page, String next_cb, String sort) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", pid);
@@ -59,7 +59,7 @@ public class PostDetailApi {
         return postDetailService.appendReview(params);
     }
 
-    public d_2<PostAndCommentsFromNotifyJson> loadPostFromNotify(long pid, long rid, long prid, String from) {
+    public Observable<PostAndCommentsFromNotifyJson> loadPostFromNotify(long pid, long rid, long prid, String from) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", pid);

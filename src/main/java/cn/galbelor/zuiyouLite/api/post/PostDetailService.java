@@ -6,27 +6,27 @@ import cn.galbelor.zuiyouLite.json.post.PostDetailJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Detail and review endpoints; each takes a JSON body built in PostDetailApi.
  */
 public interface PostDetailService {
-    @o(a = "/post/detail")
-    d_2<PostDetailJson> postDetail(@retrofit2.b.a_2 JSONObject data);
+    @POST("/post/detail")
+    Observable<PostDetailJson> postDetail(@retrofit2.http.Body JSONObject data);
 
-    @o(a = "/review/hot_reviews")
-    d_2<HotReviewsJson> appendComment(@retrofit2.b.a_2 JSONObject data);
+    @POST("/review/hot_reviews")
+    Observable<HotReviewsJson> appendComment(@retrofit2.http.Body JSONObject data);
 
-    @o(a = "/review/reviews")
-    d_2<HotReviewsJson> appendReview(@retrofit2.b.a_2 JSONObject data);
+    @POST("/review/reviews")
+    Observable<HotReviewsJson> appendReview(@retrofit2.http.Body JSONObject data);
 
     /**
      * Same path as appendReview; only the parsed response type differs, so the body decides what
      * the server returns.
      */
-    @o(a = "/review/reviews")
-    d_2<PostAndCommentsFromNotifyJson> postAndConnentsFromNotify(@retrofit2.b.a_2 JSONObject data);
+    @POST("/review/reviews")
+    Observable<PostAndCommentsFromNotifyJson> postAndConnentsFromNotify(@retrofit2.http.Body JSONObject data);
 }

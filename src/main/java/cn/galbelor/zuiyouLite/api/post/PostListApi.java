@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds feed request bodies; every list call asks for c_types [1].
@@ -46,7 +46,7 @@ public class PostListApi {
     /**
      * flag must be non-null, because it is compared with equals before any null check.
      */
-    public d_2<RecommendPostListJson> loadRecommendPosts(String flag, int auto, String next_cb, String filter) {
+    public Observable<RecommendPostListJson> loadRecommendPosts(String flag, int auto, String next_cb, String filter) {
         JSONObject params = new JSONObject();
         try {
             params.put("filter", flag);
@@ -77,7 +77,7 @@ public class PostListApi {
         return postListService.loadRecommend(params);
     }
 
-    public d_2<PostListJson> loadMyPosts(long t) {
+    public Observable<PostListJson> loadMyPosts(long t) {
         JSONObject body = new JSONObject();
         try {
             body.put("t", t);
@@ -88,7 +88,7 @@ public class PostListApi {
         return postListService.loadMyPost(body);
     }
 
-    public d_2<PostListJson> loadUserPosts(long mid, long t) {
+    public Observable<PostListJson> loadUserPosts(long mid, long t) {
         JSONObject body = new JSONObject();
         try {
             body.put("c_types", toJsonArray(contentTypes));
@@ -100,7 +100,7 @@ public class PostListApi {
         return postListService.loadUserPost(body);
     }
 
-    public d_2<MemberLikedJson> loadMemberLikedPosts(long mid, String next_cb) {
+    public Observable<MemberLikedJson> loadMemberLikedPosts(long mid, String next_cb) {
         JSONObject body = new JSONObject();
         try {
             body.put("mid", mid);
@@ -112,7 +112,7 @@ public class PostListApi {
         return postListService.loadMemberLikedPost(body);
     }
 
-    public d_2<TopicPostListJson> loadTopicPosts(long tid, String next_cb, String sort) {
+    public Observable<TopicPostListJson> loadTopicPosts(long tid, String next_cb, String sort) {
         JSONObject body = new JSONObject();
         try {
             body.put("tid", tid);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static variants of two PostListApi calls with the same bodies, plus the b(...) and a(...) calls
@@ -28,7 +28,7 @@ public class PostListHelper {
         return json;
     }
 
-    public static d_2<PostListJson> loadMyPosts(long t) {
+    public static Observable<PostListJson> loadMyPosts(long t) {
         JSONObject body = new JSONObject();
         try {
             body.put("t", t);
@@ -41,11 +41,11 @@ public class PostListHelper {
         ServiceFactory.init();
         return ServiceFactory.create(PostListService.class)
                 .loadMyPost(body)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static d_2<MemberLikedJson> loadMemberLikedPosts(long mid, String next_cb) {
+    public static Observable<MemberLikedJson> loadMemberLikedPosts(long mid, String next_cb) {
         JSONObject body = new JSONObject();
         try {
             body.put("mid", mid);
@@ -58,8 +58,8 @@ public class PostListHelper {
         ServiceFactory.init();
         return ServiceFactory.create(PostListService.class)
                 .loadMemberLikedPost(body)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -11,9 +11,9 @@ import cn.galbelor.zuiyouLite.json.post.TopicPostListJson;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Feed and list endpoints. Each body is a JSONObject built by the caller; list bodies carry
@@ -21,39 +21,39 @@ import rx.d_2;
  */
 public interface PostListService {
 
-    @o(a = "/index/recommend")
-    d_2<RecommendPostListJson> loadRecommend(@retrofit2.b.a_2 JSONObject body);
+    @POST("/index/recommend")
+    Observable<RecommendPostListJson> loadRecommend(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/my/posts")
-    d_2<PostListJson> loadMyPost(@retrofit2.b.a_2 JSONObject body);
+    @POST("/my/posts")
+    Observable<PostListJson> loadMyPost(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/user/posts")
-    d_2<PostListJson> loadUserPost(@retrofit2.b.a_2 JSONObject body);
+    @POST("/user/posts")
+    Observable<PostListJson> loadUserPost(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/favorites/post/list")
-    d_2<PostListJson> loadCollection(@retrofit2.b.a_2 JSONObject body);
+    @POST("/favorites/post/list")
+    Observable<PostListJson> loadCollection(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/my/likedposts")
-    d_2<LikedListJson> loadLikedPost(@retrofit2.b.a_2 JSONObject body);
+    @POST("/my/likedposts")
+    Observable<LikedListJson> loadLikedPost(@retrofit2.http.Body JSONObject body);
 
     /**
      * Unlike loadLikedPost under /my/, this one takes another member's mid in the body.
      */
-    @o(a = "/user/likes")
-    d_2<MemberLikedJson> loadMemberLikedPost(@retrofit2.b.a_2 JSONObject body);
+    @POST("/user/likes")
+    Observable<MemberLikedJson> loadMemberLikedPost(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/topic/posts_list")
-    d_2<TopicPostListJson> loadTopicPostList(@retrofit2.b.a_2 JSONObject body);
+    @POST("/topic/posts_list")
+    Observable<TopicPostListJson> loadTopicPostList(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/attention/follow_list")
-    d_2<FollowPostListJson> loadFollowPostList(@retrofit2.b.a_2 JSONObject body);
+    @POST("/attention/follow_list")
+    Observable<FollowPostListJson> loadFollowPostList(@retrofit2.http.Body JSONObject body);
 
     /**
      * Replies parse to EmptyJson, so only success or failure is observable.
      */
-    @o(a = "/post/download")
-    d_2<EmptyJson> downloadFinishReport(@retrofit2.b.a_2 JSONObject body);
+    @POST("/post/download")
+    Observable<EmptyJson> downloadFinishReport(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/push/local_push_new_user")
-    d_2<LocalPushPostJson> loadLocalPushNewUser(@retrofit2.b.a_2 JSONObject body);
+    @POST("/push/local_push_new_user")
+    Observable<LocalPushPostJson> loadLocalPushNewUser(@retrofit2.http.Body JSONObject body);
 }

@@ -16,7 +16,7 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Post actions. A JSON build error is only printed, and the request is still sent with the keys
@@ -30,7 +30,7 @@ public class PostOperateApi {
         postOperateService = ServiceFactory.create(PostOperateService.class);
     }
 
-    public d_2<EmptyJson> deletePost(long postId, int reason) {
+    public Observable<EmptyJson> deletePost(long postId, int reason) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", postId);
@@ -41,7 +41,7 @@ public class PostOperateApi {
         return postOperateService.deletePost(params);
     }
 
-    public d_2<EmptyJson> reportPost(@Nonnull String type, long id, long parentId, int reason, String reviewContent) {
+    public Observable<EmptyJson> reportPost(@Nonnull String type, long id, long parentId, int reason, String reviewContent) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
@@ -65,7 +65,7 @@ public class PostOperateApi {
         return postOperateService.reportPost(params);
     }
 
-    public d_2<EmptyJson> cancelBlockTopic(long tid) {
+    public Observable<EmptyJson> cancelBlockTopic(long tid) {
         JSONObject params = new JSONObject();
         try {
             params.put("tid", tid);
@@ -80,7 +80,7 @@ public class PostOperateApi {
      * The one reason goes in a single-item list of its string form, e.g. 3 gives a list holding
      * "3".
      */
-    public d_2<TopicReportTediumJson> reportTedium(long postId, long topicId, int reason, String content) {
+    public Observable<TopicReportTediumJson> reportTedium(long postId, long topicId, int reason, String content) {
         List<String> list = new ArrayList<>();
         list.add(String.valueOf(reason));
 
@@ -95,13 +95,13 @@ public class PostOperateApi {
 
         // Unlike the other methods here, this one applies a(...) to the service result before
         // returning.
-        return postOperateService.reportTedium(params).a(rx.a.b.a_2.a());
+        return postOperateService.reportTedium(params).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * like_type is passed through unchanged; cancelLike and cancelDislike send only pid and from.
      */
-    public d_2<LikePostJson> likePost(long postId, String from, int like_type) {
+    public Observable<LikePostJson> likePost(long postId, String from, int like_type) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", postId);
@@ -114,7 +114,7 @@ public class PostOperateApi {
         return postOperateService.likePost(params);
     }
 
-    public d_2<EmptyJson> cancelLike(long postId, String from) {
+    public Observable<EmptyJson> cancelLike(long postId, String from) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", postId);
@@ -126,7 +126,7 @@ public class PostOperateApi {
         return postOperateService.cancelLike(params);
     }
 
-    public d_2<EmptyJson> cancelDislike(long postId, String from) {
+    public Observable<EmptyJson> cancelDislike(long postId, String from) {
         JSONObject params = new JSONObject();
         try {
             params.put("pid", postId);

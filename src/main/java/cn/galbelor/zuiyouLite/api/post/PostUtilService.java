@@ -2,17 +2,17 @@ package cn.galbelor.zuiyouLite.api.post;
 
 import org.json.JSONObject;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface PostUtilService {
-    @o(a = "/misc/gtranslate")
-    d_2<JSONObject> translate(@retrofit2.b.a_2 JSONObject body);
+    @POST("/misc/gtranslate")
+    Observable<JSONObject> translate(@retrofit2.http.Body JSONObject body);
 
     /**
      * Batch form of translate, with the same raw JSONObject reply type.
      */
-    @o(a = "/misc/gtranslate_batch")
-    d_2<JSONObject> translateArray(@retrofit2.b.a_2 JSONObject string);
+    @POST("/misc/gtranslate_batch")
+    Observable<JSONObject> translateArray(@retrofit2.http.Body JSONObject string);
 }

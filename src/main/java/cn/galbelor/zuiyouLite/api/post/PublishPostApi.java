@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class PublishPostApi {
 
@@ -25,7 +25,7 @@ public class PublishPostApi {
         publishPostService = ServiceFactory.create(PublishPostService.class);
     }
 
-    public d_2<PublishPostJson> publishPost(long tid, String content, List<Long> imageIdList, List<Long> videoIdList) {
+    public Observable<PublishPostJson> publishPost(long tid, String content, List<Long> imageIdList, List<Long> videoIdList) {
 
         JSONObject params = new JSONObject();
         JSONArray pictureIdsArray;
@@ -64,7 +64,7 @@ public class PublishPostApi {
         return publishPostService.publishNewPost(params);
     }
 
-    public d_2<PublishPostJson> publishAudioPost(String content, LocalMedia localMedia) {
+    public Observable<PublishPostJson> publishAudioPost(String content, LocalMedia localMedia) {
 
         JSONObject params = new JSONObject();
         try {

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.api.ranking;
 
 import cn.galbelor.zuiyouLite.data.ranking.RankingIndexJson;
-import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
+import cn.galbelor.zuiyouLite.data.ranking.RankingData;
 
 import com.solvevio.network.ServiceFactory;
 
@@ -18,7 +18,7 @@ public class RankingApi {
      * date_type 1 means daily and 2 means weekly. Any other value, including 0 or a negative
      * number, falls through to monthly.
      */
-    public static Observable<RankingItem> loadRanking(int date_type) {
+    public static Observable<RankingData> loadRanking(int date_type) {
         if (date_type == 1) {
             return ServiceFactory.createService(RankingService.class).getRankingDaily()
                     .subscribeOn(Schedulers.io())

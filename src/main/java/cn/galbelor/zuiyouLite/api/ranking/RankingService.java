@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.api.ranking;
 
 import cn.galbelor.zuiyouLite.data.ranking.RankingIndexJson;
-import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
+import cn.galbelor.zuiyouLite.data.ranking.RankingData;
 
 import retrofit2.http.POST;
 
@@ -16,15 +16,15 @@ public interface RankingService {
     Observable<RankingIndexJson> getRankingMAnifest();
 
     /**
-     * Daily, weekly and monthly lists all parse into the same RankingItem type.
+     * Daily, weekly and monthly lists all parse into the same RankingData type.
      */
     @POST("/user/billboard_daily")
-    Observable<RankingItem> getRankingDaily();
+    Observable<RankingData> getRankingDaily();
 
     @POST("/user/billboard_weekly")
-    Observable<RankingItem> getRankingWeekly();
+    Observable<RankingData> getRankingWeekly();
 
     @POST("/user/billboard_monthly")
-    Observable<RankingItem> getRankingMonthly();
+    Observable<RankingData> getRankingMonthly();
 
 }

@@ -9,12 +9,12 @@ import cn.galbelor.zuiyouLite.common.instance.AppStore;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
-import com.facebook.drawee.a.a.c;
-import com.facebook.imagepipeline.c.j;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
-import com.facebook.imagepipeline.nativecode.d;
+import com.facebook.imagepipeline.nativecode.StaticWebpNativeLoader;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.getkeepsafe.relinker.ReLinker;
 import com.solvevio.components.log.LogcatWriter;
@@ -35,9 +35,9 @@ public class FrescoHelper {
         return DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(path)
                 .setBaseDirectoryName("cocofun_image")
-                .a(209715200)
-                .b(20971520)
-                .c(10485760)
+                .setMaxCacheSize(209715200)
+                .setMaxCacheSizeOnLowDiskSpace(20971520)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10485760)
                 .build();
     }
 
@@ -47,41 +47,41 @@ public class FrescoHelper {
 
     public static void initFresco(Context context) {
         DiskCacheConfig diskCacheConfig = createDiskCacheConfig(context);
-        h.a_2 frescoConfigBuilder = h
-                .a(context)
-                .a(new BitmapCacheParamsSupplier(AppController.getInstance().getActivityManager()));
+        ImagePipelineConfig.Builder frescoConfigBuilder = ImagePipelineConfig
+                .newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier(AppController.getInstance().getActivityManager()));
         if (diskCacheConfig != null) {
-            frescoConfigBuilder = frescoConfigBuilder.a(diskCacheConfig);
+            frescoConfigBuilder = frescoConfigBuilder.setMainDiskCacheConfig(diskCacheConfig);
         }
         PoolConfig poolConfig = PoolConfig.newBuilder().build();
         poolFactory = new PoolFactory(poolConfig);
-        frescoConfigBuilder.a(poolFactory);
+        frescoConfigBuilder.setPoolFactory(poolFactory);
         frescoConfigBuilder
-                .a(Bitmap.Config.RGB_565)
-                .a(true);
-        c.a(context, frescoConfigBuilder.b());
-        if (!c.e()) {
-            c.a(context);
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setDownsampleEnabled(true);
+        Fresco.initialize(context, frescoConfigBuilder.build());
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(context);
         }
         try {
             ReLinker.loadLibrary(context, "imagepipeline");
         } catch (Throwable throwable) {
             // native library could not be linked: re-initialize with the alternative setting
-            c.d();
-            frescoConfigBuilder.a().a(true);
-            c.a(context, frescoConfigBuilder.b());
-            if (!c.e()) {
-                c.a(context);
+            Fresco.shutDown();
+            frescoConfigBuilder.experiment().setNativeCodeDisabled(true);
+            Fresco.initialize(context, frescoConfigBuilder.build());
+            if (!Fresco.hasBeenInitialized()) {
+                Fresco.initialize(context);
             }
             XlogWrapper.error("FrescoHelper", "initFresco link imagepipeline.so throwable: " + throwable.toString());
         }
         try {
-            d.a();
+            StaticWebpNativeLoader.ensure();
         } catch (Throwable throwable) {
             try {
-                Field f = d.class.getDeclaredField("");
+                Field f = StaticWebpNativeLoader.class.getDeclaredField("");
                 f.setAccessible(true);
-                f.setBoolean(d.class, true);
+                f.setBoolean(StaticWebpNativeLoader.class, true);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -91,15 +91,15 @@ public class FrescoHelper {
     }
 
     public static File getCachedFile(ImageRequest request) {
-        j imagePipeline = j.a();
+        DefaultCacheKeyFactory imagePipeline = DefaultCacheKeyFactory.getInstance();
         if (imagePipeline == null) return null;
         try {
-            CacheKey cacheKey = imagePipeline.c(request, false);
-            com.facebook.cache.disk.h mainFileCache = com.facebook.imagepipeline.d.j.a().h();
-            File localFile = request.r();
-            if (mainFileCache.c(cacheKey)) {
-                if (mainFileCache.a(cacheKey) != null)
-                    localFile = ((com.facebook.a.b) mainFileCache.a(cacheKey)).c();
+            CacheKey cacheKey = imagePipeline.getEncodedCacheKey(request, false);
+            com.facebook.cache.disk.FileCache mainFileCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
+            File localFile = request.getSourceFile();
+            if (mainFileCache.hasKey(cacheKey)) {
+                if (mainFileCache.getResource(cacheKey) != null)
+                    localFile = ((com.facebook.binaryresource.FileBinaryResource) mainFileCache.getResource(cacheKey)).getFile();
             }
             return localFile;
         } catch (Exception e) {

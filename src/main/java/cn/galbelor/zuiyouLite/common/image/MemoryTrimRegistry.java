@@ -20,8 +20,13 @@ public class MemoryTrimRegistry implements MemoryTrimmableRegistry {
     private List<MemoryTrimmable> trimmables = new CopyOnWriteArrayList<>();
 
     @Override
-    public void a(MemoryTrimmable trimmable) {
+    public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
         trimmables.add(trimmable);
+    }
+
+    @Override
+    public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+        trimmables.remove(trimmable);
     }
 
     public void trimAll(MemoryTrimType type) {

@@ -2,16 +2,16 @@ package cn.galbelor.zuiyouLite.common.image;
 
 import android.graphics.Bitmap;
 
-public class SafeBitmapPostprocessor extends com.facebook.imagepipeline.i.a_2 {
+public class SafeBitmapPostprocessor extends com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor {
 
     public SafeBitmapPostprocessor(int destWidth, int destHeight) {
         super(destWidth, destHeight);
     }
 
     @Override
-    public void a(Bitmap destBitmap) {
+    public void process(Bitmap destBitmap) {
         try {
-            super.a(destBitmap);
+            super.process(destBitmap);
         } catch (Throwable throwable) {
             // failures of the base implementation are ignored
         }

@@ -81,12 +81,33 @@ public class AppStore {
         return accountManager;
     }
 
-    // image pipeline:
-    private static com.facebook.imagepipeline.d.a_2 imagePipeline;
+    /**
+     * The current account; the same object as getAccountManager().
+     */
+    public static AccountImpl getAccount() {
+        return getAccountManager();
+    }
 
-    public static com.facebook.imagepipeline.d.a_2 getImagePipeline() {
+    /**
+     * Storage paths; the same object as getStorageSettings().
+     */
+    public static MediaNameGenerator getPathManager() {
+        return getStorageSettings();
+    }
+
+    /**
+     * The shared background executors; the same object as getImagePipeline().
+     */
+    public static com.facebook.imagepipeline.core.DefaultExecutorSupplier getExecutorSupplier() {
+        return getImagePipeline();
+    }
+
+    // image pipeline:
+    private static com.facebook.imagepipeline.core.DefaultExecutorSupplier imagePipeline;
+
+    public static com.facebook.imagepipeline.core.DefaultExecutorSupplier getImagePipeline() {
         if (null == imagePipeline) {
-            imagePipeline = new com.facebook.imagepipeline.d.a_2(Runtime.getRuntime().availableProcessors());
+            imagePipeline = new com.facebook.imagepipeline.core.DefaultExecutorSupplier(Runtime.getRuntime().availableProcessors());
         }
 
         return imagePipeline;

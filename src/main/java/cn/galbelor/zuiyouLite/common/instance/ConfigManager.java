@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.FileUtil;
-import cn.galbelor.base.util.NetUtil;
+import cn.galbelor.base.util.NetworkUtils;
 import cn.galbelor.zuiyouLite.api.ApiHelper;
 import cn.galbelor.zuiyouLite.api.config.ConfigClient;
 import cn.galbelor.zuiyouLite.app.AppController;
@@ -70,12 +70,12 @@ public class ConfigManager {
      */
     public void loadAppConfig() {
 
-        Observable.b((Subscriber<? super Integer> subscriber) -> readCachedAppConfig(subscriber))
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(version -> fetchAppConfigObservable(version))
-                .a(Schedulers.b())
-                .b(new Subscriber<AppConfigJson>() {
+        Observable.create((Subscriber<? super Integer> subscriber) -> readCachedAppConfig(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(version -> fetchAppConfigObservable(version))
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<AppConfigJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -101,7 +101,7 @@ public class ConfigManager {
 
                             ConfigManager.this.appConfig = appConfigJson;
 
-                            EventBus.a().d(new ListEvent());
+                            EventBus.getDefault().post(new ListEvent());
 
                             // Persisted so the next launch starts from this config and sends its
                             // version.
@@ -138,7 +138,7 @@ public class ConfigManager {
 
             if (appConfigJson != null && appConfigJson.version > 0) {
                 this.appConfig = appConfigJson;
-                EventBus.a().d(new ListEvent());
+                EventBus.getDefault().post(new ListEvent());
                 subscriber.onNext(appConfigJson.version);
             } else {
                 subscriber.onNext(0);
@@ -164,12 +164,12 @@ public class ConfigManager {
     // 获取灰测配置
     public void loadGrayConfig() {
 
-        Observable.b((Subscriber<? super GrayConfig> subscriber) -> readCachedGrayConfig(subscriber))
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(mid -> fetchGrayConfigObservable(mid))
-                .a(Schedulers.b())
-                .b(new Subscriber<GrayConfig>() {
+        Observable.create((Subscriber<? super GrayConfig> subscriber) -> readCachedGrayConfig(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(mid -> fetchGrayConfigObservable(mid))
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<GrayConfig>() {
                     @Override
                     public void onCompleted() {
 
@@ -236,16 +236,16 @@ public class ConfigManager {
     public void probeCdn() {
 
         // No network means no probe at all.
-        if (!NetUtil.isNetworkAvailable(AppController.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppController.getAppContext())) {
             return;
         }
 
-        Observable.b((Subscriber<? super CDNProbeConfigJson> subscriber) -> emptySource(subscriber))
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(mid -> fetchCdnProbeObservable(mid))
-                .a(Schedulers.b())
-                .b(new Subscriber<CDNProbeConfigJson>() {
+        Observable.create((Subscriber<? super CDNProbeConfigJson> subscriber) -> emptySource(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(mid -> fetchCdnProbeObservable(mid))
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<CDNProbeConfigJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -280,12 +280,12 @@ public class ConfigManager {
                             // Shared by every callback of this run. It is reported once its size
                             // equals the URL count.
                             final List<HashMap<String, Object>> results = new ArrayList<>();
-                            Observable.a("CDNProbe")
-                                    .b(delaySec, TimeUnit.SECONDS)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers
-                                            .a())
-                                    .a((Action1<String>) s -> runProbe(config, results, s));
+                            Observable.just("CDNProbe")
+                                    .delay(delaySec, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers
+                                            .mainThread())
+                                    .subscribe((Action1<String>) s -> runProbe(config, results, s));
                         } catch (Exception e) {
 
                         }
@@ -339,7 +339,7 @@ public class ConfigManager {
             if (results.size() == config.getUrls().size()) {
                 // 所有网址，全部探测完成，上报服务器
                 Gson gson = new Gson();
-                String jsonText = gson.b(results);
+                String jsonText = gson.toJson(results);
                 DownloadTracker.reportVideoDetect(jsonText);
             }
         } catch (Exception e) {
@@ -416,5 +416,39 @@ public class ConfigManager {
         return null;
     }
 
+    /**
+     * Start-up loads (AppController.initBackground): the app config, the CDN probe settings and
+     * the gray (experiment) config.
+     */
+    public void loadConfig() {
+        loadAppConfig();
+    }
 
+    public void loadSettings() {
+        probeCdn();
+    }
+
+    public void loadExperiments() {
+        loadGrayConfig();
+    }
+
+    /**
+     * The report reasons are not part of the server config; like the parameter getters above they
+     * return null, and the report sheet then does not open.
+     */
+    public LinkedHashMap<String, String> getOtherReason1Map() {
+        return null;
+    }
+
+    public LinkedHashMap<String, String> getOtherReason2Map() {
+        return null;
+    }
+
+    public LinkedHashMap<String, String> getOtherReason3Map() {
+        return null;
+    }
+
+    public LinkedHashMap<String, String> getOtherReason4Map() {
+        return null;
+    }
 }

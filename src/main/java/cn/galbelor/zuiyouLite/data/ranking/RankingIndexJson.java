@@ -10,26 +10,26 @@ import java.util.List;
 public class RankingIndexJson {
 
     @SerializedName("daily_tops")
-    public List<MemberInfoBean> dailyTops;
+    public List<MemberInfoBean> dailyList;
 
     @SerializedName("weekly_tops")
-    public List<MemberInfoBean> weeklyTops;
+    public List<MemberInfoBean> weeklyList;
 
     @SerializedName("monthly_tops")
-    public List<MemberInfoBean> monthlyTops;
+    public List<MemberInfoBean> monthlyList;
 
     /**
      * True only when the daily, weekly and monthly lists each hold at least three members. isEmpty
      * catches null before size is read.
      */
-    public boolean hasEnoughTops() {
-        if (CollectionUtils.isEmpty(dailyTops) || dailyTops.size() < 3) {
+    public boolean isValid() {
+        if (CollectionUtils.isEmpty(dailyList) || dailyList.size() < 3) {
             return false;
         }
-        if (CollectionUtils.isEmpty(weeklyTops) || weeklyTops.size() < 3) {
+        if (CollectionUtils.isEmpty(weeklyList) || weeklyList.size() < 3) {
             return false;
         }
-        if (CollectionUtils.isEmpty(monthlyTops) || monthlyTops.size() < 3) {
+        if (CollectionUtils.isEmpty(monthlyList) || monthlyList.size() < 3) {
             return false;
         }
         return true;

@@ -10,13 +10,13 @@ import com.solvevio.network.receiver.NetworkMonitor;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 public class AnalyticsUploader implements EventSender {
     @Override
     public void send(JSONObject jsonObject, final ResultCallback callback) {
         // The payload is parsed again from its string form into the type the log service takes.
-        ServiceFactory.getInstance().create(LogService.class).sendActionLog(JsonHelper.parseJsonObject(jsonObject.toString())).a(new e_2<Void>() {
+        ServiceFactory.getInstance().create(LogService.class).sendActionLog(JsonHelper.parseJsonObject(jsonObject.toString())).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }

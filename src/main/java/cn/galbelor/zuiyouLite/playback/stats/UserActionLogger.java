@@ -123,12 +123,12 @@ public class UserActionLogger implements m {
     }
 
     private void uploadLog(JSONObject logData) {
-        logApi.reportVideoInfo(logData).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.b.b<Void>() {
+        logApi.reportVideoInfo(logData).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Upload failures are only printed, and the log is not sent again.

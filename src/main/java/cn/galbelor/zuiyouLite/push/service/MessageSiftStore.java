@@ -4,10 +4,10 @@ import android.arch.persistence.db.SupportSQLiteQueryBuilder;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.tencent.wcdb.Cursor;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
-import cn.galbelor.zuiyouLite.push.db.PushDatabase;
+import cn.galbelor.zuiyouLite.database.DataBase;
 
 /**
  * Tracks push message ids in table msg_sift so that repeat deliveries of the same id can be
@@ -25,7 +25,7 @@ final class MessageSiftStore {
      * lookup runs instead of failing.
      */
     public static boolean isMessageRecorded(String msgId) {
-        SQLiteDatabase database = PushDatabase.getDatabase();
+        SQLiteDatabase database = DataBase.getDatabase();
         String query = SupportSQLiteQueryBuilder.builder("msg_sift")
                 .columns(new String[]{"msg_id", "create_time"})
                 .selection("msg_id=?", null)
@@ -51,7 +51,7 @@ final class MessageSiftStore {
      * is create_time because the columns are msg_id, create_time.
      */
     static long getLatestCreateTime() {
-        SQLiteDatabase database = PushDatabase.getDatabase();
+        SQLiteDatabase database = DataBase.getDatabase();
         String query = SupportSQLiteQueryBuilder.builder("msg_sift").
                 columns(new String[]{"msg_id", "create_time"}).
                 selection("msg_type=2", null).
@@ -73,7 +73,7 @@ final class MessageSiftStore {
     }
 
     public static void trimOldRecords() {
-        SQLiteDatabase database = PushDatabase.getDatabase();
+        SQLiteDatabase database = DataBase.getDatabase();
 
         // An aggregate count always yields one row, so moveToFirst succeeds even on an empty
         // table.
@@ -115,7 +115,7 @@ final class MessageSiftStore {
             return;
         }
 
-        SQLiteDatabase database = PushDatabase.getDatabase();
+        SQLiteDatabase database = DataBase.getDatabase();
         ContentValues values = new ContentValues();
         values.put("msg_id", msgId);
         values.put("msg_type", messageType);
@@ -126,7 +126,7 @@ final class MessageSiftStore {
         // seen again keeps its first-seen time.
         if (updatedCount < 1) {
             values.put("create_time", System.currentTimeMillis());
-            database.a("msg_sift", null, values);
+            database.insert("msg_sift", null, values);
         }
     }
 }

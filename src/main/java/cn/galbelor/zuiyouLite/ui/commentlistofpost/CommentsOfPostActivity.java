@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.commentlistofpost;
 
-import android.arch.lifecycle.g;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -43,24 +43,24 @@ import com.solvevio.analytics.Analytics;
 import com.solvevio.analytics.stat.Session;
 import com.solvevio.analytics.stat.TraceStack;
 import com.solvevio.components.log.LogcatWriter;
-import com.solvevio.liveeventbus.LiveBus;
+import com.solvevio.liveeventbus.LiveEventBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhihu.matisse.ResultItem;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A bottom-sliding page that lists a post's comments with paging, and lets the user reply to the
  * post or to a comment.
  */
-public class CommentsOfPostActivity extends SlideBottomActivity implements g {
+public class CommentsOfPostActivity extends SlideBottomActivity implements LifecycleOwner {
 
     private CommentListAdapter adapter;
 
@@ -192,12 +192,12 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements g {
         mRefreshLayoutView.d(true);
         mRefreshLayoutView.b(true);
         mRefreshLayoutView.c(true);
-        mRefreshLayoutView.a((b) refreshLayout -> {
+        mRefreshLayoutView.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             onLoadMore(refreshLayout);
         });
-        mRefreshLayoutView.a(new d() {
+        mRefreshLayoutView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
@@ -210,24 +210,24 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements g {
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closePage();
+                finishWithSwipe();
             }
         };
         mCloseBtn.setOnClickListener(closeListener);
         mBigCloseBtn.setOnClickListener(closeListener);
 
-        mEmptyView.setEmptyBackColor(skin.support.b.a.a_2.a().a(R.color.CO_B3));
+        mEmptyView.setEmptyBackColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_B3));
         mEmptyView.showDescWithImage(StringRes.getString(R.string.slidedetailadapter_1001), R.mipmap.empty_image_no_message);
     }
 
-    private void onLoadMore(i refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         //加载下一页
         loadNextPage();
     }
 
     private void initPublisher() {
         // The publisher observes this activity's lifecycle.
-        getLifecycle().a(mCommentPublisher);
+        getLifecycle().addObserver(mCommentPublisher);
         mCommentPublisher.setOnPublisherClickListener(new OnPublisherClickListener() {
             @Override
             public void onModeChanged(int mode) {
@@ -282,8 +282,8 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements g {
         // Guards against creating the view model and loading twice.
         if (viewModel != null) return;
 
-        viewModel = s.a(this)
-                .a(PostDetailViewModel.class);
+        viewModel = ViewModelProviders.of(this)
+                .get(PostDetailViewModel.class);
 
         if (this.mRefreshLayoutView == null) return;
         showSkeleton();
@@ -423,13 +423,13 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements g {
             mTitleView.setText(post.commentCount + " " + StringRes.getString(post.commentCount > 1 ? R.string.title_comments : R.string.title_comment));
         }
         // The same snapshot goes to both buses, so listeners on either one see the new counts.
-        org.greenrobot.eventbus.c.a().d(new SyncPostEvent(post.postId, post.upCount, post.downCount, post.isLiked, post.commentCount, post.shareCount, 0, 0));
-        LiveBus.getInstance().with("event_sync_post_data").post(new SyncPostEvent(post.postId, post.upCount, post.downCount, post.isLiked, post.commentCount, post.shareCount, 0, 0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncPostEvent(post.postId, post.upCount, post.downCount, post.isLiked, post.commentCount, post.shareCount, 0, 0));
+        LiveEventBus.get().with("event_sync_post_data").post(new SyncPostEvent(post.postId, post.upCount, post.downCount, post.isLiked, post.commentCount, post.shareCount, 0, 0));
     }
 
     /**************************************events***********************************************/
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addNewMyComment(CommentAddEvent event) {
         if (event != null
                 && event.comment != null
@@ -453,19 +453,19 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements g {
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void replaySomeone(CommentSelectEvent event) {
         if (event == null || event.comment == null || mCommentPublisher == null) return;
         mCommentPublisher.setReplyTarget(event.comment.nickName, event.comment.commentId);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNotifyChanged(LoadStateEvent event) {
         if (event == null || mRecyclerView == null || adapter == null) return;
-        adapter.notifyCommentChanged(event.getLoaded());
+        adapter.rebuildItems(event.getLoaded());
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentDelete(RangeEvent event) {
         if (event == null || adapter == null || mRecyclerView == null) return;
         // deleteComment in SubCommentsModel builds this event from the comment id (start) and its

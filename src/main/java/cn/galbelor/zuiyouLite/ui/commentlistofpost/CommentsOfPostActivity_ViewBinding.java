@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
@@ -23,14 +23,14 @@ public class CommentsOfPostActivity_ViewBinding implements Unbinder {
     public CommentsOfPostActivity_ViewBinding(CommentsOfPostActivity target, View source) {
         this.target = target;
 
-        target.mRefreshLayoutView = b.b(source, R.id.comments_refresh_layout, "field 'mRefreshLayoutView'", SmartRefreshLayout.class);
-        target.mRecyclerView = b.b(source, R.id.comments_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyView = b.b(source, R.id.comments_empty_view, "field 'mEmptyView'", CustomEmptyView.class);
-        target.mCloseBtn = b.b(source, R.id.comments_close, "field 'mCloseBtn'", ImageView.class);
-        target.mTitleView = b.b(source, R.id.comments_title, "field 'mTitleView'", TextView.class);
+        target.mRefreshLayoutView = Utils.findRequiredViewAsType(source, R.id.comments_refresh_layout, "field 'mRefreshLayoutView'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.comments_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.comments_empty_view, "field 'mEmptyView'", CustomEmptyView.class);
+        target.mCloseBtn = Utils.findRequiredViewAsType(source, R.id.comments_close, "field 'mCloseBtn'", ImageView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.comments_title, "field 'mTitleView'", TextView.class);
         // This field is a plain View, so no type is passed.
-        target.mBigCloseBtn = b.a(source, R.id.big_close, "field 'mBigCloseBtn'");
-        target.mCommentPublisher = b.b(source, R.id.comment_detail_publisher_t, "field 'mCommentPublisher'", CommentPublisher.class);
+        target.mBigCloseBtn = Utils.findRequiredView(source, R.id.big_close, "field 'mBigCloseBtn'");
+        target.mCommentPublisher = Utils.findRequiredViewAsType(source, R.id.comment_detail_publisher_t, "field 'mCommentPublisher'", CommentPublisher.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.commentlistofpost;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.comment.CommentClient;
 import cn.galbelor.zuiyouLite.api.comment.CommentOperateClient;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Loads a comment's replies and deletes comments, reporting results through callbacks and events.
  */
-public class SubCommentsModel extends q {
+public class SubCommentsModel extends ViewModel {
 
     private CommentClient subCommentsApi = new CommentClient();
     private CommentOperateClient commentDeleteApi = new CommentOperateClient();
@@ -29,14 +29,14 @@ public class SubCommentsModel extends q {
      */
     public void loadSubComments(long postId, long commentId, String cursor, String source, SubCommentsCallback callback) {
         subCommentsApi.loadSubComments(postId, commentId, cursor, source)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<SubCommentsJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SubCommentsJson>() {
                     @Override
                     public void call(SubCommentsJson subCommentsJson) {
                         onResult(subCommentsJson, callback);
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure(throwable, callback);
@@ -72,18 +72,18 @@ public class SubCommentsModel extends q {
     public void deleteComment(CommentBean comment) {
         if (comment == null) return;
         commentDeleteApi.deleteComment(comment.commentId)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<EmptyJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         onResult(emptyJson);
                     }
 
                     private void onResult(EmptyJson emptyJson) {
-                        org.greenrobot.eventbus.c.a().d(new RangeEvent(comment.commentId, comment.parentCommentId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RangeEvent(comment.commentId, comment.parentCommentId));
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure(throwable);

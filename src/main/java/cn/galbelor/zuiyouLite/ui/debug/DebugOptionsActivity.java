@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import org.apache.commons.io.b;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Debug screen: switches persist flags to common prefs, buttons jump to settings and test pages,
@@ -239,13 +239,13 @@ public class DebugOptionsActivity extends BaseActivity {
                     File mediaRootFile = new File(mediaRootPath);
                     if (mediaRootFile.isDirectory()) {
                         try {
-                            b.c(mediaRootFile);
+                            FileUtils.deleteDirectory(mediaRootFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            b.e(mediaRootFile);
+                            FileUtils.forceDelete(mediaRootFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -87,12 +87,12 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public CustomDialogBuilder setCancelable2(boolean cancelable) {
+        public CustomDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public CustomDialogBuilder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public CustomDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -107,7 +107,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public CustomDialogBuilder setText2(int viewId, String text) {
+        public CustomDialogBuilder setText(int viewId, String text) {
             textByViewId.put(viewId, text);
             return this;
         }
@@ -116,19 +116,19 @@ public class CustomDialog extends Dialog {
          * Requires setContentLayout first; this and the other direct setters look the view up and
          * cast it at once, not at create().
          */
-        public CustomDialogBuilder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+        public CustomDialogBuilder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
             AppCompatCheckBox checkBox = (AppCompatCheckBox) contentView.findViewById(viewId);
             checkBox.setOnCheckedChangeListener(listener);
             return this;
         }
 
-        public CustomDialogBuilder setImageResource2(int viewId, int drawableId) {
+        public CustomDialogBuilder setImageResource(int viewId, int drawableId) {
             AppCompatImageView imageView = (AppCompatImageView) contentView.findViewById(viewId);
             imageView.setImageResource(drawableId);
             return this;
         }
 
-        public CustomDialogBuilder setVisibility2(int viewId, int visibility) {
+        public CustomDialogBuilder setVisibility(int viewId, int visibility) {
             View view = contentView.findViewById(viewId);
             view.setVisibility(visibility);
             return this;
@@ -161,7 +161,7 @@ public class CustomDialog extends Dialog {
         /**
          * 直接展示
          */
-        public void show3() {
+        public void show() {
             // Each call builds a new dialog; the builder keeps no reference to it.
             CustomDialog dialog = create();
             dialog.show();
@@ -175,7 +175,7 @@ public class CustomDialog extends Dialog {
             for (Map.Entry<Integer, String> entry : textByViewId.entrySet()) {
                 int viewId = entry.getKey();
                 // Ids missing from the layout or not pointing at a TextView are skipped; calling
-                // setText2 twice for one id keeps the last text.
+                // setText twice for one id keeps the last text.
                 View view = contentView.findViewById(viewId);
                 String text = entry.getValue();
                 if (view instanceof TextView) {

@@ -25,7 +25,7 @@ import cn.galbelor.zuiyouLite.widget.StarRatingBar;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Rating prompt: five stars sends the user to the Play Store, any lower rating collects a written
@@ -135,7 +135,7 @@ public class RatingDialog extends Dialog {
                 // The result arrives after the dialog has been dismissed below, so these callbacks
                 // must not rely on the dialog still showing.
                 StoreFeedbackApi.postFeedback(rate, mReason.getText().toString())
-                        .a(new e_2() {
+                        .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
 

@@ -28,7 +28,7 @@ import cn.galbelor.zuiyouLite.widget.shimmer.Shimmer;
 import cn.galbelor.zuiyouLite.widget.shimmer.ShimmerController;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -110,16 +110,16 @@ public class DiscoveryTabFragment extends LazyFragment implements
         refreshLayoutView.b(true);
         refreshLayoutView.l(true);
         refreshLayoutView.c(true);
-        refreshLayoutView.a((com.scwang.smartrefresh.layout.d.d) this::onRefresh);
+        refreshLayoutView.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
         refreshLayoutView.f(1f);
 
-        emptyView.init();
+        emptyView.showNoData();
         emptyView.setEmptyViewType(1);
 
         searchView.setOnClickListener(this::onSearchClick);
     }
 
-    private void onRefresh(i refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestTags();
     }
 
@@ -163,7 +163,7 @@ public class DiscoveryTabFragment extends LazyFragment implements
     //请求话题列表数据
     private void requestTags() {
         // Two independent requests: topics arrive in onTopics, ranking in onRankingData, and
-        // either may end in onError4.
+        // either may end in onError.
         if (null == tagModel) {
             return;
         }
@@ -253,7 +253,7 @@ public class DiscoveryTabFragment extends LazyFragment implements
 
     //DiscoveryTagModel.DataCallback
     @Override
-    public void onError4(Throwable e) {
+    public void onError(Throwable e) {
         if (null != refreshLayoutView) {
             // Same reset as when topics arrive, null-checked for the same reason; the error is
             // reported either way.

@@ -74,7 +74,7 @@ public class TrendActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (navigatorAdapter != null) {
-            navigatorAdapter.attachPager(mPager);
+            navigatorAdapter.setViewPager(mPager);
         }
     }
 
@@ -84,7 +84,7 @@ public class TrendActivity extends BaseActivity {
         // navigatorAdapter stays null if onCreate returned before initIndicator, hence the check
         // here and in onResume.
         if (navigatorAdapter != null) {
-            navigatorAdapter.detachPager();
+            navigatorAdapter.detachViewPager();
         }
     }
 
@@ -96,7 +96,7 @@ public class TrendActivity extends BaseActivity {
         tags.add(new NavigatorTag("muslim", StringRes.getString3(R.string.trend_muslim)));
 
         navigatorAdapter = new HomeTabNavigatorAdapter();
-        navigatorAdapter.setTags(tags);
+        navigatorAdapter.setData(tags);
         //设置indicator
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setSpace(DensityUtil.dp2px(10.0F));

@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.home;
 
 import android.animation.ObjectAnimator;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,6 +26,7 @@ import cn.galbelor.zuiyouLite.draft.UploadView;
 import cn.galbelor.zuiyouLite.event.EventPublishNewPost;
 import cn.galbelor.zuiyouLite.event.IndexEvent;
 import cn.galbelor.zuiyouLite.event.RecordEvent;
+import cn.galbelor.zuiyouLite.event.RefreshEvent;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.ui.contact.SeekFriendsActivity;
 import cn.galbelor.zuiyouLite.ui.recommend.RecommendFragment;
@@ -45,7 +46,7 @@ import java.util.List;
  * Home screen hosting the tab pager, its indicator strip and the upload view. Tab titles come from
  * loadNavTags.
  */
-public class HomeTabFragment extends Fragment implements g, ViewPager.OnPageChangeListener {
+public class HomeTabFragment extends Fragment implements LifecycleOwner, ViewPager.OnPageChangeListener {
 
     /**
      * Static so HomeTabNavigatorAdapter can read the selected index when it builds titles. Only
@@ -149,7 +150,7 @@ public class HomeTabFragment extends Fragment implements g, ViewPager.OnPageChan
         setupIndicator();
         viewPager.setCurrentItem(currentPosition);
         indicator.setCurrentIndex(currentPosition);
-        getLifecycle().a(uploadView);
+        getLifecycle().addObserver(uploadView);
         uploadView.applyMargins(0, 10);
     }
 
@@ -292,7 +293,7 @@ public class HomeTabFragment extends Fragment implements g, ViewPager.OnPageChan
     public void onPageSelected(int position) {
         RatingGuideDialogManager.INSTANCE.mayShowRatingGuideDialogOnTabChange(getContext());
         if (q.c() != null) {
-            q.c().i();
+            q.c().stopPlayback();
         }
         if (indicator != null) {
             indicator.setCurrentIndex(position);

@@ -95,7 +95,7 @@ public class HomeTabNavigatorAdapter extends NavigatorAdapter {
     public IndicatorView getIndicator(Context context) {
         LineIndicatorView indicator = new LineIndicatorView(context);
         indicator.setMode(0);
-        indicator.setColors(skin.support.b.a.a_2.a().a(R.color.CO_BTN));
+        indicator.setColors(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_BTN));
         // The line is 2 dp high and 7.6 dp wide, converted to pixels for this context.
         indicator.setLineHeight(RecyclerViewUtils.toPx(context.getResources(), 2.0F));
         indicator.setLineWidth(RecyclerViewUtils.toPx(context.getResources(), 7.6F) * 1.0F);

@@ -137,7 +137,7 @@ public class ActivitySelectRegion extends BaseActivity {
      */
     private void searchRegions(final String keyword) {
 
-        Observable.b(new Observable.OnSubscribe<List<Region>>() {
+        Observable.create(new Observable.OnSubscribe<List<Region>>() {
             @Override
             public void call(Subscriber<? super List<Region>> subscriber) {
                 if (regions == null || regions.isEmpty()) {
@@ -159,8 +159,8 @@ public class ActivitySelectRegion extends BaseActivity {
                     }
                 }
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Region>>() {
                     @Override
                     public void call(List<Region> results) {
@@ -263,7 +263,7 @@ public class ActivitySelectRegion extends BaseActivity {
     // 加载region数据
     private void loadRegions() {
         // Builds one Region per string in R.array.region. Only name is set.
-        Observable.b(new Observable.OnSubscribe<List<Region>>() {
+        Observable.create(new Observable.OnSubscribe<List<Region>>() {
             @Override
             public void call(Subscriber<? super List<Region>> subscriber) {
                 List<Region> list = new ArrayList<>();
@@ -278,8 +278,8 @@ public class ActivitySelectRegion extends BaseActivity {
                 subscriber.onNext(list);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Region>>() {
                     @Override
                     public void call(List<Region> regions) {

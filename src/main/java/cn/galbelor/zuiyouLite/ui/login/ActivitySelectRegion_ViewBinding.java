@@ -20,11 +20,11 @@ public class ActivitySelectRegion_ViewBinding implements Unbinder {
   public ActivitySelectRegion_ViewBinding(ActivitySelectRegion target, View source) {
     this.target = target;
 
-    target.searchResult = Utils.b(source, R.id.region_search_list, "field 'searchResult'", RecyclerView.class);
-    target.indexLayout = Utils.b(source, R.id.region_index_layout, "field 'indexLayout'", IndexLayout.class);
+    target.searchResult = Utils.findRequiredViewAsType(source, R.id.region_search_list, "field 'searchResult'", RecyclerView.class);
+    target.indexLayout = Utils.findRequiredViewAsType(source, R.id.region_index_layout, "field 'indexLayout'", IndexLayout.class);
     target.searchEmpty = Utils.findRequiredView(source, R.id.region_search_nothing, "field 'searchEmpty'");
     target.searchLayout = Utils.findRequiredView(source, R.id.region_search_layout, "field 'searchLayout'");
-    target.searchEdit = Utils.b(source, R.id.region_search_edit, "field 'searchEdit'", EditText.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.region_search_edit, "field 'searchEdit'", EditText.class);
     target.back = Utils.findRequiredView(source, R.id.region_back, "field 'back'");
   }
 

@@ -73,8 +73,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.b.g;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observer;
 
 import skin.support.widget.SkinCompatTextView;
 
@@ -479,9 +479,9 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
     private void requestVerifyCode(String phone) {
         verifyTimer.start();
         accountApi.requestVerifyCode(phone, AccountApi.parseRegionCode(mTvPhonePrefix.getText()), "login")
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -626,9 +626,9 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
                 return true;
             }
         })
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -685,9 +685,9 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
         (platform.equalsIgnoreCase("facebookAccountKit")
                 ? ServiceFactory.create(AccountService.class).fbAccountKitLogin(jsonObject)
                 : ServiceFactory.create(AccountService.class).openLogin(jsonObject))
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<UserAccountBasicJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1082,9 +1082,9 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
                 return true;
             }
         })
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -73,89 +73,89 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.login_back, "field 'mBackView' and method 'backClick'");
-    target.mBackView = Utils.c(view, R.id.login_back, "field 'mBackView'", ImageView.class);
+    target.mBackView = Utils.castView(view, R.id.login_back, "field 'mBackView'", ImageView.class);
     viewLoginBack = view;
     // The debouncing listener collapses rapid repeat taps into one call, so repeated taps do not
     // start repeated actions.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.backClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.login_way_number_region, "field 'mTvPhonePrefix' and method 'onRegiopnClick'");
-    target.mTvPhonePrefix = Utils.c(view, R.id.login_way_number_region, "field 'mTvPhonePrefix'", TextView.class);
+    target.mTvPhonePrefix = Utils.castView(view, R.id.login_way_number_region, "field 'mTvPhonePrefix'", TextView.class);
     viewPhonePrefix = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRegiopnClick();
       }
     });
     // Views with no handler are assigned straight to the target. They are not kept here, because
     // there is nothing to detach.
     target.mTvPhonePrefixLine = Utils.findRequiredView(source, R.id.login_way_number_line, "field 'mTvPhonePrefixLine'");
-    target.mEtInputAccoutNum = Utils.b(source, R.id.login_way_number_edit, "field 'mEtInputAccoutNum'", EditText.class);
-    target.mIvClearAccount = Utils.b(source, R.id.login_way_number_clear, "field 'mIvClearAccount'", ImageView.class);
+    target.mEtInputAccoutNum = Utils.findRequiredViewAsType(source, R.id.login_way_number_edit, "field 'mEtInputAccoutNum'", EditText.class);
+    target.mIvClearAccount = Utils.findRequiredViewAsType(source, R.id.login_way_number_clear, "field 'mIvClearAccount'", ImageView.class);
     target.mVerifyCodePannel = Utils.findRequiredView(source, R.id.input_code_panel, "field 'mVerifyCodePannel'");
-    target.mEtInputVerifyCode = Utils.b(source, R.id.login_code_edit, "field 'mEtInputVerifyCode'", EditText.class);
+    target.mEtInputVerifyCode = Utils.findRequiredViewAsType(source, R.id.login_code_edit, "field 'mEtInputVerifyCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.sendcode, "field 'mTvSendVerifyCode' and method 'sendVerifyCode'");
-    target.mTvSendVerifyCode = Utils.c(view, R.id.sendcode, "field 'mTvSendVerifyCode'", TextView.class);
+    target.mTvSendVerifyCode = Utils.castView(view, R.id.sendcode, "field 'mTvSendVerifyCode'", TextView.class);
     viewSendCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.sendVerifyCode();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'loginClick'");
-    target.mBtnLogin = Utils.c(view, R.id.btn_login, "field 'mBtnLogin'", SkinCompatTextView.class);
+    target.mBtnLogin = Utils.castView(view, R.id.btn_login, "field 'mBtnLogin'", SkinCompatTextView.class);
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.loginClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_switch_pwmode, "field 'mSwitchPwMode' and method 'changeLoginMode'");
-    target.mSwitchPwMode = Utils.c(view, R.id.tv_switch_pwmode, "field 'mSwitchPwMode'", TextView.class);
+    target.mSwitchPwMode = Utils.castView(view, R.id.tv_switch_pwmode, "field 'mSwitchPwMode'", TextView.class);
     viewSwitchPwMode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.changeLoginMode();
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_forgot_pw, "field 'mForgotPw' and method 'goToSetPassword'");
-    target.mForgotPw = Utils.c(view, R.id.tv_forgot_pw, "field 'mForgotPw'", TextView.class);
+    target.mForgotPw = Utils.castView(view, R.id.tv_forgot_pw, "field 'mForgotPw'", TextView.class);
     viewForgotPw = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goToSetPassword();
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_signup, "field 'mTvSignUp' and method 'goToSignUp'");
-    target.mTvSignUp = Utils.c(view, R.id.tv_signup, "field 'mTvSignUp'", TextView.class);
+    target.mTvSignUp = Utils.castView(view, R.id.tv_signup, "field 'mTvSignUp'", TextView.class);
     viewSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goToSignUp();
       }
     });
-    target.mLicence = Utils.b(source, R.id.licence, "field 'mLicence'", AppCompatTextView.class);
-    target.login_container = Utils.b(source, R.id.login_container, "field 'login_container'", LinearLayout.class);
-    target.fast_login_container = Utils.b(source, R.id.fast_login_container, "field 'fast_login_container'", LinearLayout.class);
+    target.mLicence = Utils.findRequiredViewAsType(source, R.id.licence, "field 'mLicence'", AppCompatTextView.class);
+    target.login_container = Utils.findRequiredViewAsType(source, R.id.login_container, "field 'login_container'", LinearLayout.class);
+    target.fast_login_container = Utils.findRequiredViewAsType(source, R.id.fast_login_container, "field 'fast_login_container'", LinearLayout.class);
     // Each item container gets both a click and a long-click. When the long-click handler returns
     // true, the press is consumed and no click follows. When it returns false, the click runs as
     // well.
     view = Utils.findRequiredView(source, R.id.item1_container, "field 'item1_container', method 'didClickItem1_container', and method 'didLongTouchitem1_container'");
-    target.item1_container = Utils.c(view, R.id.item1_container, "field 'item1_container'", RelativeLayout.class);
+    target.item1_container = Utils.castView(view, R.id.item1_container, "field 'item1_container'", RelativeLayout.class);
     viewItem1Container = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem1_container();
       }
     });
@@ -167,22 +167,22 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.item1_deleteView, "field 'item1_deleteView' and method 'didClickItem1_deleteView'");
-    target.item1_deleteView = Utils.c(view, R.id.item1_deleteView, "field 'item1_deleteView'", AppCompatImageView.class);
+    target.item1_deleteView = Utils.castView(view, R.id.item1_deleteView, "field 'item1_deleteView'", AppCompatImageView.class);
     viewItem1Delete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem1_deleteView();
       }
     });
-    target.item1_imageView = Utils.b(source, R.id.item1_imageView, "field 'item1_imageView'", WebImageView.class);
-    target.item1_textView = Utils.b(source, R.id.item1_textView, "field 'item1_textView'", AppCompatTextView.class);
+    target.item1_imageView = Utils.findRequiredViewAsType(source, R.id.item1_imageView, "field 'item1_imageView'", WebImageView.class);
+    target.item1_textView = Utils.findRequiredViewAsType(source, R.id.item1_textView, "field 'item1_textView'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.item2_container, "field 'item2_container', method 'didClickItem2_container', and method 'didLongTouchitem2_container'");
-    target.item2_container = Utils.c(view, R.id.item2_container, "field 'item2_container'", RelativeLayout.class);
+    target.item2_container = Utils.castView(view, R.id.item2_container, "field 'item2_container'", RelativeLayout.class);
     viewItem2Container = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem2_container();
       }
     });
@@ -193,22 +193,22 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.item2_deleteView, "field 'item2_deleteView' and method 'didClickItem2_deleteView'");
-    target.item2_deleteView = Utils.c(view, R.id.item2_deleteView, "field 'item2_deleteView'", AppCompatImageView.class);
+    target.item2_deleteView = Utils.castView(view, R.id.item2_deleteView, "field 'item2_deleteView'", AppCompatImageView.class);
     viewItem2Delete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem2_deleteView();
       }
     });
-    target.item2_imageView = Utils.b(source, R.id.item2_imageView, "field 'item2_imageView'", WebImageView.class);
-    target.item2_textView = Utils.b(source, R.id.item2_textView, "field 'item2_textView'", AppCompatTextView.class);
+    target.item2_imageView = Utils.findRequiredViewAsType(source, R.id.item2_imageView, "field 'item2_imageView'", WebImageView.class);
+    target.item2_textView = Utils.findRequiredViewAsType(source, R.id.item2_textView, "field 'item2_textView'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.item3_container, "field 'item3_container', method 'didClickItem3_container', and method 'didLongTouchitem3_container'");
-    target.item3_container = Utils.c(view, R.id.item3_container, "field 'item3_container'", RelativeLayout.class);
+    target.item3_container = Utils.castView(view, R.id.item3_container, "field 'item3_container'", RelativeLayout.class);
     viewItem3Container = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem3_container();
       }
     });
@@ -219,22 +219,22 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.item3_deleteView, "field 'item3_deleteView' and method 'didClickItem3_deleteView'");
-    target.item3_deleteView = Utils.c(view, R.id.item3_deleteView, "field 'item3_deleteView'", AppCompatImageView.class);
+    target.item3_deleteView = Utils.castView(view, R.id.item3_deleteView, "field 'item3_deleteView'", AppCompatImageView.class);
     viewItem3Delete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didClickItem3_deleteView();
       }
     });
-    target.item3_imageView = Utils.b(source, R.id.item3_imageView, "field 'item3_imageView'", WebImageView.class);
-    target.item3_textView = Utils.b(source, R.id.item3_textView, "field 'item3_textView'", AppCompatTextView.class);
+    target.item3_imageView = Utils.findRequiredViewAsType(source, R.id.item3_imageView, "field 'item3_imageView'", WebImageView.class);
+    target.item3_textView = Utils.findRequiredViewAsType(source, R.id.item3_textView, "field 'item3_textView'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.changeAnotherView, "field 'changeAnotherView' and method 'didChangedAnotheLoginView'");
-    target.changeAnotherView = Utils.c(view, R.id.changeAnotherView, "field 'changeAnotherView'", LinearLayout.class);
+    target.changeAnotherView = Utils.castView(view, R.id.changeAnotherView, "field 'changeAnotherView'", LinearLayout.class);
     viewChangeAnother = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.didChangedAnotheLoginView();
       }
     });
@@ -244,7 +244,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     viewLoginFacebook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.LoginByFacebook();
       }
     });
@@ -252,7 +252,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     viewLoginFacebook2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.LoginByFacebookAccountKit();
       }
     });
@@ -260,7 +260,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     viewLoginGoogle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.LoginByGoogle();
       }
     });

@@ -48,8 +48,8 @@ import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 
 import com.solvevio.analytics.adjust.AdjustEvents;
 
-import rx.b.g;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observer;
 
 import skin.support.widget.SkinCompatTextView;
 
@@ -370,9 +370,9 @@ public class LoginWithPhoneActivity extends BaseActivity {
         accountApi.requestLoginVerifyCode(accout,
                 AccountApi.parseRegionCode(mTvPhonePrefix.getText()),
                 "login")
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -472,7 +472,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                         .apply();
                 return true;
             }
-        }).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new e_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 

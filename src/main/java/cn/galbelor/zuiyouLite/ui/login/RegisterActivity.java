@@ -52,8 +52,8 @@ import com.solvevio.network.ServiceFactory;
 
 import org.json.JSONObject;
 
-import rx.b.g;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observer;
 
 import skin.support.widget.SkinCompatTextView;
 
@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
     public void onAuthSuccess(String healthCode, JSONObject jsonObject) {
         LogcatWriter.debugWithTag("RegisterActivity", healthCode + " success");
         JSONObject jsonObj = JsonHelper.parseJsonObject(jsonObject.toString());
-        ServiceFactory.create(AccountService.class).openLogin(jsonObj).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new e_2<UserAccountBasicJson>() {
+        ServiceFactory.create(AccountService.class).openLogin(jsonObj).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<UserAccountBasicJson>() {
             @Override
             public void onCompleted() {
 
@@ -427,9 +427,9 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
                         return true;
                     }
                 })
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -526,8 +526,8 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
             ProgressHub.show(this);
             codeTimer.start();
             accountApi.requestVerifyCode(inputStr, AccountApi.parseRegionCode(mTvPhonePrefix.getText()), verifyType)
-                    .b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                    .a(new e_2<VerifyJson>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<VerifyJson>() {
 
                         @Override
                         public void onNext(VerifyJson verifyJson) {

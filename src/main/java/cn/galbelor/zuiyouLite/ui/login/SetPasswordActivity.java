@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 import skin.support.widget.SkinCompatTextView;
@@ -190,9 +190,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         );
 
                         new AccountApi().register(credentials)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new e_2() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -250,8 +250,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         ServiceFactory.create(AccountService.class).resetPassword(object)
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new e_2() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     @Override
                                     public void onCompleted() {
 

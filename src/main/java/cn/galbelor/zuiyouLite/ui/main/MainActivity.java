@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
 
     private int cacheAlertCount = 0;
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowVideoCacheAlert(cn.jzvd.c.a.a_2 event) {
+    public void onShowVideoCacheAlert(cn.jzvd.error.event.CacheErrorEvent event) {
         if (event == null || isFinishing() || dialogShowing || cacheAlertCount > 5) {
             return;
         }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.user.member.MeTabToolbar;
@@ -26,16 +26,16 @@ public class MeTabFragment_ViewBinding implements Unbinder {
   public MeTabFragment_ViewBinding(final MeTabFragment target, View source) {
     this.target = target;
 
-    target.mFragment = butterknife.a.b.b(source, R.id.fragment, "field 'mFragment'", FrameLayout.class);
-    target.mEmpty = butterknife.a.b.b(source, R.id.empty, "field 'mEmpty'", CustomEmptyView.class);
-    target.mUnregisterContainer = butterknife.a.b.b(source, R.id.unregister_container, "field 'mUnregisterContainer'", RelativeLayout.class);
-    target.mToolbar = butterknife.a.b.b(source, R.id.toolbar, "field 'mToolbar'", MeTabToolbar.class);
+    target.mFragment = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fragment, "field 'mFragment'", FrameLayout.class);
+    target.mEmpty = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty, "field 'mEmpty'", CustomEmptyView.class);
+    target.mUnregisterContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.unregister_container, "field 'mUnregisterContainer'", RelativeLayout.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", MeTabToolbar.class);
     View view;
-    view = butterknife.a.b.a(source, R.id.login, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.login, "method 'onClick'");
     loginButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick();
       }
     });

@@ -64,7 +64,7 @@ public class GifFragment extends BaseMediaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_media_browse_gif, container, false);
         // The unbinder is kept so onDestroyView can null the bound view fields.
-        unbinder2 = ButterKnife.a(this, contentView);
+        unbinder2 = ButterKnife.bind(this, contentView);
         return contentView;
     }
 
@@ -80,7 +80,7 @@ public class GifFragment extends BaseMediaFragment {
             String thumbUrl = imageInfo.getThumbUrl();
             Uri uri = Uri.parse(url);
             ivThumb.setImageURI(thumbUrl);
-            ivThumb.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            ivThumb.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
             ivThumb.setVisibility(View.VISIBLE);
             ImageRequest request = ImageRequest.a(url);
             // Download the gif file, then show it on the main thread
@@ -89,7 +89,7 @@ public class GifFragment extends BaseMediaFragment {
                 protected void onProgress(final int progress) {
                     // The download listener can outlive this view, so every posted block checks
                     // the bound fields for null before using them.
-                    rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             // unbind in onDestroyView sets ivLoading to null, so a progress
@@ -116,7 +116,7 @@ public class GifFragment extends BaseMediaFragment {
 
                 @Override
                 protected void onSuccess(final File file) {
-                    rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             if (null != ivLoading) {
@@ -125,7 +125,7 @@ public class GifFragment extends BaseMediaFragment {
                             if (null != gitDrawee) {
                                 // The GIF gets the same skin color filter as the thumbnail, so the
                                 // two look alike when they swap.
-                                gitDrawee.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+                                gitDrawee.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
                                 gitDrawee.setImageURI(Uri.fromFile(file));
                                 // The thumbnail is hidden only after the GIF view has its file,
                                 // and only if the GIF view still exists.
@@ -142,7 +142,7 @@ public class GifFragment extends BaseMediaFragment {
                     // On failure only the error is logged, and the thumbnail stays visible.
                     Logger.e(fail);
 
-                    rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                         }

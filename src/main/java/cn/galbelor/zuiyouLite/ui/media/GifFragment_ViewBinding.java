@@ -23,11 +23,11 @@ public class GifFragment_ViewBinding implements Unbinder {
   public GifFragment_ViewBinding(GifFragment target, View source) {
     this.target = target;
 
-    target.dragZoomLayout = butterknife.a.b.b(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
-    target.ivThumb = butterknife.a.b.b(source, R.id.ivThumb, "field 'ivThumb'", SimpleDraweeView.class);
-    target.gitDrawee = butterknife.a.b.b(source, R.id.ivGif, "field 'gitDrawee'", GifImageView.class);
-    target.rootView = butterknife.a.b.b(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
-    target.ivLoading = butterknife.a.b.b(source, R.id.ivLoading, "field 'ivLoading'", ImageView.class);
+    target.dragZoomLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
+    target.ivThumb = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'ivThumb'", SimpleDraweeView.class);
+    target.gitDrawee = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivGif, "field 'gitDrawee'", GifImageView.class);
+    target.rootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
+    target.ivLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivLoading, "field 'ivLoading'", ImageView.class);
   }
 
   @Override

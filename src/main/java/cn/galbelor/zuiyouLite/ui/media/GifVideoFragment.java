@@ -60,7 +60,7 @@ public class GifVideoFragment extends BaseMediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_media_browser_gif_video, container, false);
-        unbinder3 = ButterKnife.a(this, contentView);
+        unbinder3 = ButterKnife.bind(this, contentView);
         return contentView;
     }
 

@@ -19,9 +19,9 @@ public class GifVideoFragment_ViewBinding implements Unbinder {
   public GifVideoFragment_ViewBinding(GifVideoFragment target, View source) {
     this.target = target;
 
-    target.playerView = butterknife.a.b.b(source, R.id.playerView, "field 'playerView'", JZVideoSimplePlayer.class);
-    target.rootView = butterknife.a.b.b(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
-    target.dragZoomLayout = butterknife.a.b.b(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
+    target.playerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.playerView, "field 'playerView'", JZVideoSimplePlayer.class);
+    target.rootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
+    target.dragZoomLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
   }
 
   @Override

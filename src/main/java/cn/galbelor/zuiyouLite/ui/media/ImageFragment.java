@@ -63,7 +63,7 @@ public class ImageFragment extends BaseMediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_media_browse_image, container, false);
-        unbinder4 = ButterKnife.a(this, contentView);
+        unbinder4 = ButterKnife.bind(this, contentView);
         return contentView;
     }
 

@@ -21,12 +21,12 @@ public class ImageFragment_ViewBinding implements Unbinder {
   public ImageFragment_ViewBinding(ImageFragment target, View source) {
     this.target = target;
 
-    target.rootView = butterknife.a.b.b(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
-    target.zoomImageView = butterknife.a.b.b(source, R.id.zoomImageView, "field 'zoomImageView'", BigImageView.class);
-    target.progressView = butterknife.a.b.b(source, R.id.roundPBar, "field 'progressView'", RoundProgressBar.class);
-    target.progressBackground = butterknife.a.b.b(source, R.id.ivProgressBg, "field 'progressBackground'", ImageView.class);
-    target.loadingView = butterknife.a.b.b(source, R.id.image_loading, "field 'loadingView'", ImageView.class);
-    target.dragZoomLayout = butterknife.a.b.b(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
+    target.rootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
+    target.zoomImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.zoomImageView, "field 'zoomImageView'", BigImageView.class);
+    target.progressView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.roundPBar, "field 'progressView'", RoundProgressBar.class);
+    target.progressBackground = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivProgressBg, "field 'progressBackground'", ImageView.class);
+    target.loadingView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_loading, "field 'loadingView'", ImageView.class);
+    target.dragZoomLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dragZoomLayout, "field 'dragZoomLayout'", DragZoomLayout.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Loads a post with its first comments and then more comment pages. nextCursor and sortType hold
@@ -47,8 +47,8 @@ public class PostDetailViewModel extends ViewModel {
             return;
         }
         loading = true;
-        postApi.loadPostDetail(postId, platform).b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                .a(new b() {
+        postApi.loadPostDetail(postId, platform).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         PostDetailJson postDetailJson = (PostDetailJson) o;
@@ -72,7 +72,7 @@ public class PostDetailViewModel extends ViewModel {
                                 postDetailJson.commentList,
                                 postDetailJson.more == 1);
                     }
-                }, new b() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
@@ -87,9 +87,9 @@ public class PostDetailViewModel extends ViewModel {
      * It starts whatever the loading flag says.
      */
     public void loadPostFromNotify(long postId, long statusId, long cmtId, String platform, PostDetailCallback callback) {
-        postApi.loadPostFromNotify(postId, statusId, cmtId, platform).b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b() {
+        postApi.loadPostFromNotify(postId, statusId, cmtId, platform).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         PostAndCommentsFromNotifyJson postDetailJson = (PostAndCommentsFromNotifyJson) o;
@@ -106,7 +106,7 @@ public class PostDetailViewModel extends ViewModel {
                         callback.onPostLoaded(postDetailJson.post, postDetailJson.commentList,
                                 postDetailJson.more == 1);
                     }
-                }, new b() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
@@ -121,9 +121,9 @@ public class PostDetailViewModel extends ViewModel {
      * cursor with the one returned.
      */
     public void loadHotReviews(long postId, int page, @Nonnull final PostDetailCallback callback) {
-        postApi.loadReviewPage(postId, page, nextCursor, sortType).b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b() {
+        postApi.loadReviewPage(postId, page, nextCursor, sortType).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         HotReviewsJson hotReviewsJson = (HotReviewsJson) o;
@@ -140,7 +140,7 @@ public class PostDetailViewModel extends ViewModel {
                                 hotReviewsJson.commentList,
                                 hotReviewsJson.more == 1);
                     }
-                }, new b() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;
@@ -155,8 +155,8 @@ public class PostDetailViewModel extends ViewModel {
      * list is reported as an error.
      */
     public void loadReviewsBySort(String sort, long postId, @Nonnull final PostDetailCallback callback) {
-        postApi.loadReviewPage(postId, 1, "", sort).b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                .a(new b() {
+        postApi.loadReviewPage(postId, 1, "", sort).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         HotReviewsJson hotReviewsJson = (HotReviewsJson) o;
@@ -172,7 +172,7 @@ public class PostDetailViewModel extends ViewModel {
                                 hotReviewsJson.more == 1);
                         nextCursor = hotReviewsJson.nextCB;
                     }
-                }, new b() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;

@@ -116,7 +116,7 @@ public class PostPublishActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Focus and the keyboard are requested 100 ms after every resume, not only on first start.
-        rx.a.b.a_2.a().a().a(this::focusEditText, 100, TimeUnit.MILLISECONDS);
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(this::focusEditText, 100, TimeUnit.MILLISECONDS);
     }
 
     private void focusEditText() {
@@ -265,10 +265,10 @@ public class PostPublishActivity extends BaseActivity {
     private void updateSendButton() {
         if (localMediaView != null && !localMediaView.isEmpty()) {
             send.setBackgroundResource(R.drawable.bg_common_enable);
-            send.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T1));
+            send.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T1));
         } else {
             send.setBackgroundResource(R.drawable.bg_common_disable);
-            send.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T2));
+            send.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T2));
         }
     }
 

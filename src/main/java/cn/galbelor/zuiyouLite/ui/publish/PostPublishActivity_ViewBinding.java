@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.postdetail.widget.TouchListenerLayout;
@@ -21,13 +21,13 @@ public class PostPublishActivity_ViewBinding implements Unbinder {
     public PostPublishActivity_ViewBinding(PostPublishActivity target, View source) {
         this.target = target;
 
-        target.touchListenerLayout = b.b(source, R.id.publish_post_touch_view, "field 'touchListenerLayout'", TouchListenerLayout.class);
-        target.localMediaView = b.b(source, R.id.publish_post_local_media, "field 'localMediaView'", PublishSelectMediaView.class);
-        target.editText = b.b(source, R.id.publish_post_edit, "field 'editText'", EditText.class);
-        target.send = b.b(source, R.id.publish_post_send, "field 'send'", TextView.class);
-        target.close = b.a(source, R.id.publish_post_close, "field 'close'");
-        target.mTopicName = b.b(source,R.id.topic_name,"field 'mTopicName'", AppCompatTextView.class);
-        target.mContentCount = b.b(source,R.id.content_count,"field 'mContentCount'", AppCompatTextView.class);
+        target.touchListenerLayout = Utils.findRequiredViewAsType(source, R.id.publish_post_touch_view, "field 'touchListenerLayout'", TouchListenerLayout.class);
+        target.localMediaView = Utils.findRequiredViewAsType(source, R.id.publish_post_local_media, "field 'localMediaView'", PublishSelectMediaView.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.publish_post_edit, "field 'editText'", EditText.class);
+        target.send = Utils.findRequiredViewAsType(source, R.id.publish_post_send, "field 'send'", TextView.class);
+        target.close = Utils.findRequiredView(source, R.id.publish_post_close, "field 'close'");
+        target.mTopicName = Utils.findRequiredViewAsType(source,R.id.topic_name,"field 'mTopicName'", AppCompatTextView.class);
+        target.mContentCount = Utils.findRequiredViewAsType(source,R.id.content_count,"field 'mContentCount'", AppCompatTextView.class);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class LastRankingActivity extends BaseActivity {
     /**
      * Has no ids of its own; the binding attaches it to R.id.back.
      */
-    @OnClick
+    @OnClick(R.id.back)
     public void onClick() {
         finish();
     }

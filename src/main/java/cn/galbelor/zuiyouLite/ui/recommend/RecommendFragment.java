@@ -42,8 +42,8 @@ import cn.galbelor.zuiyouLite.event.CloseEvent;
 import cn.galbelor.zuiyouLite.event.MemberIdEvent;
 import cn.galbelor.zuiyouLite.event.UidEvent;
 import cn.galbelor.zuiyouLite.event.LikeEvent;
+import cn.galbelor.zuiyouLite.event.LikeEvent2;
 import cn.galbelor.zuiyouLite.event.SlideEvent;
-import cn.galbelor.zuiyouLite.event.DeletePostEvent;
 import cn.galbelor.zuiyouLite.event.ListEvent;
 import cn.galbelor.zuiyouLite.event.SeekEvent;
 import cn.galbelor.zuiyouLite.event.PageEvent;
@@ -62,7 +62,7 @@ import cn.galbelor.zuiyouLite.widget.shimmer.ShimmerController;
 
 import com.solvevio.components.log.LogcatWriter;
 import com.solvevio.components.log.XlogWrapper;
-import com.solvevio.liveeventbus.LiveBus;
+import com.solvevio.liveeventbus.LiveEventBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -161,8 +161,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
         AccountManager.getInstance().addLoginStateListener(this);
         // A new post goes only into the "all" tab. It is inserted at the top and the list is
         // scrolled there so it can be seen.
-        LiveBus.getInstance()
-                .channel("publish_new_post", EventPublishNewPost.class)
+        LiveEventBus.get()
+                .with("publish_new_post", EventPublishNewPost.class)
                 .observe(this, new Observer<EventPublishNewPost>() {
                     @Override
                     public void onChanged(EventPublishNewPost event) {
@@ -183,8 +183,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel(SlideEvent.EVENT, SlideEvent.class)
+        LiveEventBus.get()
+                .with(SlideEvent.EVENT, SlideEvent.class)
                 .observe(this, new Observer<SlideEvent>() {
                     @Override
                     public void onChanged(SlideEvent event) {
@@ -199,8 +199,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel("event_block_topic", UidEvent.class)
+        LiveEventBus.get()
+                .with("event_block_topic", UidEvent.class)
                 .observe(this, new Observer<UidEvent>() {
                     @Override
                     public void onChanged(UidEvent event) {
@@ -210,8 +210,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel("event_block_post", MemberIdEvent.class)
+        LiveEventBus.get()
+                .with("event_block_post", MemberIdEvent.class)
                 .observe(this, new Observer<MemberIdEvent>() {
                     @Override
                     public void onChanged(MemberIdEvent event) {
@@ -227,8 +227,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel("event_report_operation", PostIdEvent.class)
+        LiveEventBus.get()
+                .with("event_report_operation", PostIdEvent.class)
                 .observe(this, new Observer<PostIdEvent>() {
                     @Override
                     public void onChanged(PostIdEvent event) {
@@ -238,8 +238,8 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel("event_share_post", PostStatusEvent.class)
+        LiveEventBus.get()
+                .with("event_share_post", PostStatusEvent.class)
                 .observe(this, new Observer<PostStatusEvent>() {
                     @Override
                     public void onChanged(PostStatusEvent event) {
@@ -249,16 +249,16 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                     }
                 });
 
-        LiveBus.getInstance()
-                .channel("event_like_function", LikeEvent.class)
-                .observe(this, new Observer<LikeEvent>() {
+        LiveEventBus.get()
+                .with("event_like_function", LikeEvent2.class)
+                .observe(this, new Observer<LikeEvent2>() {
                     @Override
-                    public void onChanged(LikeEvent event) {
+                    public void onChanged(LikeEvent2 event) {
                         if (postAdapter != null && event != null) {
                             // The last flag is true only when the fragment is neither user-visible
                             // nor resumed.
-                            postAdapter.updateLikeStatus(event.postId, event.contentType,
-                                    event.targetId, event.targetType, event.status, event.likeCount, (!isUserVisible() && !resumed));
+                            postAdapter.updateLikeStatus(event.postId, event.reviewId,
+                                    event.likeState, event.likeCount, event.dislikeCount, event.source, (!isUserVisible() && !resumed));
                         }
                     }
                 });
@@ -378,7 +378,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 // On a cache error the refresh layout is triggered only if nothing is shown yet.
                 if (postAdapter != null && postAdapter.getItemCount() == 0) {
                     if (refreshLayout != null) {
@@ -504,7 +504,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
         if (navigatorTag != null) {
             scrollObserver.setPageName(navigatorTag.ename);
         }
-        scrollObserver.attachTo(recyclerView, new ScrollObserver.PostVisibilityListener() {
+        scrollObserver.attach(recyclerView, new ScrollObserver.PostVisibilityListener() {
             @Override
             public void onPostVisible(BasePostViewHolder postViewHolder) {
                 // The holder's adapter position can be -1 or stale, so it is bounds-checked before
@@ -627,7 +627,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
             public void onRefresh(@Nonnull RefreshLayout refreshLayout) {
                 q.g();
                 if (q.c() != null) {
-                    q.c().i();
+                    q.c().stopPlayback();
                 }
                 refreshData();
             }
@@ -694,7 +694,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 if (refreshLayout != null) {
                     refreshLayout.b();
                 }
@@ -743,7 +743,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 loadingMore = false;
                 if (refreshLayout != null) {
                     refreshLayout.c();
@@ -805,7 +805,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deletePost(DeletePostEvent deletePostEvent) {
+    public void deletePost(LikeEvent deletePostEvent) {
         if (postAdapter == null || deletePostEvent == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.topic.weight.RecommendTopicsCard;
@@ -22,11 +22,11 @@ public class RecommendFragment_ViewBinding implements Unbinder {
     public RecommendFragment_ViewBinding(RecommendFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = b.b(source, R.id.recommend_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.emptyView = b.b(source, R.id.recommend_empty_view, "field 'emptyView'", CustomEmptyView.class);
-        target.recyclerView = b.b(source, R.id.recommend_post_list, "field 'recyclerView'", RecyclerView.class);
-        target.refreshStateText = b.b(source, R.id.iv_refresh_tip, "field 'refreshStateText'", TextView.class);
-        target.mEmptyHotTopicCardView = b.b(source, R.id.recommend_topic_card, "field 'mEmptyHotTopicCardView'", RecommendTopicsCard.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.recommend_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.recommend_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recommend_post_list, "field 'recyclerView'", RecyclerView.class);
+        target.refreshStateText = Utils.findRequiredViewAsType(source, R.id.iv_refresh_tip, "field 'refreshStateText'", TextView.class);
+        target.mEmptyHotTopicCardView = Utils.findRequiredViewAsType(source, R.id.recommend_topic_card, "field 'mEmptyHotTopicCardView'", RecommendTopicsCard.class);
     }
 
     @Override

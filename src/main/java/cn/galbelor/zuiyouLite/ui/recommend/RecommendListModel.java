@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.recommend;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.FileUtil;
@@ -14,19 +14,19 @@ import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.post.RecommendPostListJson;
 import cn.galbelor.zuiyouLite.location.LocationCounter;
 
-import com.solvevio.json.JsonUtils;
+import com.solvevio.json.JsonHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * View model that loads recommend posts for one navigator tag and keeps one cache file per tag.
  */
-public class RecommendListModel extends q {
+public class RecommendListModel extends ViewModel {
 
     private PostListApi postApi;
 
@@ -87,10 +87,10 @@ public class RecommendListModel extends q {
         // Any error in this chain, including one thrown by prepareJson, reaches the callback as
         // onFailed through dispatchError.
         postApi.loadRecommendPosts(navigatorTag.ename, page, navigatorTag.name, finishPost)
-                .b(rx.f.a_2.b())
-                .c(this::prepareJson)
-                .a(rx.a.b.a_2.a())
-                .a(json -> dispatchResult(callback, json), e -> dispatchError(callback, e));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(this::prepareJson)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(json -> dispatchResult(callback, json), e -> dispatchError(callback, e));
     }
 
     private RecommendPostListJson prepareJson(RecommendPostListJson json) {
@@ -144,7 +144,7 @@ public class RecommendListModel extends q {
                 // Serialising and writing run on the executor. Failures are only printed and never
                 // reach a callback.
                 try {
-                    String cache = JsonUtils.toJson(toSave);
+                    String cache = JsonHelper.toJson(toSave);
                     FileUtil.writeText(cache, getCacheFile(), FileUtil.charset);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -158,14 +158,14 @@ public class RecommendListModel extends q {
      * and a null callback is ignored.
      */
     public void loadCachedPosts(final LoadCallback callback) {
-        d_2.b(new d_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                final j<? super List<PostDataBean>> subscriber = (j<? super List<PostDataBean>>) o;
+                final Subscriber<? super List<PostDataBean>> subscriber = (Subscriber<? super List<PostDataBean>>) o;
                 readCache(subscriber);
             }
 
-            public void readCache(j<? super List<PostDataBean>> subscriber) {
+            public void readCache(Subscriber<? super List<PostDataBean>> subscriber) {
                 String content;
                 try {
                     content = FileUtil.readText(getCacheFile(), FileUtil.charset);
@@ -175,12 +175,12 @@ public class RecommendListModel extends q {
                     return;
                 }
                 // A null parse result turns into onFailed in dispatch below.
-                subscriber.onNext(JsonUtils.parseList(content, PostDataBean.class));
+                subscriber.onNext(JsonHelper.fromJsonList(content, PostDataBean.class));
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

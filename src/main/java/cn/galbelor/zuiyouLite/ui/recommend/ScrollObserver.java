@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.recommend;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleObserver;
 import android.graphics.Rect;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,7 +28,7 @@ import java.util.List;
  * which holder to play, get ready or drop, reports video visibility percents to holders, and
  * queues upcoming videos for preloading on Wi-Fi.
  */
-public class ScrollObserver implements f {
+public class ScrollObserver implements LifecycleObserver {
 
     private int currentPosition;
 
@@ -146,7 +146,7 @@ public class ScrollObserver implements f {
 
             BasePostViewHolder postViewHolder = (BasePostViewHolder) holder;
 
-            int visiblePercent = getVisiblePercent(postViewHolder.getVideoView());
+            int visiblePercent = getVisiblePercent(postViewHolder.getCardView());
             if (visiblePercent < 50) {
                 if (listener != null) {
                     listener.onPostScrolledOut(postViewHolder);
@@ -185,7 +185,7 @@ public class ScrollObserver implements f {
 
             BasePostViewHolder postViewHolder = (BasePostViewHolder) holder;
 
-            int visiblePercent = getVisiblePercent(postViewHolder.getVideoView());
+            int visiblePercent = getVisiblePercent(postViewHolder.getCardView());
             if (visiblePercent < 3) {
                 if (listener != null) {
                     listener.onPostScrolledOut(postViewHolder);
@@ -275,7 +275,7 @@ public class ScrollObserver implements f {
                 boolean result = holder instanceof BasePostViewHolder;
                 if (result) {
                     BasePostViewHolder postViewHolder = (BasePostViewHolder) holder;
-                    View currenVideoView = postViewHolder.getVideoView();
+                    View currenVideoView = postViewHolder.getCardView();
                     int visiblePercent = getVisiblePercent(currenVideoView);
                     if (visiblePercent >= 50) {
                         if (!result) {
@@ -343,9 +343,9 @@ public class ScrollObserver implements f {
                     viewHolder instanceof PostExposureListener
                     ) {
                 BasePostViewHolder basePostViewHolder = (BasePostViewHolder) viewHolder;
-                visiblePercent = getVisiblePercent(basePostViewHolder.getVideoView());
+                visiblePercent = getVisiblePercent(basePostViewHolder.getCardView());
                 percentViewHolder = (PostExposureListener) basePostViewHolder;
-                percentViewHolder.onVisiblePercentChanged(visiblePercent);
+                percentViewHolder.onPositionChanged(visiblePercent);
             }
         }
     }
@@ -369,7 +369,7 @@ public class ScrollObserver implements f {
                     viewHolder instanceof PostExposureListener
                     ) {
                 percentViewHolder = (PostExposureListener) viewHolder;
-                percentViewHolder.onVisiblePercentChanged(0);
+                percentViewHolder.onPositionChanged(0);
             }
         }
     }

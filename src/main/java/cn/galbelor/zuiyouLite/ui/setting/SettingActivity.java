@@ -33,8 +33,8 @@ import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 import com.solvevio.auth.AppChecker;
 import com.solvevio.auth.BaseProvider;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Settings screen: feed toggles, cache size and clearing, logout, update badge, and links to
@@ -67,10 +67,10 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         // Cache size is computed in the background and shown on the main thread
-        d_2.a(Boolean.valueOf(true))
+        Observable.just(Boolean.valueOf(true))
                 .c(flag -> calculateCacheSize(flag))
-                .b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                .a(new e_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -23,7 +23,7 @@ import cn.galbelor.zuiyouLite.widget.toolbar.CommonNavBar;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 public class SettingPushActivity extends BaseActivity {
 
@@ -90,9 +90,9 @@ public class SettingPushActivity extends BaseActivity {
         // ignored, so on failure the switches keep what onResume restored from local preferences.
         userApi.getSettingPush()
                 .c(settings -> saveNotifySettings(settings))
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -265,9 +265,9 @@ public class SettingPushActivity extends BaseActivity {
         ProgressHub.show(this);
 
         userApi.sendSettingPush(key, value)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.setting;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.toolbar.CommonNavBar;
@@ -14,13 +14,13 @@ public class SettingPushActivity_ViewBinding implements Unbinder {
   public SettingPushActivity_ViewBinding(SettingPushActivity target, View source) {
     this.target = target;
 
-    target.navBar = b.b(source, R.id.nav_bar, "field 'navBar'", CommonNavBar.class);
-    target.mRecommend = b.b(source, R.id.recommend, "field 'mRecommend'", SwitchSettingItem.class);
-    target.mReview = b.b(source, R.id.review, "field 'mReview'", SwitchSettingItem.class);
-    target.mMessage = b.b(source, R.id.message, "field 'mMessage'", SwitchSettingItem.class);
+    target.navBar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'navBar'", CommonNavBar.class);
+    target.mRecommend = Utils.findRequiredViewAsType(source, R.id.recommend, "field 'mRecommend'", SwitchSettingItem.class);
+    target.mReview = Utils.findRequiredViewAsType(source, R.id.review, "field 'mReview'", SwitchSettingItem.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'mMessage'", SwitchSettingItem.class);
     // The description strings must name the matching fields in SettingPushActivity.
     target.mSyncContact =
-        b.b(source, R.id.sync_contact, "field 'mSyncContact'", SwitchSettingItem.class);
+        Utils.findRequiredViewAsType(source, R.id.sync_contact, "field 'mSyncContact'", SwitchSettingItem.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import cn.galbelor.zuiyouLite.event.BaseEvent;
 import cn.galbelor.zuiyouLite.event.CloseEvent;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
-import cn.galbelor.zuiyouLite.widget.common.BackPressHelper;
+import cn.galbelor.zuiyouLite.widget.common.DialogBackHelper;
 import cn.galbelor.zuiyouLite.push.localpush.LocalPushPrefs;
 
 import com.c.a.c;
@@ -169,7 +169,7 @@ public class ActivitySlideDetail extends BaseActivity {
                 continue;
             }
 
-            drawables[i].setColorFilter(skin.support.b.a.a_2.a().a(compoundDrawablesColor[i]), PorterDuff.Mode.SRC_ATOP);
+            drawables[i].setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(compoundDrawablesColor[i]), PorterDuff.Mode.SRC_ATOP);
             // setCompoundDrawables uses each drawable's bounds as they are, so bounds are reset to
             // the minimum size.
             drawables[i].setBounds(0, 0,
@@ -261,7 +261,7 @@ public class ActivitySlideDetail extends BaseActivity {
                 return;
             }
         }
-        if (BackPressHelper.handleBack(this)) {
+        if (DialogBackHelper.handleBackPressed(this)) {
             return;
         }
         PostInfo currentPost = adapter.currentPost();

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
@@ -17,11 +17,11 @@ public class ActivitySlideDetail_ViewBinding implements Unbinder {
     this.target = target;
 
     target.viewPager =
-        b.b(source, R.id.slide_view_pager, "field 'viewPager'", TBViewPager.class);
+        Utils.findRequiredViewAsType(source, R.id.slide_view_pager, "field 'viewPager'", TBViewPager.class);
     target.rootView =
-        b.b(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
     target.backBrowseText =
-        b.b(source, R.id.tv_back_browse, "field 'backBrowseText'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.tv_back_browse, "field 'backBrowseText'", TextView.class);
   }
 
   @Override

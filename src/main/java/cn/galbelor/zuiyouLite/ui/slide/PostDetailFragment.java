@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.slide;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PostDetailFragment extends LazyFragment implements g, Dismissible {
+public class PostDetailFragment extends LazyFragment implements LifecycleOwner, Dismissible {
     public static int sessionCounter = 0;
 
     /** Time of the first scroll away from the post header. */
@@ -113,7 +113,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
     private boolean isLoaded;
 
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.slide_detail_publisher_t)
     CommentPublisher publisher;
 
     /**
@@ -128,15 +128,15 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
      * before requesting, so the first switch asks for "new".
      */
     private boolean sortByHot = true;
-    @BindView
+    @BindView(R.id.slide_detail_list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.slide_detail_refresh)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.slide_detail_empty)
     CustomEmptyView emptyView;
-    @BindView
+    @BindView(R.id.slide_detail_toolbar)
     MemberToolbar toolbar;
-    @BindView
+    @BindView(R.id.uploadView)
     UploadView uploadView;
 
     /**
@@ -284,7 +284,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
         initView();
         // This must follow ButterKnife.bind, which assigns uploadView. Before bind the field is
         // null.
-        getLifecycle().a(this.uploadView);
+        getLifecycle().addObserver(this.uploadView);
         this.uploadView.applyMargins(0, 20);
         return inflate;
     }
@@ -407,7 +407,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
         initPublisher();
         updateToolbar();
         initData();
-        getLifecycle().a(this.publisher);
+        getLifecycle().addObserver(this.publisher);
     }
 
     private void initRecyclerView() {
@@ -436,14 +436,14 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
     private void initRefreshLayout() {
         this.refreshLayout.b(true);
         this.refreshLayout.i(false);
-        this.refreshLayout.a(new OnRefreshListener() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 PostDetailFragment.this.loadPostDetail();
             }
         });
-        this.refreshLayout.a(new OnLoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -519,7 +519,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                 if (z && PostDetailFragment.this.isUserVisible()) {
                     ToastUtil.show(((ClientErrorException) th).errMessage());
                 }
-                LogcatWriter.e(th);
+                LogcatWriter.error(th);
                 if (PostDetailFragment.this.refreshLayout != null) {
                     PostDetailFragment.this.refreshLayout.b(false);
                     PostDetailFragment.this.refreshLayout.l(true);
@@ -584,10 +584,10 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                 q.h();
                 if (headerHidden && (q.d().currentScreen == 1 || q.d().currentScreen == 0)) {
                     // The offset is the toolbar height plus 2.6dp plus the value from
-                    // cn.dreamtobe.kpswitch.b.d.a. If the toolbar is not bound, a fixed 70dp is
+                    // the status bar height. If the toolbar is not bound, a fixed 70dp is
                     // used instead.
                     int offset = this.toolbar != null
-                            ? this.toolbar.getHeight() + DensityUtil.dpToPx(2.6F) + cn.dreamtobe.kpswitch.b.d.a(getContext())
+                            ? this.toolbar.getHeight() + DensityUtil.dpToPx(2.6F) + cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(getContext())
                             : DensityUtil.dpToPx(70.0F);
                     if (j.g() && q.f() == null) {
                         q.d().startWindowTinyOffset(offset);
@@ -741,7 +741,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                         if (PostDetailFragment.this.getActivity() == null || !(PostDetailFragment.this.getActivity() instanceof FragmentActivity)) {
                             return;
                         }
-                        UserFollowHelper.followUser(PostDetailFragment.this.getActivity(), "member_detail", PostDetailFragment.this.postDataBean.member.id, null, new UserFollowHelper.FollowCallback() {
+                        UserFollowHelper.followUserWithRef(PostDetailFragment.this.getActivity(), "member_detail", PostDetailFragment.this.postDataBean.member.id, null, new UserFollowHelper.FollowCallback() {
 
                             @Override
                             public void onSuccess(int followStatus) {
@@ -843,7 +843,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                     if (th instanceof ClientErrorException) {
                         ToastUtil.show(((ClientErrorException) th).errMessage());
                     }
-                    LogcatWriter.e(th);
+                    LogcatWriter.error(th);
                 }
             });
         }
@@ -927,7 +927,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                     if (z && PostDetailFragment.this.isUserVisible()) {
                         ToastUtil.show(((ClientErrorException) th).errMessage());
                     }
-                    LogcatWriter.e(th);
+                    LogcatWriter.error(th);
                     if (PostDetailFragment.this.refreshLayout != null) {
                         PostDetailFragment.this.refreshLayout.b(false);
                         PostDetailFragment.this.refreshLayout.l(true);
@@ -1142,7 +1142,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
                     if (th instanceof ClientErrorException) {
                         ToastUtil.show(((ClientErrorException) th).errMessage());
                     }
-                    LogcatWriter.e(th);
+                    LogcatWriter.error(th);
                 }
             });
         }
@@ -1181,7 +1181,7 @@ public class PostDetailFragment extends LazyFragment implements g, Dismissible {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNotifyChanged(LoadStateEvent loadStateEvent) {
         if (!(loadStateEvent == null || this.recyclerView == null || this.commentAdapter == null)) {
-            this.commentAdapter.updateComment(loadStateEvent.getLoaded());
+            this.commentAdapter.rebuildItems(loadStateEvent.getLoaded());
         }
     }
 

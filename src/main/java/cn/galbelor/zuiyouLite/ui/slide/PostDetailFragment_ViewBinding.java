@@ -27,12 +27,12 @@ public class PostDetailFragment_ViewBinding implements Unbinder {
     public PostDetailFragment_ViewBinding(PostDetailFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.b(source, R.id.slide_detail_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.publisher = Utils.b(source, R.id.slide_detail_publisher_t, "field 'publisher'", CommentPublisher.class);
-        target.emptyView = Utils.b(source, R.id.slide_detail_empty, "field 'emptyView'", CustomEmptyView.class);
-        target.recyclerView = Utils.b(source, R.id.slide_detail_list, "field 'recyclerView'", RecyclerView.class);
-        target.toolbar = Utils.b(source, R.id.slide_detail_toolbar, "field 'toolbar'", MemberToolbar.class);
-        target.uploadView = Utils.b(source, R.id.uploadView, "field 'uploadView'", UploadView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.slide_detail_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.publisher = Utils.findRequiredViewAsType(source, R.id.slide_detail_publisher_t, "field 'publisher'", CommentPublisher.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.slide_detail_empty, "field 'emptyView'", CustomEmptyView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.slide_detail_list, "field 'recyclerView'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.slide_detail_toolbar, "field 'toolbar'", MemberToolbar.class);
+        target.uploadView = Utils.findRequiredViewAsType(source, R.id.uploadView, "field 'uploadView'", UploadView.class);
     }
 
     @Override

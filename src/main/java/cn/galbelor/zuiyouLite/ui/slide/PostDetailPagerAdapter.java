@@ -61,7 +61,7 @@ public class PostDetailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Order matters: comment mode wins over single mode, and single mode wins over list mode.
-        if (hasComment) return PostDetailFragment.newNotifyInstance(firstPost, initialId, initialComment, commentId, replyId);
+        if (hasComment) return PostDetailFragment.newInstance(firstPost, initialId, initialComment, commentId, replyId);
 
         if (singleMode) return PostDetailFragment.newInstance(firstPost, source, initialId);
 

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.slide;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
 import cn.galbelor.base.BaseApplication;
@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  * Loads the post list for one cache key from a file and saves it back. Results go to LoadCallback,
  * and a SlideEvent is posted after each save.
  */
-public class SlideDetailModel extends q {
+public class SlideDetailModel extends ViewModel {
 
     private String cacheKey;
     private PostListApi postApi = new PostListApi();
@@ -46,7 +46,7 @@ public class SlideDetailModel extends q {
      * empty, or any error on the stream.
      */
     private void loadFromCache(LoadCallback callback) {
-        Observable.b(new Observable.OnSubscribe<List<PostInfo>>() {
+        Observable.create(new Observable.OnSubscribe<List<PostInfo>>() {
             @Override
             public void call(Subscriber<? super List<PostInfo>> subscriber) {
                 String json = "";
@@ -69,9 +69,9 @@ public class SlideDetailModel extends q {
                 subscriber.onNext(new ArrayList<>(list));
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<PostInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<PostInfo>>() {
                     @Override
                     public void call(List<PostInfo> posts) {
                         if (null == posts || posts.isEmpty()) {
@@ -98,7 +98,7 @@ public class SlideDetailModel extends q {
     }
 
     void saveToCache(List<PostInfo> posts, int index) {
-        Observable.b(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Saved before the empty check, so the index is stored even when there are no
@@ -135,9 +135,9 @@ public class SlideDetailModel extends q {
                 }
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         LiveEventBus.get().with(SlideEvent.EVENT).post(new SlideEvent(cacheKey));

@@ -16,7 +16,7 @@ import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.melsania.push.PushHelper;
 
 import com.android.b.a.c;
-import com.solvevio.statusbar.StatusBarHelper;
+import com.solvevio.util.StatusBarHelper;
 
 import java.lang.ref.WeakReference;
 

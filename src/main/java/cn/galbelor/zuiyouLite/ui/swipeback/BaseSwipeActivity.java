@@ -1,18 +1,13 @@
 package cn.galbelor.zuiyouLite.ui.swipeback;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
-import cn.galbelor.base.util.LocaleUtil;
+import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 
 import com.solvevio.util.StatusBarHelper;
 
@@ -22,18 +17,16 @@ import skin.support.c_2;
 
 /**
  * 支持滑动返回的 Activity
+ * Locale, view binding and EventBus registration come from BaseActivity; the swipe back here is
+ * this class's own SwipeLayout, so BaseActivity's swipe-back page is off.
  */
-abstract class BaseSwipeActivity extends AppCompatActivity {
-
-    private Unbinder unbinder;
+abstract class BaseSwipeActivity extends BaseActivity {
 
     protected SwipeLayout swipeLayout;
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        // Every subclass gets its base context from LocaleUtil.wrapContext before anything else
-        // uses it.
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
+    protected boolean enableSwipeBack() {
+        return false;
     }
 
     /**
@@ -57,7 +50,6 @@ abstract class BaseSwipeActivity extends AppCompatActivity {
         }
 
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
         setEnterAnimation();
     }
 
@@ -78,37 +70,19 @@ abstract class BaseSwipeActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         // Views exist only after super.setContentView, so binding and wrapping in SwipeLayout come
         // after it in every overload.
-        unbinder = ButterKnife.a(this);
-
         setupSwipeLayout();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        unbinder = ButterKnife.a(this);
-
         setupSwipeLayout();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        unbinder = ButterKnife.a(this);
-
         setupSwipeLayout();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
-        }
     }
 
     protected void setupSwipeLayout() {

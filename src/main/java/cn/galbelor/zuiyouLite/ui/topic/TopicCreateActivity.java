@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Form for creating a topic. It returns either the new topic or an existing duplicate as the
@@ -308,7 +308,7 @@ public class TopicCreateActivity extends BaseActivity {
                 mTopicDesc.getText().toString(),
                 mTopicFollowerName.getText().toString(),
                 topicCoverId
-        ).a(new e_2() {
+        ).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.topic;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +48,7 @@ import com.solvevio.analytics.stat.Session;
 import com.solvevio.analytics.stat.TraceStack;
 import com.solvevio.liveeventbus.LiveEventBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,24 +60,24 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.support.widget.SkinCompatSupportable;
 
-public class TopicDetailActivity extends BaseActivity implements g, SkinCompatSupportable {
+public class TopicDetailActivity extends BaseActivity implements LifecycleOwner, SkinCompatSupportable {
 
-    @BindView
+    @BindView(R.id.topic_detail_refresh_layout)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.topic_detail_header_view)
     TopicHeaderView topicHeaderView;
-    @BindView
+    @BindView(R.id.topic_detail_scroll_view)
     HeaderScrollView scrollView;
-    @BindView
+    @BindView(R.id.topic_detail_indicator)
     MagicIndicator indicator;
-    @BindView
+    @BindView(R.id.topic_detail_tool_bar)
     TopicToolbar topicToolbar;
-    @BindView
+    @BindView(R.id.topic_detail_view_pager)
     TBViewPager viewPager;
-    @BindView
+    @BindView(R.id.topic_detail_publich)
     View publish;
 
-    @BindView
+    @BindView(R.id.uploadView)
     UploadView uploadView;
 
     private TopicPagerAdapter pagerAdapter;
@@ -159,7 +159,7 @@ public class TopicDetailActivity extends BaseActivity implements g, SkinCompatSu
         observeEvents();
         loadTopicDetail();
 
-        getLifecycle().a(uploadView);
+        getLifecycle().addObserver(uploadView);
         uploadView.applyMargins(6, 30);
 
     }
@@ -269,7 +269,7 @@ public class TopicDetailActivity extends BaseActivity implements g, SkinCompatSu
     }
 
     private void onPublishClick(View v) {
-        MediaSelectForPublishActivity.a(this, topicInfo);
+        MediaSelectForPublishActivity.start(this, topicInfo);
     }
 
     private void followTopic() {
@@ -397,11 +397,11 @@ public class TopicDetailActivity extends BaseActivity implements g, SkinCompatSu
         refreshLayout.e(false);
         refreshLayout.b(false);
         refreshLayout.c(false);
-        refreshLayout.a((d) this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefreshRequested);
         refreshLayout.e(2.0f);
     }
 
-    private void onRefreshRequested(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    private void onRefreshRequested(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         q.i();
 
         // Only the visible page reloads, and the fragment is handed the same call that

@@ -23,14 +23,14 @@ public class TopicDetailActivity_ViewBinding implements Unbinder {
 
     // Each field is looked up by id in the inflated layout; if a required view is missing, the
     // lookup fails here, not later in the activity.
-    target.refreshLayout = Utils.b(source, R.id.topic_detail_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.topicHeaderView = Utils.b(source, R.id.topic_detail_header_view, "field 'topicHeaderView'", TopicHeaderView.class);
-    target.scrollView = Utils.b(source, R.id.topic_detail_scroll_view, "field 'scrollView'", HeaderScrollView.class);
-    target.indicator = Utils.b(source, R.id.topic_detail_indicator, "field 'indicator'", MagicIndicator.class);
-    target.topicToolbar = Utils.b(source, R.id.topic_detail_tool_bar, "field 'topicToolbar'", TopicToolbar.class);
-    target.viewPager = Utils.b(source, R.id.topic_detail_view_pager, "field 'viewPager'", TBViewPager.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.topic_detail_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.topicHeaderView = Utils.findRequiredViewAsType(source, R.id.topic_detail_header_view, "field 'topicHeaderView'", TopicHeaderView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.topic_detail_scroll_view, "field 'scrollView'", HeaderScrollView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.topic_detail_indicator, "field 'indicator'", MagicIndicator.class);
+    target.topicToolbar = Utils.findRequiredViewAsType(source, R.id.topic_detail_tool_bar, "field 'topicToolbar'", TopicToolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.topic_detail_view_pager, "field 'viewPager'", TBViewPager.class);
     target.publish = Utils.findRequiredView(source, R.id.topic_detail_publich, "field 'publish'");
-    target.uploadView = Utils.b(source, R.id.uploadView, "field 'uploadView'", UploadView.class);
+    target.uploadView = Utils.findRequiredViewAsType(source, R.id.uploadView, "field 'uploadView'", UploadView.class);
   }
 
   @Override

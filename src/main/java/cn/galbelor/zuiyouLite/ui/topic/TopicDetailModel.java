@@ -30,9 +30,9 @@ public class TopicDetailModel extends ViewModel {
     void loadDetail(long topicId, String fromPage, long postId, int postPosition, TopicDetailCallback callback) {
         // Results and failures are both delivered on the Android main thread.
         topicApi.loadTopicDetail(topicId, fromPage, postId, postPosition, hotTime)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicDetailJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicDetailJson>() {
                     @Override
                     public void call(TopicDetailJson detailJson) {
                         // A response without topic info counts as a failure; hot time is updated

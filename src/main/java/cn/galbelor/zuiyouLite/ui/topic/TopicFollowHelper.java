@@ -38,7 +38,7 @@ public class TopicFollowHelper {
 
         final TopicDetailApi api = new TopicDetailApi();
         api.followTopic(AppStore.getAccountManager().getMemberId(), topic.topicID, source)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyJson>() {
                        @Override
@@ -66,7 +66,7 @@ public class TopicFollowHelper {
 
         final TopicDetailApi api = new TopicDetailApi();
         api.cancelFollowTopic(topic.topicID)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyJson>() {
                        @Override

@@ -49,11 +49,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TopicPostListFragment extends HeadScrollFragment {
 
-    @BindView
+    @BindView(R.id.topic_post_empty_view)
     CustomEmptyView emptyView;
-    @BindView
+    @BindView(R.id.topic_post_recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.topic_post_refresh_layout)
     SmartRefreshLayout refreshLayout;
     private ScrollObserver scrollObserver;
     private TopicPostListAdapter adapter;
@@ -208,7 +208,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
         }
         // Null before initRecyclerView has run.
         if (scrollObserver != null) {
-            scrollObserver.pause();
+            scrollObserver.resetVisibleHolders();
         }
     }
 
@@ -229,7 +229,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
                 if (newState == 0) {
 
                     if (scrollObserver != null) {
-                        scrollObserver.onScrollIdle(autoPlayEnabled);
+                        scrollObserver.onScrollChanged(autoPlayEnabled);
                     }
 
                     // This is RecyclerView.NO_POSITION (-1) when nothing is laid out.
@@ -245,7 +245,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (scrollObserver != null) {
-                    scrollObserver.onScrolling(autoPlayEnabled);
+                    scrollObserver.checkVideoPlayback(autoPlayEnabled);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
         // Without arguments the view model is still created, but the empty view is not shown.
         if (getArguments() == null) return;
         // Stays up until a load result either hides it or switches it to the empty state.
-        emptyView.show();
+        emptyView.showNoData();
         emptyView.setEmptyViewType(0);
     }
 
@@ -395,7 +395,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
 
         // A null list counts as empty.
         if (posts == null || posts.isEmpty()) {
-            emptyView.showEmpty();
+            emptyView.showContent();
         } else {
             emptyView.hide();
         }
@@ -416,7 +416,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
             return;
         }
 
-        adapter.addPost(postInfo, true);
+        adapter.insertPost(postInfo, true);
         emptyView.hide();
     }
 
@@ -447,7 +447,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
                     if (adapter.getItemCount() > 0) {
                         emptyView.hide();
                     } else {
-                        emptyView.showEmpty();
+                        emptyView.showContent();
                     }
                 }
 
@@ -460,7 +460,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
             public void onError() {
                 // Earlier posts stay in the adapter; only the empty view changes.
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.showContent();
                 }
 
                 if (callback != null) {
@@ -484,7 +484,7 @@ public class TopicPostListFragment extends HeadScrollFragment {
         if (adapter.getItemCount() > 0) {
             emptyView.hide();
         } else {
-            emptyView.showEmpty();
+            emptyView.showContent();
         }
     }
 

@@ -58,7 +58,7 @@ public class TopicPostListModel extends ViewModel {
      */
     private void loadHotPosts(long topicId, final LoadCallback callback) {
         this.api.loadTopicPosts(topicId, sortCursor, "hot")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicPostListJson>() {
                        @Override
@@ -90,7 +90,7 @@ public class TopicPostListModel extends ViewModel {
         // Always starts from an empty cursor, ignoring setFilter, but the response's cursor is
         // kept for load-more.
         this.api.loadTopicPosts(topicId, "", "new")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicPostListJson>() {
                        @Override
@@ -131,7 +131,7 @@ public class TopicPostListModel extends ViewModel {
      */
     private void loadMoreHotPosts(long topicId, final LoadCallback callback) {
         this.api.loadTopicPosts(topicId, sortCursor, "hot")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicPostListJson>() {
                        @Override
@@ -156,7 +156,7 @@ public class TopicPostListModel extends ViewModel {
 
     private void loadMoreNewPosts(long topicId, final LoadCallback callback) {
         this.api.loadTopicPosts(topicId, sortCursor, "new")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicPostListJson>() {
                        @Override

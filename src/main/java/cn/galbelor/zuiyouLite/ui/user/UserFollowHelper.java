@@ -47,7 +47,7 @@ public class UserFollowHelper {
     public static void followUserWithRef(FragmentActivity activity, String ref, final long mid, String refStr, final @Nonnull FollowCallback callback) {
         if (LoginGuard.checkLogin(activity, ref, 10)) {
             new FollowApi().follow(mid, refStr)
-                    .a(new Action1<FollowStatusJson>() {
+                    .subscribe(new Action1<FollowStatusJson>() {
                         @Override
                         public void call(FollowStatusJson json) {
                             handleResponse(json);
@@ -79,7 +79,7 @@ public class UserFollowHelper {
     public static void followUser(FragmentActivity activity, String ref, final long mid, final @Nonnull FollowCallback callback) {
         if (LoginGuard.checkLogin(activity, ref, 10)) {
             new FollowApi().unfollow(mid)
-                    .a(new Action1<FollowStatusJson>() {
+                    .subscribe(new Action1<FollowStatusJson>() {
                         @Override
                         public void call(FollowStatusJson json) {
                             handleResponse(json);

@@ -110,13 +110,13 @@ public class WebJsBridge {
                     ImagePipeline imagePipeline = Fresco.getImagePipeline();
                     Uri uri = Uri.parse(saveImageParams.imgUrl);
                     ImageRequest imageRequest = ImageRequest.fromUri(uri);
-                    imagePipeline.b(imageRequest, true).subscribe(new BigImageLoadListener(uri) {
+                    imagePipeline.fetchEncodedImage(imageRequest, true).subscribe(new BigImageLoadListener(uri) {
                         @Override
                         protected void onLoaded(File file) {
                             if (activity == null) return;
                             try {
                                 final File targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), UUID.randomUUID().toString() + ".jpg");
-                                FileUtils.a(file, targetFile);
+                                FileUtils.copyFile(file, targetFile);
                                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                     @Override
                                     public void call() {

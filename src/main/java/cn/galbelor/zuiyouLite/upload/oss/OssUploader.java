@@ -67,7 +67,7 @@ import rx.schedulers.Schedulers;
  */
 public class OssUploader {
 
-    private static final MediaType jsonMediaType = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private static final Charset utf8Charset = Charset.forName("UTF-8");
 
     private String recordDir;
@@ -228,8 +228,8 @@ public class OssUploader {
                         return ossToken;
                     }
                 })
-                .b(Schedulers.b())
-                .a(new rx.e_2<OssToken>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new rx.Observer<OssToken>() {
                     @Override
                     public void onCompleted() {
 
@@ -401,8 +401,8 @@ public class OssUploader {
                         return ossToken;
                     }
                 })
-                .b(Schedulers.b())
-                .a(new rx.e_2<OssToken>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new rx.Observer<OssToken>() {
                     @Override
                     public void onCompleted() {
 

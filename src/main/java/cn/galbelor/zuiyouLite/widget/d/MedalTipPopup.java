@@ -28,11 +28,11 @@ public class MedalTipPopup extends PopupWindow {
         switch (medalType) {
             case 1:
                 content.setText(StringRes.getString(R.string.medal_desc_recommended));
-                icon.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.ic_notification_official_logo));
+                icon.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.ic_notification_official_logo));
                 break;
             case 2:
                 content.setText(StringRes.getString(R.string.medal_desc_recommended));
-                icon.setImageDrawable(skin.support.b.a.a_2.a().c(R.drawable.icon_post_spark));
+                icon.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(R.drawable.icon_post_spark));
                 break;
             default:
                 break;

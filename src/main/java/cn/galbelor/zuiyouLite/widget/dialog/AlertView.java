@@ -51,7 +51,7 @@ public class AlertView extends FrameLayout implements View.OnClickListener {
             messageView.setTextIsSelectable(true);
             findViewById(R.id.viewButtonDivider).setVisibility(View.GONE);
             findViewById(R.id.bnCancel).setVisibility(View.GONE);
-            buttonConfirm.setTextColor(skin.support.b.a.a_2.a().a(R.color.color_back));//窗口按钮字体颜色
+            buttonConfirm.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_back));//窗口按钮字体颜色
         }
         buttonConfirm.setOnClickListener(this);
         findViewById(R.id.bnCancel).setOnClickListener(this);

@@ -81,7 +81,7 @@ public class BottomSheetDialog extends com.flyco.dialog.b.a.b {
         dismiss();
     }
 
-    private void addOption(int resourceId, String title, int color, rx.b.b<Void> listener) {
+    private void addOption(int resourceId, String title, int color, rx.functions.Action1<Void> listener) {
         LinearLayout layout = new LinearLayout(b);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(gravity);
@@ -120,7 +120,7 @@ public class BottomSheetDialog extends com.flyco.dialog.b.a.b {
      * An index present in subMenus swaps the content for that submenu instead of calling the
      * listener, and a null entry makes the tap do nothing.
      */
-    private void onOptionClick(int index, rx.b.b listener, View v) {
+    private void onOptionClick(int index, rx.functions.Action1 listener, View v) {
         if (subMenus.containsKey(index)) {
             View subMenu = subMenus.get(index);
             if (subMenu == null) {
@@ -166,7 +166,7 @@ public class BottomSheetDialog extends com.flyco.dialog.b.a.b {
         /**
          * Every option gets the CO_T1 text color, resolved from the application context.
          */
-        public Builder addOption(int resId, String title, rx.b.b<Void> listener) {
+        public Builder addOption(int resId, String title, rx.functions.Action1<Void> listener) {
             impl.addOption(resId, title, ContextCompat.getColor(AppController.getAppContext(), R.color.CO_T1), listener);
             return this;
         }

@@ -38,7 +38,7 @@ public class ProgressHub extends FrameLayout {
 
         m_message = findViewById(R.id.textProgress);
         m_spinner = findViewById(R.id.imageProgress);
-        m_spinner.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));//设置颜色
+        m_spinner.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));//设置颜色
         if (transparent) {
             findViewById(R.id.viewProgressHub).setBackgroundResource(0);
         }

@@ -43,7 +43,7 @@ public class ShareOptionView extends LinearLayout {
     public void bindResource(String label, int iconRes, int indexOfList) {
         iconView.setImageResource(iconRes);
         //颜色随着皮肤的修改（替换）而修改（替换）
-        iconView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+        iconView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
         labelView.setText(label);
         // Starts 300px low, overshoots 60px up, then settles at 0. The duration grows 50ms per
         // index: index 0 takes 640ms, index 5 takes 890ms.
@@ -57,7 +57,7 @@ public class ShareOptionView extends LinearLayout {
     public void bindUri(String label, Uri iconUri, int indexOfList, boolean showIndicator) {
         iconView.setImageURI(iconUri);
         //颜色随着皮肤的修改（替换）而修改（替换）
-        iconView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+        iconView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
         labelView.setText(label);
         // Set both ways here; bindResource leaves the indicator as inflated.
         if (showIndicator) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 /**
  * 状态栏沉浸式
  */
-public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.a_2 implements FitsLayout {
+public class FitsFrameLayout extends cn.galbelor.zuiyouLite.widget.kpswitch.widget.KPSwitchRootFrameLayout implements FitsLayout {
     /**
      * 当前窗体的边距
      */

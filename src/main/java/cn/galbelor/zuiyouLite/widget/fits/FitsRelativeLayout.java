@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import skin.support.widget.s;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * 沉浸式状态栏，外层为相对布局
  */
-public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, s {
+public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, SkinCompatSupportable {
 
     private Rect insets = new Rect();
     /**
@@ -154,7 +154,7 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, s 
     }
 
     @Override
-    public void a() {
+    public void applySkin() {
         // The helper is assigned only after the RelativeLayout constructor returns, so the field
         // can still be null here.
         if (skinHelper != null) {

@@ -43,7 +43,7 @@ public class LottieAnimationExView extends LottieAnimationView {
                 @Override
                 public void onResult(Throwable exception) {
                     XlogWrapper.error(TAG, exception);
-                    LogcatWriter.error(TAG,exception);
+                    LogcatWriter.errorWithTag(TAG, exception);
                 }
             };
 
@@ -62,7 +62,7 @@ public class LottieAnimationExView extends LottieAnimationView {
 
         } catch (Exception e) {
             XlogWrapper.error(TAG, e);
-            LogcatWriter.error(TAG,e);
+            LogcatWriter.errorWithTag(TAG, e);
         }
     }
 

@@ -134,14 +134,14 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
     }
 
     private void applyIconColors() {
-        ((ImageView) this.findViewById(R.id.view_voice)).setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
-        ((ImageView) this.findViewById(R.id.publisher_voice_delete)).setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
-        ((ImageView) this.findViewById(R.id.publisher_bottom_share)).setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
-        voiceIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
-        videoIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
-        imageIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
-        likeIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
-        collectIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+        ((ImageView) this.findViewById(R.id.view_voice)).setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
+        ((ImageView) this.findViewById(R.id.publisher_voice_delete)).setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
+        ((ImageView) this.findViewById(R.id.publisher_bottom_share)).setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
+        voiceIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
+        videoIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
+        imageIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
+        likeIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
+        collectIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
 
         setDrawableColors((TextView)findViewById(R.id.publisher_bottom_text), new int[]{R.color.layer_cover_skin_model_icon});
     }
@@ -163,7 +163,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
         Drawable[] drawables = textView.getCompoundDrawables();
         for (int i = 0; i < len; i++) {
             if (colorRes[i] != 0 && drawables[i] != null) {
-                drawables[i].setColorFilter(skin.support.b.a.a_2.a().a(colorRes[i]), PorterDuff.Mode.SRC_ATOP);
+                drawables[i].setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(colorRes[i]), PorterDuff.Mode.SRC_ATOP);
                 drawables[i].setBounds(0, 0, drawables[i].getMinimumWidth(), drawables[i].getMinimumHeight());
             }
         }
@@ -304,8 +304,8 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
                     // The send controls and the bottom preview follow whether publishState is
                     // empty after each edit.
                     sendText.setTextColor(!isTextEmpty ?
-                            skin.support.b.a.a_2.a().a(R.color.text_publish_enable) :
-                            skin.support.b.a.a_2.a().a(R.color.text_publish_normal));
+                            skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.text_publish_enable) :
+                            skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.text_publish_normal));
                     sendText.setEnabled(!isTextEmpty);
                     sendNewButton.setEnabled(!isTextEmpty);
                     sendNewButton.setSelected(!isTextEmpty);
@@ -591,7 +591,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
             clickView.setVisibility(VISIBLE);
             bottomLayout.setVisibility(GONE);
             voiceLayout.setVisibility(GONE);
-            EventBus.getDefault().d(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         } else if (newMode < MODE_IM_TEXT) {
             // Going idle from idle is a no-op. This branch returns before the send-state update
             // and the switch below.
@@ -615,7 +615,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
                 voicePanel.stopPlay();
             }
             refreshEditText();
-            EventBus.getDefault().d(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
             return;
         } else {
             // input
@@ -626,13 +626,13 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
             topLayout.setVisibility(VISIBLE);
             clickView.setVisibility(VISIBLE);
             bottomLayout.setVisibility(GONE);
-            EventBus.getDefault().d(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
 
         boolean isTextEmpty = publishState != null && publishState.isEmpty();
         sendText.setTextColor(!isTextEmpty ?
-                skin.support.b.a.a_2.a().a(R.color.text_publish_enable) :
-                skin.support.b.a.a_2.a().a(R.color.text_publish_normal));
+                skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.text_publish_enable) :
+                skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.text_publish_normal));
         sendText.setEnabled(!isTextEmpty);
         // mode is assigned before the switch so that refreshEditText's setText sees the new mode.
         // Input modes copy the text back to publishState; MODE_VC_RECORDED does not.
@@ -669,7 +669,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
             case MODE_VC_RECORDING:
             case MODE_VC_PLAYING:
                 updateIconAlpha(1);
-                sendText.setTextColor(skin.support.b.a.a_2.a().a(R.color.text_publish_normal));
+                sendText.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.text_publish_normal));
                 sendText.setEnabled(false);
                 break;
             case MODE_VC_RECORDED:
@@ -759,7 +759,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
                 likeResId = R.mipmap.icon_publish_like_n;
             }
 
-            likeIcon.setImageDrawable(skin.support.b.a.a_2.a().c(likeResId));
+            likeIcon.setImageDrawable(skin.support.content.res.SkinCompatResources.getInstance().c(likeResId));
         }
         if (publishState != null) {
             publishState.setCollectAndLike(collect, like);

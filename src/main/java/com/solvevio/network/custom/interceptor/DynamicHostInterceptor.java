@@ -29,7 +29,7 @@ public class DynamicHostInterceptor implements Interceptor {
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
 
-        String srcHost = httpUrl.g();
+        String srcHost = httpUrl.host();
         Request newRequest = null;
 
         if (srcHost != null) {
@@ -37,7 +37,7 @@ public class DynamicHostInterceptor implements Interceptor {
                 HttpUrl.Builder builder = httpUrl.newBuilder();
                 String newHost = resolveHost(srcHost);
                 if (!TextUtils.isEmpty(newHost) && srcHost.compareToIgnoreCase(newHost) != 0) {
-                    builder.f(newHost);
+                    builder.host(newHost);
 
                     Request.Builder reqBuilder = request.newBuilder();
                     reqBuilder.url(builder.build());

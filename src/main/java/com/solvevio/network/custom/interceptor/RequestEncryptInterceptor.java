@@ -61,21 +61,21 @@ public class RequestEncryptInterceptor implements Interceptor {
         Request original = chain.request();
         HttpUrl httpUrl = original.url();
 
-        String protocol = httpUrl.c();
-        String host = httpUrl.g();
-        int port = httpUrl.h();
+        String protocol = httpUrl.scheme();
+        String host = httpUrl.host();
+        int port = httpUrl.port();
 
         // 1、转发协议
         boolean forceHttps = ("https".equals(protocol) && isSkipHost(host)) || config.isForceHttps();
         HttpUrl.Builder builder = new HttpUrl.Builder();
-        builder.a(forceHttps ? "https" : "http").f(httpUrl.g());
+        builder.scheme(forceHttps ? "https" : "http").host(httpUrl.host());
         // 2、修改端口
-        builder = builder.a(forceHttps ? 443 : (port == 443 ? 80 : port))
-                .c(httpUrl.e())
-                .e(httpUrl.f())
-                .g(httpUrl.i())
-                .i(httpUrl.l())
-                .j(httpUrl.o());
+        builder = builder.port(forceHttps ? 443 : (port == 443 ? 80 : port))
+                .encodedUsername(httpUrl.encodedUsername())
+                .encodedPassword(httpUrl.encodedPassword())
+                .encodedPath(httpUrl.encodedPath())
+                .encodedQuery(httpUrl.encodedQuery())
+                .encodedFragment(httpUrl.encodedFragment());
 
         // 3、新的HTTP URL
         HttpUrl newHttpUrl = builder.build();
@@ -84,12 +84,12 @@ public class RequestEncryptInterceptor implements Interceptor {
         Request.Builder reqBuilder = original.newBuilder();
 
         // 5、设置request参数
-        reqBuilder.b("ZYP", "mid=" + config.getMid());
+        reqBuilder.addHeader("ZYP", "mid=" + config.getMid());
         // 5.1 X-Xc-Agent用于描述客户端的一些状态
-        reqBuilder.b("X-Xc-Agent", buildAgentHeader());
+        reqBuilder.addHeader("X-Xc-Agent", buildAgentHeader());
         // UA为空时补上默认UA
         if (TextUtils.isEmpty(original.header("User-Agent")))
-            reqBuilder.b("User-Agent", ClientInfo.getInstance().getUserAgent());
+            reqBuilder.addHeader("User-Agent", ClientInfo.getInstance().getUserAgent());
 
         reqBuilder.url(newHttpUrl);
 
@@ -102,7 +102,7 @@ public class RequestEncryptInterceptor implements Interceptor {
                     Buffer buffer = new Buffer();
                     oldBody.writeTo(buffer);
 
-                    String oldCon = buffer.p();
+                    String oldCon = buffer.readUtf8();
                     buffer.close();
 
                     try {
@@ -119,21 +119,21 @@ public class RequestEncryptInterceptor implements Interceptor {
                         byte[] oldContent = jsonObject.toString().getBytes(Charset.forName("UTF-8"));
 
                         if (config.getCryptoMode() != 2) {
-                            reqBuilder.a(NetCrypto.sign(newHttpUrl.toString(), oldContent))
-                                    .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), oldContent));
+                            reqBuilder.url(NetCrypto.sign(newHttpUrl.toString(), oldContent))
+                                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), oldContent));
                         } else {
                             if (isEncryptedPath(newHttpUrl.toString())) {
-                                reqBuilder.a(NetCrypto.sign(newHttpUrl.toString(), oldContent))
-                                        .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), oldContent));
+                                reqBuilder.url(NetCrypto.sign(newHttpUrl.toString(), oldContent))
+                                        .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), oldContent));
                             } else {
                                 byte[] content = NetCrypto.encodeAES(oldContent);
-                                reqBuilder.a(NetCrypto.signEncrypted(newHttpUrl.toString(), content));
-                                reqBuilder.b("X-Xc-Proto-Req", NetCrypto.getProtocolKey())
-                                        .a(RequestBody.create(MediaType.b("application/xcp"), content));
+                                reqBuilder.url(NetCrypto.signEncrypted(newHttpUrl.toString(), content));
+                                reqBuilder.addHeader("X-Xc-Proto-Req", NetCrypto.getProtocolKey())
+                                        .post(RequestBody.create(MediaType.parse("application/xcp"), content));
                             }
                         }
 
-                        reqBuilder.b("Request-Type", "text/json");
+                        reqBuilder.addHeader("Request-Type", "text/json");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

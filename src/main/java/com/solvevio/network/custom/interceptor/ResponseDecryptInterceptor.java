@@ -48,7 +48,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
         Response response = chain.proceed(request);
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
             validateByRequestType(request, response);
 
             if (request.method().equalsIgnoreCase("post")) {
@@ -59,10 +59,10 @@ public class ResponseDecryptInterceptor implements Interceptor {
                             mediaType.toString().contains("application/json") ||
                             mediaType.toString().contains("application/xcp"))) {
                         BufferedSource source = body.source();
-                        source.b(10 * 1000 * 1000);
-                        Buffer buffer = source.b();
+                        source.request(10 * 1000 * 1000);
+                        Buffer buffer = source.buffer();
 
-                        byte[] respContent = buffer.t().readByteArray();
+                        byte[] respContent = buffer.clone().readByteArray();
 
                         String content;
                         boolean doctor = false;
@@ -122,8 +122,8 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
         ResponseBody body = response.body();
         BufferedSource source = body.source();
-        source.b(10 * 1000 * 1000);
-        String json = source.b().t().readString(UTF_8);
+        source.request(10 * 1000 * 1000);
+        String json = source.buffer().clone().readString(UTF_8);
 
         try {
             JSONObject jsonObject = new JSONObject(json);

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.common.network.diagnosis;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 

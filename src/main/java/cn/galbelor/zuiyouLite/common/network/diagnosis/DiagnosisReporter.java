@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.e_2;
-import rx.f.a_2;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 import rx.functions.Func1;
 
 /**
@@ -93,8 +93,8 @@ public class DiagnosisReporter {
         // Entries put into this payload; on success only these leave the queue, so records added
         // during the upload remain.
         List<DiagnosisEntry> uploaded = new ArrayList<>();
-        Observable.a(records)
-                .c(new Func1() {
+        Observable.just(records)
+                .map(new Func1() {
                     @Override
                     public Object call(Object list) {
                         return buildPayload((List<DiagnosisEntry>) list);
@@ -142,7 +142,7 @@ public class DiagnosisReporter {
                         return request;
                     }
                 })
-                .b(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return sendReport((JSONObject) o);
@@ -156,8 +156,8 @@ public class DiagnosisReporter {
                         return ServiceFactory.create(DiagnosisService.class).apiStatReporter(o);
                     }
                 })
-                .a(a_2.b())
-                .a(new e_2() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onCompleted() {

@@ -14,7 +14,7 @@ public class ContactEmptyHolder_ViewBinding implements Unbinder {
   public ContactEmptyHolder_ViewBinding(ContactEmptyHolder target, View source) {
     this.target = target;
 
-    target.mEmpty = Utils.b(source, R.id.empty, "field 'mEmpty'", CustomEmptyView.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'mEmpty'", CustomEmptyView.class);
   }
 
   /**

@@ -21,7 +21,7 @@ import cn.galbelor.zuiyouLite.ui.guard.LoginGuard;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
 import cn.galbelor.zuiyouLite.widget.AvatarView;
 
-import rx.e_2;
+import rx.Observer;
 
 public class ContactHolder extends BaseContactHolder {
     @BindView(R.id.avatar)
@@ -87,7 +87,7 @@ public class ContactHolder extends BaseContactHolder {
 
         // Asks for the opposite of the current state. Errors are ignored, so the button keeps its
         // old look on failure.
-        MemberApi.followOrCancel(member.id, !member.isFollowed()).a(new e_2() {
+        MemberApi.followOrCancel(member.id, !member.isFollowed()).subscribe(new Observer() {
             @Override public void onNext(Object result) {
                 FollowStatusJson status = (FollowStatusJson) result;
                 // member is the same object as the adapter item's member, so later rebinds also

@@ -15,11 +15,11 @@ public class ContactHolder_ViewBinding implements Unbinder {
   public ContactHolder_ViewBinding(ContactHolder target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.b(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
-    target.mContactName = Utils.b(source, R.id.contactName, "field 'mContactName'", AppCompatTextView.class);
-    target.mNickName = Utils.b(source, R.id.nickName, "field 'mNickName'", AppCompatTextView.class);
-    target.mFollow = Utils.b(source, R.id.follow, "field 'mFollow'", AppCompatTextView.class);
-    target.mInvite = Utils.b(source, R.id.invite, "field 'mInvite'", AppCompatTextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
+    target.mContactName = Utils.findRequiredViewAsType(source, R.id.contactName, "field 'mContactName'", AppCompatTextView.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'mNickName'", AppCompatTextView.class);
+    target.mFollow = Utils.findRequiredViewAsType(source, R.id.follow, "field 'mFollow'", AppCompatTextView.class);
+    target.mInvite = Utils.findRequiredViewAsType(source, R.id.invite, "field 'mInvite'", AppCompatTextView.class);
   }
 
   /**

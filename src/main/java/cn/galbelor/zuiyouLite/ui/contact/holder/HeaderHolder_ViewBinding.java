@@ -17,9 +17,9 @@ public class HeaderHolder_ViewBinding implements Unbinder {
   public HeaderHolder_ViewBinding(HeaderHolder target, View source) {
     this.target = target;
 
-    target.mContacts = Utils.b(source, R.id.contacts, "field 'mContacts'", LinearLayout.class);
+    target.mContacts = Utils.findRequiredViewAsType(source, R.id.contacts, "field 'mContacts'", LinearLayout.class);
     View view;
-    view = Utils.a(source, R.id.whatsapp, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.whatsapp, "method 'onClick'");
     whatsappButton = view;
     // The debouncing listener collapses rapid repeat taps into one onClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -16,8 +16,8 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Zips the log data and cache directories into <opid>.zip under the download path, uploads it,
@@ -41,12 +41,12 @@ public class ActionLogUploadTask implements LogUploadTask {
             return;
         }
         final File zipFile = new File(AppStore.getStorageSettings().resetDownloadPath() + zipName);
-        d_2.a(zipFile)
+        Observable.just(zipFile)
                 .c(file -> appendLogFiles(file))
                 .b(file -> uploadFile(file))
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .a(new e_2<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -101,7 +101,7 @@ public class ActionLogUploadTask implements LogUploadTask {
         return false;
     }
 
-    private d_2<String> uploadFile(File file) {
+    private Observable<String> uploadFile(File file) {
         if (file == null) {
             XlogWrapper.error("ActionLog", "file is null");
             return null;

@@ -11,8 +11,8 @@ import com.solvevio.json.JsonHelper;
 
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Sends the collected environment info tagged with the command's opid. No file is written, so
@@ -28,8 +28,8 @@ public class RuntimeLogUploadTask implements LogUploadTask {
 
     @Override
     public void upload() {
-        d_2.a(BaseApplication.getAppContext())
-                .c(new rx.b.g<Context, JSONObject>() {
+        Observable.just(BaseApplication.getAppContext())
+                .map(new rx.functions.Func1<Context, JSONObject>() {
                     @Override
                     public JSONObject call(Context context) {
                         return toEnvJson(context);
@@ -41,19 +41,19 @@ public class RuntimeLogUploadTask implements LogUploadTask {
                         return JsonHelper.parseJsonObject(EnvInfo.collect(context).toString());
                     }
                 })
-                .b(new rx.b.g<JSONObject, d_2<String>>() {
+                .flatMap(new rx.functions.Func1<JSONObject, Observable<String>>() {
                     @Override
-                    public d_2<String> call(JSONObject s) {
+                    public Observable<String> call(JSONObject s) {
                         return uploadEnv(s);
                     }
 
-                    public d_2<String> uploadEnv(JSONObject jsonObject) {
+                    public Observable<String> uploadEnv(JSONObject jsonObject) {
                         return LogApi.uploadClientEnv2(jsonObject, command.opid);
                     }
                 })
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .a(new e_2<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -130,7 +130,7 @@ public class HotTopicHolder extends DiscoveryHolder {
      * bind.
      */
     private void setupForeground() {
-        avatarContainer.setForeground(skin.support.b.a.a_2.a().c(R.color.layer_cover_skin_model));
+        avatarContainer.setForeground(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.layer_cover_skin_model));
     }
 
     /**
@@ -144,7 +144,7 @@ public class HotTopicHolder extends DiscoveryHolder {
             followButton.setText(followButton.getContext().getString(R.string.has_followed));
             followButton.setSelected(true);
             followButton.setBackgroundResource(R.drawable.bg_common_disable);
-            followButton.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T8));
+            followButton.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T8));
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -155,7 +155,7 @@ public class HotTopicHolder extends DiscoveryHolder {
             followButton.setText(followButton.getContext().getString(R.string.member_follow));
             followButton.setSelected(false);
             followButton.setBackgroundResource(R.drawable.bg_common_enable);
-            followButton.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T1));
+            followButton.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T1));
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.discovery.model;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.ranking.RankingApi;
 import cn.galbelor.zuiyouLite.api.topic.TopicListApi;
@@ -13,9 +13,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import rx.e_2;
+import rx.Observer;
 
-public class DiscoveryTagModel extends q {
+public class DiscoveryTagModel extends ViewModel {
 
     private TopicListApi topicApi = new TopicListApi();
 
@@ -32,7 +32,7 @@ public class DiscoveryTagModel extends q {
      * goes straight to onRankingData.
      */
     public void loadRanking(final DataCallback callback) {
-        RankingApi.loadRankingIndex().a(new e_2<RankingIndexJson>() {
+        RankingApi.loadRankingIndex().subscribe(new Observer<RankingIndexJson>() {
 
             @Override
             public void onCompleted() {
@@ -61,9 +61,9 @@ public class DiscoveryTagModel extends q {
      */
     public void loadHotTopics(@Nonnull DataCallback callback) {
         topicApi.loadHotTopicWithPostList()
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         topic -> onHotTopicsLoaded(callback, topic),
                         throwable -> onHotTopicsFailed(callback, throwable));
     }

@@ -109,7 +109,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter {
 
         private void applyForeground() {
             // The foreground is set once per holder, not on each bind.
-            avatarContainer.setForeground(skin.support.b.a.a_2.a().c(R.color.layer_cover_skin_model));
+            avatarContainer.setForeground(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.layer_cover_skin_model));
         }
 
         void bind(TopicInfoBean bean) {

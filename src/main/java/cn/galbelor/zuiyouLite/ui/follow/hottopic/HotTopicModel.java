@@ -32,8 +32,8 @@ public class HotTopicModel extends ViewModel {
         // A refresh always starts from offset 0 and an empty cursor, whatever paging state is
         // stored. Results are observed on the main thread.
         api.loadHotTopicList(0L, "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -74,8 +74,8 @@ public class HotTopicModel extends ViewModel {
     void loadMoreTopics(@Nonnull Callback callback) {
         // Continues from the cursor and offset stored by the last successful response.
         api.loadHotTopicList(offset, nextCursor)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

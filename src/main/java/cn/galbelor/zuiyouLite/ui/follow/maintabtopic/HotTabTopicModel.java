@@ -41,10 +41,10 @@ public class HotTabTopicModel extends ViewModel {
      * list, an empty list or any error ends in onEmpty. Callbacks run on the main thread.
      */
     public void loadHotTopics(@Nonnull final TopicLoadCallback callback) {
-        topicApi.fetchHotTopics(0, "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicListJsonHotTopic>() {
+        topicApi.loadHotTopicList(0, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic json) {
                         if (json == null
@@ -75,10 +75,10 @@ public class HotTabTopicModel extends ViewModel {
      * list goes to onTopicsLoaded, not onEmpty, so the caller can end paging.
      */
     public void loadMoreTopics(@Nonnull final TopicLoadCallback callback) {
-        topicApi.fetchHotTopics(offset, nextCursor)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicListJsonHotTopic>() {
+        topicApi.loadHotTopicList(offset, nextCursor)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic json) {
                         if (json == null || json.topicInfoBeanList == null) {

@@ -257,7 +257,7 @@ public class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private void applyForeground() {
             // The foreground is set once per holder, not on each bind.
-            Drawable drawable = skin.support.b.a.a_2.a().c(R.color.layer_cover_skin_model);
+            Drawable drawable = skin.support.content.res.SkinCompatResources.getInstance().c(R.color.layer_cover_skin_model);
             avatarContainer.setForeground(drawable);
         }
 
@@ -289,7 +289,7 @@ public class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 followButton.setText(followButton.getContext().getString(R.string.has_followed));
                 followButton.setSelected(true);
                 followButton.setBackgroundResource(R.drawable.bg_common_disable);
-                followButton.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T11));
+                followButton.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T11));
                 followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -300,7 +300,7 @@ public class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 followButton.setText(followButton.getContext().getString(R.string.member_follow));
                 followButton.setSelected(false);
                 followButton.setBackgroundResource(R.drawable.bg_common_enable);
-                followButton.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T1));
+                followButton.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T1));
                 followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

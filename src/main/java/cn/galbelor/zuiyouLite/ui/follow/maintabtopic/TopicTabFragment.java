@@ -127,7 +127,7 @@ public class TopicTabFragment extends LazyFragment implements AccountManager.Log
         refreshLayoutView.f(1f);
         emptyView.showNoData();
         emptyView.setEmptyViewType(1);
-        refreshLayoutView.setPadding(0, cn.dreamtobe.kpswitch.b.d.a(getContext()), 0, 0);
+        refreshLayoutView.setPadding(0, cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(getContext()), 0, 0);
     }
 
     private void initViewModel() {
@@ -159,9 +159,9 @@ public class TopicTabFragment extends LazyFragment implements AccountManager.Log
         if (viewModel == null) {
             return;
         }
-        // When isGuest() returns 0, no request is made. The empty view is shown only if the list
+        // With no member id yet (0), no request is made. The empty view is shown only if the list
         // has no rows, and the skeleton is removed.
-        if (AppStore.getAccountManager().isGuest() == 0L) {
+        if (AppStore.getAccountManager().getMemberId() == 0L) {
             if (topicAdapter != null && topicAdapter.getItemCount() == 0) {
                 if (emptyView != null) {
                     emptyView.showContent();

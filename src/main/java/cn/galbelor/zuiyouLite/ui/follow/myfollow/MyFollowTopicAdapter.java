@@ -88,7 +88,7 @@ public class MyFollowTopicAdapter extends RecyclerView.Adapter {
             avatarView = (WebImageView) itemView.findViewById(R.id.my_topic_item_avatar);
             countBadge = (BadgeTextView) itemView.findViewById(R.id.my_topic_item_count);
             nameView = (TextView) itemView.findViewById(R.id.my_topic_item_name);
-            avatarView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            avatarView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         }
 
         void bind(TopicInfoBean topic) {

@@ -31,9 +31,9 @@ public class MyFollowTopicModel extends ViewModel {
      */
     void loadTopics(@Nonnull Callback callback){
         topicApi.loadMyFollowTopic()
-                .b(rx.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicListJsonMyFollow>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonMyFollow>() {
                     @Override
                     public void call(TopicListJsonMyFollow topicListJsonMyFollow) {
                         onTopicListLoaded(topicListJsonMyFollow);

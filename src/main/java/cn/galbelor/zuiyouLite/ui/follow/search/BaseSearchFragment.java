@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.ui.follow.search.event.ValueHolder;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -76,21 +76,21 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
     private void bindRefreshListeners() {
         // Load-more continues the current keyword's search. Pull-to-refresh reloads through the
         // loader.
-        mRefresh.a((com.scwang.smartrefresh.layout.d.d) refreshLayout -> onLoadMore(refreshLayout));
-        mRefresh.a((com.scwang.smartrefresh.layout.d.b) refreshLayout -> onRefresh(refreshLayout));
+        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> onLoadMore(refreshLayout));
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> onRefresh(refreshLayout));
     }
 
-    private void onLoadMore(i refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             // 没有关键词，不发起搜索
             mRefresh.b();
             return;
         }
-        searcher.search(keyword, this);
+        searcher.load(keyword, this);
     }
 
-    private void onRefresh(i refreshLayout) {
-        searcher.refresh(this);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        searcher.load(this);
     }
 
     private void initRecyclerView() {
@@ -100,7 +100,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
 
 
     protected void search(String keyword) {
-        searcher.search(keyword, this);
+        searcher.load(keyword, this);
         // Stored so later load-more calls repeat the same query.
         this.keyword = keyword;
     }

@@ -6,7 +6,7 @@ import cn.galbelor.zuiyouLite.data.topic.TopicInfoBean;
 import cn.galbelor.zuiyouLite.json.search.BaseSearchJson;
 
 import rx.Observable;
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Paged search. load(keyword, callback) starts again at offset 0, while load(callback) fetches the
@@ -24,7 +24,7 @@ public abstract class BaseSearchLoader<T> {
     }
 
     public void load(final ListCallback<TopicInfoBean> listCallback) {
-        requestPage(keyword, offset).subscribe(new e_2<BaseSearchJson<T>>() {
+        requestPage(keyword, offset).subscribe(new Observer<BaseSearchJson<T>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -27,9 +27,9 @@ public class BaseSearchPagerAdapter extends BaseFragmentPagerAdapter<BaseSearchF
     public BaseSearchFragment createFragment(final int i) {
         switch (i) {
             case 0:
-               return MemberSearchFragment.bindRefreshListeners();
+               return MemberSearchFragment.newInstance();
             case 1:
-               return TopicSearchFragment.bindRefreshListeners();
+               return TopicSearchFragment.newInstance();
         }
         return null;
     }

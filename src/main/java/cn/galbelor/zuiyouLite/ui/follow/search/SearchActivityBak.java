@@ -83,7 +83,7 @@ public class SearchActivityBak extends BaseActivity {
     }
 
     private void tintDeleteIcon() {
-        delete.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+        delete.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
     }
 
     /**

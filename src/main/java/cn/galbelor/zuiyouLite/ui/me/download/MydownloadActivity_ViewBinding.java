@@ -13,12 +13,12 @@ public class MydownloadActivity_ViewBinding implements Unbinder {
   public MydownloadActivity_ViewBinding(MydownloadActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = butterknife.a.b.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // back and tv_setting are found with findViewById, which gives null if the layout lacks that
     // id.
     target.back=source.findViewById(R.id.back);
     target.tv_setting=source.findViewById(R.id.tv_setting);
-    target.viewOpenApksList=butterknife.a.b.a(source,R.id.download_apk_entry_container,"field 'viewOpenApksList'");
+    target.viewOpenApksList=butterknife.internal.Utils.findRequiredView(source,R.id.download_apk_entry_container,"field 'viewOpenApksList'");
   }
 
   @Override

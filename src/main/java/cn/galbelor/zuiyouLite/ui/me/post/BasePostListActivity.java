@@ -58,7 +58,7 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
      * Static, so these are resolved once when the class loads, not once per activity.
      */
     private static  final String emptyTitle = StringRes.getString(R.string.activitymypostlist_1003);
-    private static  final int emptyImage = skin.support.b.a.a_2.a().e(R.mipmap.image_no_data);
+    private static  final int emptyImage = skin.support.content.res.SkinCompatResources.getInstance().e(R.mipmap.image_no_data);
 
     private LinearLayoutManager layoutManager;
     private BasePostListModel model;

@@ -6,7 +6,7 @@ import cn.galbelor.zuiyouLite.api.post.PostListHelper;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.json.member.MemberLikedJson;
 
-import rx.e_2;
+import rx.Observer;
 
 public class MyLikedPostsModel extends BasePostListModel {
     String nextCursor;
@@ -25,7 +25,7 @@ public class MyLikedPostsModel extends BasePostListModel {
     @Override
     void loadMore(PostListCallback callback) {
         PostListHelper.loadMemberLikedPosts(memberId, nextCursor)
-                .a(new e_2<MemberLikedJson>() {
+                .subscribe(new Observer<MemberLikedJson>() {
                     @Override
                     public void onCompleted() {
 

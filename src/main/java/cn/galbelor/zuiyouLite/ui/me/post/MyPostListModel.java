@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.me.post;
 import cn.galbelor.zuiyouLite.api.post.PostListHelper;
 import cn.galbelor.zuiyouLite.json.post.PostListJson;
 
-import rx.e_2;
+import rx.Observer;
 
 public class MyPostListModel extends BasePostListModel {
     long lastTime;
@@ -17,7 +17,7 @@ public class MyPostListModel extends BasePostListModel {
 
     @Override
     void loadMore(PostListCallback callback) {
-        PostListHelper.loadMyPosts(lastTime).a(new e_2<PostListJson>() {
+        PostListHelper.loadMyPosts(lastTime).subscribe(new Observer<PostListJson>() {
 
             @Override
             public void onNext(PostListJson json) {

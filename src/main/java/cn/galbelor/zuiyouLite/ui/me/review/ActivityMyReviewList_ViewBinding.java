@@ -23,11 +23,11 @@ public class ActivityMyReviewList_ViewBinding implements Unbinder {
     public ActivityMyReviewList_ViewBinding(ActivityMyReviewList target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.b(source, R.id.my_review_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = Utils.b(source, R.id.my_review_recycler, "field 'recyclerView'", RecyclerView.class);
-        target.toolbar = Utils.b(source, R.id.my_review_toolbar, "field 'toolbar'", CommonToolbar.class);
-        target.loadingView = Utils.b(source, R.id.my_review_loading, "field 'loadingView'", CustomLoadingView.class);
-        target.emptyView = Utils.b(source, R.id.my_review_empty, "field 'emptyView'", CustomEmptyView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.my_review_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.my_review_recycler, "field 'recyclerView'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_review_toolbar, "field 'toolbar'", CommonToolbar.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.my_review_loading, "field 'loadingView'", CustomLoadingView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.my_review_empty, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override

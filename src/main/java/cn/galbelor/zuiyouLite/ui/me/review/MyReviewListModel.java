@@ -27,7 +27,7 @@ public class MyReviewListModel extends ViewModel {
 
     void loadLatest(ResultCallback callback) {
         api.loadMemberComments(AppStore.getAccountManager().getMemberId(), "new", 0l)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentListJson>() {
             @Override
             public void call(CommentListJson commentListJson) {
                 // An empty first page is reported as a failure, not as an empty result.
@@ -51,7 +51,7 @@ public class MyReviewListModel extends ViewModel {
 
     void loadMore(ResultCallback callback) {
         api.loadMemberComments(AppStore.getAccountManager().getMemberId(), "new", lastTimestamp)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentListJson>() {
             @Override
             public void call(CommentListJson commentListJson) {
                 // Unlike loadLatest, an empty list is passed through, and the activity treats it

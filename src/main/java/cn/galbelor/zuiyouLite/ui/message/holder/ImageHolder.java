@@ -39,9 +39,9 @@ public class ImageHolder extends ChatHolder {
     }
 
     private void applyColors() {
-        image.getHierarchy().b(skin.support.b.a.a_2.a().c(R.color.image_placeholder));
-        image.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
-        cornerRelativeLayout.setStrokeColor(skin.support.b.a.a_2.a().a(R.color.stroke_chat_image));
+        image.getHierarchy().b(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.image_placeholder));
+        image.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
+        cornerRelativeLayout.setStrokeColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.stroke_chat_image));
     }
 
     @Override

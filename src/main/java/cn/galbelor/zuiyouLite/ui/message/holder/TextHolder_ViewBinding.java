@@ -16,9 +16,9 @@ public class TextHolder_ViewBinding implements Unbinder {
      */
     public TextHolder_ViewBinding(TextHolder target, View source) {
         this.target = target;
-        target.msgNoteView = butterknife.a.b.b(source, R.id.msg_note_view, "field 'msgNoteView'", MsgNoteView.class);
-        target.avatarView = butterknife.a.b.b(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
-        target.content = butterknife.a.b.b(source, R.id.content, "field 'content'", TextView.class);
+        target.msgNoteView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.msg_note_view, "field 'msgNoteView'", MsgNoteView.class);
+        target.avatarView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
+        target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class TimeHolder_ViewBinding implements Unbinder {
      */
     public TimeHolder_ViewBinding(TimeHolder target, View source) {
         this.target = target;
-        target.content = butterknife.a.b.b(source, R.id.content, "field 'content'", TextView.class);
+        target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     @Override

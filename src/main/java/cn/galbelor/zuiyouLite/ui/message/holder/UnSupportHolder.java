@@ -23,7 +23,7 @@ public class UnSupportHolder extends ChatHolder {
 
     public UnSupportHolder(ViewGroup parent, int viewType) {
         super(parent, viewType);
-        ButterKnife.a(itemView);
+        ButterKnife.bind(itemView);
     }
 
     @Override

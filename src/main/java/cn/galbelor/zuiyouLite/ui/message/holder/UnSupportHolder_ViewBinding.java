@@ -13,8 +13,8 @@ public class UnSupportHolder_ViewBinding implements Unbinder {
     public UnSupportHolder_ViewBinding(UnSupportHolder target, View source) {
         this.target = target;
         // The layout's avatar_view id fills the field named avatar.
-        target.avatar = butterknife.a.b.b(source, R.id.avatar_view, "field 'avatar'", AvatarView.class);
-        target.content = butterknife.a.b.b(source, R.id.content, "field 'content'", TextView.class);
+        target.avatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatar'", AvatarView.class);
+        target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     @Override

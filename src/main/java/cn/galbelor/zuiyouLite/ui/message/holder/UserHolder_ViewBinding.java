@@ -18,14 +18,14 @@ public class UserHolder_ViewBinding implements Unbinder {
      */
     public UserHolder_ViewBinding(UserHolder target, View source) {
         this.target = target;
-        target.msgNoteView = butterknife.a.b.b(source, R.id.msg_note_view, "field 'msgNoteView'", MsgNoteView.class);
-        target.avatarView = butterknife.a.b.b(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
-        target.avatar = butterknife.a.b.b(source, R.id.avatar, "field 'avatar'", WebImageView.class);
-        target.content = butterknife.a.b.b(source, R.id.content, "field 'content'", TextView.class);
-        target.thumb = butterknife.a.b.b(source, R.id.thumb, "field 'thumb'", WebImageView.class);
-        target.title = butterknife.a.b.b(source, R.id.title, "field 'title'", TextView.class);
+        target.msgNoteView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.msg_note_view, "field 'msgNoteView'", MsgNoteView.class);
+        target.avatarView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
+        target.avatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", WebImageView.class);
+        target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.thumb = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.thumb, "field 'thumb'", WebImageView.class);
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         // Unlike the fields above, click_area is bound with no type argument.
-        target.click_area = butterknife.a.b.a(source, R.id.click_area, "field 'click_area'");
+        target.click_area = butterknife.internal.Utils.findRequiredView(source, R.id.click_area, "field 'click_area'");
     }
 
     @Override

@@ -20,9 +20,9 @@ public class NotifyMsgFragment_ViewBinding implements Unbinder {
 
     public NotifyMsgFragment_ViewBinding(NotifyMsgFragment fragment, View sourceView) {
         this.fragment = fragment;
-        fragment.customEmptyView = Utils.b(sourceView, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
-        fragment.refreshLayout = Utils.b(sourceView, R.id.refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-        fragment.recyclerView = Utils.b(sourceView, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+        fragment.customEmptyView = Utils.findRequiredViewAsType(sourceView, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
+        fragment.refreshLayout = Utils.findRequiredViewAsType(sourceView, R.id.refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+        fragment.recyclerView = Utils.findRequiredViewAsType(sourceView, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class NotifyMsgModel extends ViewModel {
                 notifyData.sessions = sessions;
                 return notifyData;
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<NotifyData>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NotifyData>() {
             @Override
             public void call(NotifyData notifyData) {
                 if (notifyData.notifications.isEmpty() && notifyData.pinned.isEmpty() && notifyData.sessions.isEmpty()) {
@@ -113,7 +113,7 @@ public class NotifyMsgModel extends ViewModel {
             public List<XSession> call(Long aLong) {
                 return ChatSessionStore.getSessions(1);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<XSession>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<XSession>>() {
             @Override
             public void call(List<XSession> sessions) {
                 listener.onLoaded(sessions);

@@ -72,7 +72,7 @@ public class CommentLikeManager {
         // Net score, e.g. 5 up and 2 down gives 3.
         comment.likeCount = comment.upCount - comment.downCount;
         // Posts the values after the toggle, so other views showing this comment can match them.
-        com.solvevio.liveeventbus.EventBusCenter.get().with("event_comment_like", CommentLikeEvent.class)
+        com.solvevio.liveeventbus.LiveEventBus.get().with("event_comment_like", CommentLikeEvent.class)
                 .post(new CommentLikeEvent(comment.commentId, comment.postId, comment.upCount, comment.downCount, comment.liked));
         // Runs right after the local update, whatever the network does. A real request calls the
         // listener again when it succeeds.
@@ -83,7 +83,7 @@ public class CommentLikeManager {
      * On success the listener is called again. On failure the error is only reported.
      */
     private void sendLike(long commentId, long postId, String status, @Nonnull LikeCallback uiListener) {
-        commentApi.likeComment(commentId, postId, status).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.b.b<LikeCommentJson>() {
+        commentApi.likeComment(commentId, postId, status).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<LikeCommentJson>() {
             @Override
             public void call(LikeCommentJson result) {
                 onSuccess(result);
@@ -92,7 +92,7 @@ public class CommentLikeManager {
             public void onSuccess(LikeCommentJson json) {
                 uiListener.onDone();
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable err) {
                 onError(err);
@@ -105,7 +105,7 @@ public class CommentLikeManager {
     }
 
     private void sendUnlike(long commentId, long postId, String status, @Nonnull LikeCallback uiListener) {
-        commentApi.cancelLikeComment(commentId, postId, status).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.b.b<EmptyJson>() {
+        commentApi.cancelLikeComment(commentId, postId, status).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<EmptyJson>() {
             @Override
             public void call(EmptyJson result) {
                 onSuccess(result);
@@ -114,7 +114,7 @@ public class CommentLikeManager {
             public void onSuccess(EmptyJson json) {
                 uiListener.onDone();
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable err) {
                 onError(err);
@@ -127,7 +127,7 @@ public class CommentLikeManager {
     }
 
     private void sendDislike(long commentId, long postId, String status, @Nonnull LikeCallback uiListener) {
-        commentApi.cancelDislikeComment(commentId, postId, status).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.b.b<EmptyJson>() {
+        commentApi.cancelDislikeComment(commentId, postId, status).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<EmptyJson>() {
             @Override
             public void call(EmptyJson result) {
                 onSuccess(result);
@@ -136,7 +136,7 @@ public class CommentLikeManager {
             public void onSuccess(EmptyJson json) {
                 uiListener.onDone();
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable err) {
                 onError(err);

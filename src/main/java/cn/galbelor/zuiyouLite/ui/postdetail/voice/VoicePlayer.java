@@ -21,7 +21,7 @@ public class VoicePlayer {
     private VoicePlayer() {
         player = new s();
 
-        player.a(new s.a_2() {
+        player.a(new s.a() {
             @Override
             public void a(long position, long duration, int percent) {
                 if (listener != null) {

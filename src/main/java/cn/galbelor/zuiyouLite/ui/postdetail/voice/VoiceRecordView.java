@@ -101,7 +101,7 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
             case MotionEvent.ACTION_DOWN:
                 // Posted on every press before any state check. FlagHolder(true) is posted on
                 // every release.
-                org.greenrobot.eventbus.c.a().d(new FlagHolder(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(false));
 
                 handleTap();
                 // Down is always consumed, so the move and up events of the gesture reach this
@@ -125,7 +125,7 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
                 }
                 return false;
             case MotionEvent.ACTION_UP:
-                org.greenrobot.eventbus.c.a().d(new FlagHolder(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true));
 
                 // After a drag-out has already stopped recording, the release has nothing left to
                 // do.

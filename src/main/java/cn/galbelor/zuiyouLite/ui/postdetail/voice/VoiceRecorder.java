@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 录音的控制封装
@@ -167,7 +167,7 @@ public class VoiceRecorder {
         } else {
             // If the recorder is not done yet, finishing is deferred by 100 ms once. It is not
             // polled again.
-            rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     finishRecording();
@@ -177,9 +177,9 @@ public class VoiceRecorder {
     }
 
     private void finishRecording() {
-        d_2.b(new d_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(j<? super String> sub) {
+            public void call(Subscriber<? super String> sub) {
                 recorder.stop(0);
                 recorder.release();
                 // Clearing the recorder and the timer makes the next start build fresh ones.
@@ -190,9 +190,9 @@ public class VoiceRecorder {
                 sub.onNext(audioFile.getAbsolutePath());
                 sub.onCompleted();
             }
-        }).b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new j<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -254,7 +254,7 @@ public class VoiceRecorder {
         @Override
         public void onFinish() {
             // we should finish it up async
-            rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     // The last tick can report less than the cap, so the full 60 is set before

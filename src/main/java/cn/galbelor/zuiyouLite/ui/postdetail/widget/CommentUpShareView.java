@@ -120,7 +120,7 @@ public class CommentUpShareView extends LinearLayout {
 
         // The comment may still be null here if bind() was never called. forbidRequest is passed
         // through as set by setForbidRequest.
-        CommentLikeManager.getInstance().like(comment, postId, new CommentLikeManager.LikeCallback() {
+        CommentLikeManager.getInstance().toggleLike(comment, postId, new CommentLikeManager.LikeCallback() {
             @Override
             public void onDone() {
                 // The like can finish after the comment is gone, so skip the refresh when there is

@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.e_2;
+import rx.Observer;
 
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.base.util.ToastUtil;
@@ -157,7 +157,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
             // topic null check below.
             mTopicThumb.setWebImage(ImageUrls.fromId(postData.topic.topicCoverID, false));
             mTopicThumb.setOnClickListener(v -> {
-                TopicDetailActivity.open(activity, postData.topic , postData.topic.topicID, postData.postId, source);
+                TopicDetailActivity.start(activity, postData.topic , postData.topic.topicID, postData.postId, source);
             });
         }
 
@@ -181,9 +181,9 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
                 // position because the holder is detached. In both cases the overload without a
                 // position is used.
                 if (position == -1) {
-                    TopicDetailActivity.open(activity, postData.topic , postData.topic.topicID, postData.postId, source);
+                    TopicDetailActivity.start(activity, postData.topic , postData.topic.topicID, postData.postId, source);
                 } else {
-                    TopicDetailActivity.open(activity, postData.topic , postData.topic.topicID, postData.postId, position, source);
+                    TopicDetailActivity.startWithPostPosition(activity, postData.topic , postData.topic.topicID, postData.postId, position, source);
                 }
             });
 
@@ -238,8 +238,8 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
         onPostAction(postData);
         // Writes into the passed post object itself, so once the source hides the create time,
         // that instance keeps 0 wherever else it is shown.
-        postData.createTime = PostViewHolderFactory.hidesCreateTime(this.source) ? 0 : postData.createTime;
-        postProcessor.track(postData, source);
+        postData.createTime = PostViewHolderFactory.isIndexSource(this.source) ? 0 : postData.createTime;
+        postProcessor.bindPost(postData, source);
         return postData;
     }
 
@@ -298,7 +298,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
     private void onFollowClick(final PostDataBean postData, final AppCompatTextView textView, View v) {
         if (LoginGuard.checkLoginContext(itemView.getContext())) {
             // Runs only if the login check passes; true is passed to followOrCancel.
-            MemberApi.followOrCancel(postData.member.id, true).a(new e_2() {
+            MemberApi.followOrCancel(postData.member.id, true).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -321,7 +321,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
                     textView.setVisibility(View.GONE);
                     postData.member.followStatus = json.followStatus;
 
-                    EventBus.getDefault().d(new PageEvent(postData.member.id, postData.member.followStatus));
+                    EventBus.getDefault().post(new PageEvent(postData.member.id, postData.member.followStatus));
 
                     ToastUtil.show(StringRes.getString3(R.string.followed_topics));
                 }
@@ -370,7 +370,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
                 // On the detail page a review tap posts a TopicEvent for this post instead of
                 // reopening the detail.
                 if (source.equals("postdetail")) {
-                    EventBus.getDefault().d(new TopicEvent(postData.postId));
+                    EventBus.getDefault().post(new TopicEvent(postData.postId));
                 } else {
                     openPostDetail(postData);
                 }
@@ -406,7 +406,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
                     // The like animation plays only for posts that have media.
                     if (likeAnimation != null && postData.hasMedias()) {
                         likeAnimation.setVisibility(View.VISIBLE);
-                        likeAnimation.c();
+                        likeAnimation.playAnimation();
                     }
                 }
             });
@@ -492,11 +492,28 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public abstract void bindItem(PostDataBean bean, boolean showBottom);
+    public void bindItem(PostDataBean bean, boolean showBottom) { onItemShow(bean, showBottom); }
 
-    public abstract void onPostAction(PostDataBean bean);
+    public void onPostAction(PostDataBean bean) { onItemHide(bean); }
 
-    public abstract void onCommentAction(PostDataBean bean);
+    public void onCommentAction(PostDataBean bean) { onBindPost(bean); }
 
-    public abstract View getCardView();
+    public View getCardView() { return getContentView(); }
+
+    /**
+     * The holders that name these hooks after the item (Normal, OneImage, GifVideo) override
+     * them instead of bindItem, onPostAction, onCommentAction and getCardView.
+     */
+    protected void onBindPost(PostDataBean post) {
+    }
+
+    public void onItemShow(PostDataBean post, boolean isInWindow) {
+    }
+
+    public void onItemHide(PostDataBean post) {
+    }
+
+    public View getContentView() {
+        return null;
+    }
 }

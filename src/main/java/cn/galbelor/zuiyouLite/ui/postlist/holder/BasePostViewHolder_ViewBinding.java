@@ -21,13 +21,13 @@ public class BasePostViewHolder_ViewBinding implements Unbinder {
   public BasePostViewHolder_ViewBinding(BasePostViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.postMemberView = Utils.b(source, R.id.post_view_holder_member_view, "field 'postMemberView'", PostMemberView.class);
-    holder.postOperateView = Utils.b(source, R.id.post_view_holder_operate_view, "field 'postOperateView'", PostOperateView.class);
+    holder.postMemberView = Utils.findRequiredViewAsType(source, R.id.post_view_holder_member_view, "field 'postMemberView'", PostMemberView.class);
+    holder.postOperateView = Utils.findRequiredViewAsType(source, R.id.post_view_holder_operate_view, "field 'postOperateView'", PostOperateView.class);
     holder.mTopView = Utils.findRequiredView(source, R.id.post_view_holder_top, "field 'mTopView'");
     holder.mTopViewNew = Utils.findRequiredView(source, R.id.post_view_holder_top_new_version, "field 'mTopViewNew'");
     holder.mBottomView = Utils.findRequiredView(source, R.id.post_view_holder_bottom, "field 'mBottomView'");
-    holder.mPostHotCommentsView = Utils.b(source, R.id.post_view_holder_hotcomments_view, "field 'mPostHotCommentsView'", PostHotCommentView.class);
-    holder.mTopicThumb = Utils.b(source, R.id.topic_thumb, "field 'mTopicThumb'", WebImageView.class);
+    holder.mPostHotCommentsView = Utils.findRequiredViewAsType(source, R.id.post_view_holder_hotcomments_view, "field 'mPostHotCommentsView'", PostHotCommentView.class);
+    holder.mTopicThumb = Utils.findRequiredViewAsType(source, R.id.topic_thumb, "field 'mTopicThumb'", WebImageView.class);
     holder.mMoreInTopic = Utils.findRequiredView(source, R.id.close, "field 'mMoreInTopic'");
   }
 

@@ -1,10 +1,11 @@
 package cn.galbelor.zuiyouLite.ui.postlist.holder;
 
 import android.app.Activity;
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 import android.view.View;
 
+import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.ClipboardUtil;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
@@ -24,7 +25,7 @@ import cn.galbelor.zuiyouLite.event.LikeEvent2;
 import cn.galbelor.zuiyouLite.event.PostIdEvent;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.json.post.LikePostJson;
-import cn.galbelor.zuiyouLite.resource.ResourceEx;
+import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.widget.MediaDownloadedHeader;
 import cn.galbelor.zuiyouLite.widget.dialog.BottomSheet;
@@ -32,11 +33,13 @@ import cn.galbelor.zuiyouLite.widget.dialog.ContentDialog;
 import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 import cn.galbelor.zuiyouLite.widget.dialog.ShareOption;
 
+import com.solvevio.analytics.Analytics;
 import com.solvevio.auth.media.ShareActions;
 import com.solvevio.components.log.LogcatWriter;
 import com.solvevio.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -51,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Process-wide singleton. The holder class is only loaded on the first getInstance() call, so
  * INSTANCE is created lazily and exactly once under Java class-initialisation rules.
  */
-public class PostOperator extends q {
+public class PostOperator extends ViewModel {
 
     private static class SingletonHolder {
         private static PostOperator INSTANCE = new PostOperator();
@@ -85,7 +88,7 @@ public class PostOperator extends q {
         // 下载菜单
         if (postDataBean.canDownload()) {
             // The id 8 given here must match case 8 in the click listener below.
-            ShareOption shareOption = new ShareOption(R.mipmap.ic_share_download, ResourceEx.getString(R.string.post_operation_download), 8);
+            ShareOption shareOption = new ShareOption(R.mipmap.ic_share_download, StringRes.getString(R.string.post_operation_download), 8);
             List<ShareOption> shareOptions = new ArrayList<>();
             shareOptions.add(shareOption);
             bottomSheet.addOptions(shareOptions);
@@ -106,7 +109,7 @@ public class PostOperator extends q {
                     break;
                 case 7:
                     ClipboardUtil.copy(ApiHelper.buildPostUrl(postDataBean));
-                    ToastUtil.show(ResourceEx.getString(R.string.common_str_1066));
+                    ToastUtil.show(StringRes.getString(R.string.common_str_1066));
                     break;
                 case 8:
                     // Non-video posts reopen a share sheet through continueDownload once
@@ -120,7 +123,7 @@ public class PostOperator extends q {
                         DownloadTracker.trackDownloadResource(postDataBean.postId,  postDataBean.isOneVideoType()?2:1,  "Arrows", refer);
                     } else {
                         PostDownloader.startDownloadWithFallback(activity, postDataBean, null);
-                        ToastUtil.show(ResourceEx.getString(R.string.downloading_task_be_added));
+                        ToastUtil.show(StringRes.getString(R.string.downloading_task_be_added));
                         DownloadTracker.trackDownloadResource(postDataBean.postId,  postDataBean.isOneVideoType()?2:1,  "Arrows", refer);
                     }
                     break;
@@ -167,7 +170,7 @@ public class PostOperator extends q {
                     break;
                 case 11:
                     ClipboardUtil.copy(ApiHelper.buildPostUrl(postDataBean));
-                    ToastUtil.show(ResourceEx.getString(R.string.common_str_1066));
+                    ToastUtil.show(StringRes.getString(R.string.common_str_1066));
                     break;
             }
             ShareReporter.getInstance().reportShare("post",  postDataBean.postId,  0,  refer, ShareReporter.channelName(action),  referer_platform_id);
@@ -188,10 +191,10 @@ public class PostOperator extends q {
      * closes the dialog.
      */
     public void showDeleteConfirm(Activity activity, long postId) {
-        new ContentDialog.Builder(activity, ResourceEx.getString(R.string.common_str_1002),
-                ResourceEx.getString(R.string.postoperator_1001))
-                .setCancelButton(ResourceEx.getString(R.string.common_str_1089), null)
-                .setConfirmButton(ResourceEx.getString(R.string.common_str_1065), (v) -> onDeleteConfirmed(activity, postId, v))
+        new ContentDialog.Builder(activity, StringRes.getString(R.string.common_str_1002),
+                StringRes.getString(R.string.postoperator_1001))
+                .setCancelButton(StringRes.getString(R.string.common_str_1089), null)
+                .setConfirmButton(StringRes.getString(R.string.common_str_1065), (v) -> onDeleteConfirmed(activity, postId, v))
                 .show();
     }
 
@@ -336,6 +339,21 @@ public class PostOperator extends q {
     public void onPostChanged(long id, long upCount, String likeSource, long downCount, long reactionId, boolean hasExpress) {
     }
 
+    /**
+     * Tracks the time spent reading one post in the detail pager, in the format of the post detail
+     * "view" events: stay in ms, post and topic ids, start second, and whether the pager was opened
+     * on a tag's list (true) or on a single post.
+     */
+    public void reportViewDuration(long postId, long topicId, String source, long durationMs, long startSec, boolean fromTag) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("remain_time_ms", durationMs);
+        params.put("pid", postId);
+        params.put("tid", topicId);
+        params.put("st", startSec);
+        params.put("list", fromTag ? 1 : 0);
+        Analytics.track(BaseApplication.getAppContext(), "view", "post", source, params);
+    }
+
 
     /**
      * A -201 error only calls onResult(true) and is not reported. Any other failure is reported,
@@ -344,9 +362,9 @@ public class PostOperator extends q {
     private void requestLike(long postId, String likeSource, int likeState,
                              @Nonnull ActionCallback callback) {
         postApi.likePost(postId, likeSource, likeState)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<LikePostJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LikePostJson>() {
                     @Override
                     public void call(LikePostJson likePostJson) {
                         callback.onComplete();
@@ -374,9 +392,9 @@ public class PostOperator extends q {
      */
     private void requestCancelLike(long postId, String likeSource, Context context, ActionCallback callback) {
         postApi.cancelLike(postId, likeSource)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         if (callback != null) {
@@ -407,9 +425,9 @@ public class PostOperator extends q {
      */
     private void requestCancelDislike(long postId, String likeSource, Context context, ActionCallback callback) {
         postApi.cancelDislike(postId, likeSource)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         if (callback != null) {
@@ -437,12 +455,12 @@ public class PostOperator extends q {
      */
     public void reportPost(@Nonnull String reason, long id, long topicId, int status, String desc) {
         LiveEventBus.get().with("event_report_operation").post(new PostIdEvent(id));
-        ToastUtil.show(ResourceEx.getString(R.string.postoperator_1006));
+        ToastUtil.show(StringRes.getString(R.string.postoperator_1006));
 
         postApi.reportPost(reason, id, topicId, status, desc)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                     }
@@ -472,9 +490,9 @@ public class PostOperator extends q {
         ProgressHub.show(activity);
 
         postApi.deletePost(id, 0)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(emptyJson -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(emptyJson -> {
                     onDeleteSuccess(id, activity, emptyJson);
                 }, throwable -> {
                     onDeleteError(activity, throwable);
@@ -482,8 +500,8 @@ public class PostOperator extends q {
     }
 
     private static void onDeleteSuccess(long postId, Activity activity, EmptyJson emptyJson) {
-        EventBus.getDefault().d(new LikeEvent(postId));
-        ToastUtil.showSuccess(ResourceEx.getString(R.string.postoperator_1007));
+        EventBus.getDefault().post(new LikeEvent(postId));
+        ToastUtil.showSuccess(StringRes.getString(R.string.postoperator_1007));
 
         ProgressHub.dismiss(activity);
     }

@@ -106,11 +106,11 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
                 gifContainer.setAspectRatio(aspect);
             }
 
-            gifView.getHierarchy().b(PlaceholderDrawables.createPlaceholder());
+            gifView.getHierarchy().setPlaceholderImage(PlaceholderDrawables.createPlaceholder());
             // Static image for this URL variant. bindItem replaces the hierarchy and controller
             // when the GIF is allowed to animate.
             gifView.setImageURI(ImageUrls.of(image.id, image, 0).build());
-            gifView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            gifView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
 
             gifContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -153,7 +153,7 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
                                     0,
                                     postDataBean.getTopicId(),
                                     1,
-                                    PostViewHolderFactory.createTag(source, navigatorTag),
+                                    PostViewHolderFactory.resolvePageName(source, navigatorTag),
                                     "post",
                                     isGif
                             );
@@ -173,7 +173,7 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
                 }
             });
 
-            gifIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+            gifIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
 
             // The aspect here is the clamped one. The first branch never raises it to 1.334 or
             // above, and the second never lowers it below 1.77, so this matches the layout branch
@@ -185,11 +185,11 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
                 // Decoded at only 50×50 to keep the cover request small.
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
                         .setResizeOptions(new ResizeOptions(50, 50))
-                        .a(new SafeBitmapPostprocessor(1, 30))
+                        .setPostprocessor(new SafeBitmapPostprocessor(1, 30))
                         .build();
 
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .b(imageRequest)
+                        .setImageRequest(imageRequest)
                         .build();
                 webImageViewCover.setController(controller);
             } else {
@@ -219,26 +219,26 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
             final String imageUrlMiddle = ImageUrls.of(image.id, image, 0).build();
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                    .a(com.facebook.imagepipeline.common.e.a())
-                    .a(false)
+                    .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.defaults())
+                    .setAutoRotateEnabled(false)
                     .build();
 
             // setOldController lets Fresco reuse the view's previous controller when possible.
             AbstractDraweeController drawee = Fresco.newDraweeControllerBuilder()
-                    .b(true)
-                    .c(ImageRequest.fromUri(imageUrlMiddle))
-                    .b(imageRequest)
-                    .a(true)
-                    .b(isFirst)
+                    .setAutoPlayAnimations(true)
+                    .setLowResImageRequest(ImageRequest.fromUri(imageUrlMiddle))
+                    .setImageRequest(imageRequest)
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(isFirst)
                     .setOldController(gifView.getController())
                     .build();
 
             // A fresh hierarchy with a loading drawable replaces the placeholder set in
             // onCommentAction.
             GenericDraweeHierarchy hierachy = new GenericDraweeHierarchyBuilder(gifView.getResources())
-                    .a(R.drawable.draw_loading, ScalingUtils.ScaleType.f_3)
+                    .setPlaceholderImage(R.drawable.draw_loading, ScalingUtils.ScaleType.CENTER_INSIDE)
                     .build();
-            hierachy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+            hierachy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             gifView.setHierarchy(hierachy);
             gifView.setController(drawee);
         }

@@ -105,10 +105,10 @@ public class PostViewHolderGifVideo extends BasePostViewHolder {
         // The GIF badge is tinted with the current skin colour on every bind.
         Drawable imageGifDrawable = itemView.getResources().getDrawable(R.mipmap.icon_image_gif);
         if (imageGifDrawable != null) {
-            imageGifDrawable.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+            imageGifDrawable.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
         }
         String coverUrl = ImageUrls.create(image.id, image, 0).getUrl();
-        gifVideo.b(coverUrl, imageGifDrawable, aspectRatio);
+        gifVideo.setThumbImproved(coverUrl, imageGifDrawable, aspectRatio);
 
         // The MP4 URL is built from the server host and the image id. onItemShow builds the same
         // string, so keep the two in step.
@@ -151,7 +151,7 @@ public class PostViewHolderGifVideo extends BasePostViewHolder {
                         .setDrag(true)
                         .setSingleFling(true)
                         .setType(GPreviewBuilder.IndicatorType.Number)
-                        .start(image.id, post.getId(), 0, topicId, 1, PostViewHolderFactory.getFrom(source, navigatorTag), "post", isGIFImage);
+                        .start(image.id, post.getId(), 0, topicId, 1, PostViewHolderFactory.resolvePageName(source, navigatorTag), "post", isGIFImage);
                 // The post is saved to history each time the preview is opened.
                 PostHistory.asyncSavePost(post);
             }

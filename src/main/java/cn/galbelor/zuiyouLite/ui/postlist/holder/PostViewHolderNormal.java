@@ -103,7 +103,7 @@ public class PostViewHolderNormal extends BasePostViewHolder implements PostExpo
                         .setSingleFling(true)
                         .setDrag(true)
                         .setType(GPreviewBuilder.IndicatorType.Number)
-                        .start(post.images.get(position).id, post.getId(), 0, post.topic == null ? 0 : post.topic.topicID, post.images.size(), PostViewHolderFactory.getFrom(source, navigatorTag), "post", isGIFImage);
+                        .start(post.images.get(position).id, post.getId(), 0, post.topic == null ? 0 : post.topic.topicID, post.images.size(), PostViewHolderFactory.resolvePageName(source, navigatorTag), "post", isGIFImage);
 
                 PostHistory.asyncSavePost(post);
             }
@@ -136,9 +136,9 @@ public class PostViewHolderNormal extends BasePostViewHolder implements PostExpo
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPositionChanged(int state) {
         if (postProcessor != null)
-            postProcessor.onStateChanged(state);
+            postProcessor.onPositionChanged(state);
     }
 
     @Override

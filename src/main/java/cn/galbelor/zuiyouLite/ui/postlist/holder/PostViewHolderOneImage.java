@@ -72,7 +72,7 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
     }
 
     private void tintLongPicTag() {
-        longPicTag.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+        longPicTag.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
     }
 
     @Override
@@ -132,8 +132,8 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
         } else {
             webImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
-        webImageView.getHierarchy().b(PlaceholderDrawables.createPlaceholder());
-        webImageView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+        webImageView.getHierarchy().setPlaceholderImage(PlaceholderDrawables.createPlaceholder());
+        webImageView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         imageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                postOperateView.onStayVisible();
+                postOperateView.playShareAnimation();
             }
         }, 2000);
     }
@@ -213,7 +213,7 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
                 @Override
                 public void run() {
                     if (postOperateView != null) {
-                        postOperateView.onDoubleClick();
+                        postOperateView.like();
                     }
                 }
             });
@@ -264,15 +264,15 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
                 .setDrag(true)
                 .setSingleFling(true)
                 .setType(GPreviewBuilder.IndicatorType.Number)
-                .start(image.id, post.getId(), 0, post.topic == null ? 0 : post.topic.topicID, 1, PostViewHolderFactory.getFrom(source, navigatorTag), "post", isGIFImage);
+                .start(image.id, post.getId(), 0, post.topic == null ? 0 : post.topic.topicID, 1, PostViewHolderFactory.resolvePageName(source, navigatorTag), "post", isGIFImage);
 
         PostHistory.asyncSavePost(post);
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPositionChanged(int state) {
         if (postProcessor != null)
-            postProcessor.onStateChanged(state);
+            postProcessor.onPositionChanged(state);
     }
 
     @Override

@@ -31,22 +31,22 @@ import cn.galbelor.zuiyouLite.database.PostHistory;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.playback.PlayTrackerManager;
 import cn.galbelor.zuiyouLite.playback.stats.UserActionLogger;
-import cn.galbelor.zuiyouLite.ui.dialog.CustomDialogBuilder;
+import cn.galbelor.zuiyouLite.ui.dialog.CustomDialog.CustomDialogBuilder;
 import cn.galbelor.zuiyouLite.ui.slide.ActivitySlideDetail;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 import cn.galbelor.zuiyouLite.widget.AspectRatioFrameLayout;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.solvevio.components.log.LogUtil;
+import com.solvevio.components.log.XlogWrapper;
 import com.solvevio.network.receiver.NetworkMonitor;
 
 import java.util.LinkedHashMap;
 
 /**
  * Holder for a post whose single image is a video. It plays the video inline in an aspect-clamped
- * container and receives the p.a_2 callbacks a(), b() and a(int).
+ * container and receives the p.a callbacks a(), b() and a(int).
  */
-public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 {
+public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a {
 
     /**
      * Static, so one main-thread handler is shared by every holder and outlives any single bind.
@@ -165,7 +165,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 
             public void a(int percent, long currPosition, long duration) {
                 if (percent > 90) {
                     if (autoHidePending) {
-                        postOperateView.highlight();
+                        postOperateView.playShareAnimation();
                         autoHidePending = false;
                     }
                 }
@@ -175,7 +175,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 
     }
 
     private void showOperateView() {
-        postOperateView.show();
+        postOperateView.like();
     }
 
     /**
@@ -194,7 +194,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 
                     bean.topic == null ? 0L : bean.topic.topicID, isAuto,
                     sib.videoBean == null ? 0L : sib.videoBean.videoDur, PostViewHolderFactory.resolvePageName(source, navigatorTag), "post"));
         } catch (Exception e) {
-            LogUtil.logException(e);
+            XlogWrapper.logException(e);
         }
     }
 
@@ -280,7 +280,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    postOperateView.highlight();
+                    postOperateView.playShareAnimation();
                     autoHidePending = false;
                 }
             }, 2000);
@@ -288,7 +288,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a_2 
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    postOperateView.highlight();
+                    postOperateView.playShareAnimation();
                     autoHidePending = false;
                 }
             }, 4000);

@@ -16,7 +16,7 @@ import cn.galbelor.base.util.CountFormatter;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Draws one overlay on a post cover, picked by badgeType and placed from the current bounds. Any
@@ -57,7 +57,7 @@ public class CoverBadgeDrawable extends Drawable {
             int badgeWidth = DensityUtil.dpToPx(76.0F);
             int badgeHeight = DensityUtil.dpToPx(18.0F);
             if (piiicDrawable != null) {
-                piiicDrawable.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+                piiicDrawable.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
             }
             piiicDrawable.setBounds(
                     right - badgeWidth,
@@ -68,7 +68,7 @@ public class CoverBadgeDrawable extends Drawable {
         } else if (badgeType == 2) {
             Drawable gifBadge = loadDrawable(R.mipmap.icon_image_gif);
             if (gifBadge != null) {
-                gifBadge.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+                gifBadge.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
             }
             // The GIF badge is 32x18 dp, set 6 dp in from both the right and bottom edges.
             int inset = DensityUtil.dpToPx(6.0F);

@@ -18,18 +18,18 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.media.ServerImageBean;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.view.e;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.drawee.view.MultiDraweeHolder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Draws up to MAX_IMAGES images in a grid of square cells on a single View. Each image comes from
@@ -42,7 +42,7 @@ public class MultiDraweeInTopicView extends View {
     private int gap;//默认间隔
     // 当图片数量大于2张的情况下，每一张图片的大小，正方形
     private int itemSize;
-    e<com.facebook.drawee.generic.a_2> draweeHolders;
+    MultiDraweeHolder<com.facebook.drawee.generic.GenericDraweeHierarchy> draweeHolders;
     private List<String> imageUris = new ArrayList<>();
     //最大显示图片数量
     private static int MAX_IMAGES = 9;
@@ -83,21 +83,21 @@ public class MultiDraweeInTopicView extends View {
         gap = DensityUtil.dpToPx(6.0F);// 默认间隔为6dp
 
         // 构造 Drawin生成器
-        com.facebook.drawee.generic.b builder = new com.facebook.drawee.generic.b(getResources())
-                .a(a_2.a().c(R.color.image_placeholder))
-                .e(p.b.g_3);
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder))
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
-        com.facebook.drawee.generic.b builderWithRadius = builder.a(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builderWithRadius = builder.setFadeDuration(0);
         // 初始化 Drawin持有者
-        draweeHolders = new e<>();
+        draweeHolders = new MultiDraweeHolder<>();
         // Exactly MAX_IMAGES holders are created, once. Indexes from 0 to 8 are the only ones
         // backed by a holder.
         for (int i = 0; i < MAX_IMAGES; i++) {
-            com.facebook.drawee.view.b drawHolder = com.facebook.drawee.view.b.a(builderWithRadius.s(), context);
+            com.facebook.drawee.view.DraweeHolder drawHolder = com.facebook.drawee.view.DraweeHolder.create(builderWithRadius.build(), context);
             // The callback lets a holder drawable's invalidations reach invalidateDrawable().
             // verifyDrawable() must also accept these drawables.
-            drawHolder.f().setCallback(this);
-            draweeHolders.a(drawHolder);
+            drawHolder.getTopLevelDrawable().setCallback(this);
+            draweeHolders.add(drawHolder);
         }
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -176,43 +176,43 @@ public class MultiDraweeInTopicView extends View {
 
         if (uris.size() > 0) {
             // 降低图片展示大小，否则占用过高内存
-            d imgSize = new d((int) dpToPx(getContext(), 100f), (int) dpToPx(getContext(), 100f));
+            ResizeOptions imgSize = new ResizeOptions((int) dpToPx(getContext(), 100f), (int) dpToPx(getContext(), 100f));
             // 构造请求
             for (int i = 0; i < uris.size() && i < 9; i++) {
-                ImageRequest request = ImageRequestBuilder.a(Uri.parse(uris.get(i))).a(imgSize).a(false).o();
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(imgSize).setAutoRotateEnabled(false).build();
 
-                draweeHolders.a(i).e().b(a_2.a().c(R.color.image_placeholder));
-                this.draweeHolders.a(i).e().a(this.getRoundingParams());
+                draweeHolders.get(i).getHierarchy().setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder));
+                this.draweeHolders.get(i).getHierarchy().setRoundingParams(this.getRoundingParams());
                 // The first matching check wins. A GIF or GIF-MP4 gets cover 2 even if it is also
                 // a long picture or a video.
                 if (serverImageBeans.get(i).imageIsGif() || serverImageBeans.get(i).imageIsGifMp4()) {
-                    this.draweeHolders.a(i).e().c(new TopicCoverDrawable(2));
+                    this.draweeHolders.get(i).getHierarchy().setOverlayImage(new TopicCoverDrawable(2));
                 } else if (serverImageBeans.get(i).imageIsLongPic()) {
-                    this.draweeHolders.a(i).e().c(new TopicCoverDrawable(1));
+                    this.draweeHolders.get(i).getHierarchy().setOverlayImage(new TopicCoverDrawable(1));
                 } else if (serverImageBeans.get(i).imageIsVideo()) {
-                    this.draweeHolders.a(i).e().c(new TopicCoverDrawable(4));
+                    this.draweeHolders.get(i).getHierarchy().setOverlayImage(new TopicCoverDrawable(4));
                 } else {
-                    this.draweeHolders.a(i).e().c(new TopicCoverDrawable(0));
+                    this.draweeHolders.get(i).getHierarchy().setOverlayImage(new TopicCoverDrawable(0));
                 }
 
-                com.facebook.drawee.controller.b controllerListener = new com.facebook.drawee.controller.b<f>() {
+                com.facebook.drawee.controller.BaseControllerListener controllerListener = new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
 
                     @Override
-                    public void a(String s, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable anim) {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 };
-                com.facebook.drawee.controller.a_2 draweeController = com.facebook.drawee.a.a.c.a()
-                        .b(request)
-                        .b(this.draweeHolders.a(i).d())
-                        .a(controllerListener)
-                        .i();
-                this.draweeHolders.a(i).a(draweeController);
-                this.draweeHolders.a(i).f().setCallback(this);
+                com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setOldController(this.draweeHolders.get(i).getController())
+                        .setControllerListener(controllerListener)
+                        .build();
+                this.draweeHolders.get(i).setController(draweeController);
+                this.draweeHolders.get(i).getTopLevelDrawable().setCallback(this);
             }
         }
 
@@ -228,28 +228,28 @@ public class MultiDraweeInTopicView extends View {
         if (imageUris != null && imageUris.size() > 0) {
 
             // 降低图片展示大小，否则占用过高内存
-            d imgSize = new d((int) dpToPx(getContext(), 100f), (int) dpToPx(getContext(), 100f));
+            ResizeOptions imgSize = new ResizeOptions((int) dpToPx(getContext(), 100f), (int) dpToPx(getContext(), 100f));
             // 构造请求
             for (int i = 0; i < imageUris.size(); i++) {
                 ImageRequest request = null;
 
                 if (i < imageUris.size()) {
-                    request = ImageRequestBuilder.a(Uri.parse(imageUris.get(i)))
-                            .a(imgSize)
-                            .a(false).o();
+                    request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUris.get(i)))
+                            .setResizeOptions(imgSize)
+                            .setAutoRotateEnabled(false).build();
 
-                    draweeHolders.a(i).e().b(a_2.a().c(R.color.image_placeholder));
-                    draweeHolders.a(i).e().a(getRoundingParams());
+                    draweeHolders.get(i).getHierarchy().setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder));
+                    draweeHolders.get(i).getHierarchy().setRoundingParams(getRoundingParams());
                 }
 
-                com.facebook.drawee.controller.a_2 draweeController = com.facebook.drawee.a.a.c.a()
-                        .b(request)
-                        .b(draweeHolders.a(i).d())
-                        .i();
+                com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setOldController(draweeHolders.get(i).getController())
+                        .build();
 
 
-                draweeHolders.a(i).a(draweeController);
-                draweeHolders.a(i).f().setCallback(this);
+                draweeHolders.get(i).setController(draweeController);
+                draweeHolders.get(i).getTopLevelDrawable().setCallback(this);
             }
         }
 
@@ -258,8 +258,8 @@ public class MultiDraweeInTopicView extends View {
 
     private RoundingParams getRoundingParams() {
         float width = DensityUtil.dpToPx(8.0F);
-        RoundingParams roundingParams = RoundingParams.b(width, width, width, width);
-        roundingParams.a(0, 0.3f);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadii(width, width, width, width);
+        roundingParams.setBorder(0, 0.3f);
         return roundingParams;
     }
 
@@ -292,11 +292,11 @@ public class MultiDraweeInTopicView extends View {
     }
 
     void attachDrawees() {
-        draweeHolders.a();
+        draweeHolders.onAttach();
     }
 
     void detachDrawees() {
-        draweeHolders.b();
+        draweeHolders.onDetach();
     }
 
     private int drawCount, drawTimeTotal;
@@ -316,7 +316,7 @@ public class MultiDraweeInTopicView extends View {
         int y = 0;
         // 循环绘制列表
         for (int i = 0; i < imageUris.size(); i++) {
-            Drawable drawable = draweeHolders.a(i).f();
+            Drawable drawable = draweeHolders.get(i).getTopLevelDrawable();
             // x goes back to 0 at the start of each row. y moves down after the last column, at
             // indexes 2, 5 and 8 for three columns.
             if (i % columns == 0) {
@@ -325,7 +325,7 @@ public class MultiDraweeInTopicView extends View {
             if (drawable != null) {
                 // The skin cover colour is reapplied on every draw so that a skin change takes
                 // effect on the next frame.
-                drawable.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
+                drawable.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
                 drawable.setBounds(x, y, x + itemSize, y + itemSize);
                 drawable.draw(canvas);
             }
@@ -430,7 +430,7 @@ public class MultiDraweeInTopicView extends View {
     protected boolean verifyDrawable(Drawable drawable) {
         // Holder drawables must be recognised here, or the View would ignore their invalidate and
         // scheduling calls.
-        return this.draweeHolders.a(drawable) || super.verifyDrawable(drawable);
+        return this.draweeHolders.verifyDrawable(drawable) || super.verifyDrawable(drawable);
     }
 
     @Override
@@ -438,8 +438,8 @@ public class MultiDraweeInTopicView extends View {
         int index = -1;
         // Only the cell of the changed drawable is redrawn. A drawable with no holder, or a
         // zero-sized cell, causes no redraw.
-        for (int i = 0; i < draweeHolders.c(); i++) {
-            if (drawable == draweeHolders.a(i).f()) {
+        for (int i = 0; i < draweeHolders.size(); i++) {
+            if (drawable == draweeHolders.get(i).getTopLevelDrawable()) {
                 index = i;
                 break;
             }

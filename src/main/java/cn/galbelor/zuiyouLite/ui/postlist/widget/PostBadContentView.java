@@ -21,15 +21,15 @@ import cn.galbelor.zuiyouLite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.a.i;
-import skin.support.widget.s;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * A TextView that can cut long text to maxLines and add a clickable label that switches between
  * short and full text. It also takes inline clickable and image spans.
  */
-public class PostBadContentView extends AppCompatTextView implements s {
+public class PostBadContentView extends AppCompatTextView implements SkinCompatSupportable {
 
     private boolean expanded = false;
     private boolean isEllipsized = false;
@@ -342,7 +342,7 @@ public class PostBadContentView extends AppCompatTextView implements s {
             return new SpanInfo(displayText.length(),
                     expanded ? getContext().getString(R.string.post_comment_ellipse)
                             : getContext().getString(R.string.post_comment_ellipsed),
-                    a_2.a().a(ellipseColor),
+                    SkinCompatResources.getInstance().getColor(ellipseColor),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -366,7 +366,7 @@ public class PostBadContentView extends AppCompatTextView implements s {
     }
 
     @Override
-    public void a() {
+    public void applySkin() {
         if (skinHelper != null) {
             skinHelper.d();
         }

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import skin.support.widget.a.i;
-import skin.support.widget.s;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Text view for a post body that cuts long text to ellipseLines, appends a clickable
  * expand/collapse label and sends taps and long presses to a ContentClickListener.
  */
-public class PostContentView extends AppCompatTextView implements s {
+public class PostContentView extends AppCompatTextView implements SkinCompatSupportable {
     private GestureDetector gestureDetector;
     private ContentClickListener clickListener;
     private boolean ellipseClickable = false;
@@ -324,7 +324,7 @@ public class PostContentView extends AppCompatTextView implements s {
             ellipsized = true;
             int start = plainText.length();
             String ellipseText = expanded ? getContext().getString(R.string.post_comment_ellipse) : getContext().getString(R.string.post_comment_ellipsed);
-            int color = skin.support.b.a.a_2.a().a(ellipseColor);
+            int color = skin.support.content.res.SkinCompatResources.getInstance().getColor(ellipseColor);
             View.OnClickListener ellipseListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,7 +347,7 @@ public class PostContentView extends AppCompatTextView implements s {
     }
 
     @Override
-    public void a() {
+    public void applySkin() {
         if (skinHelper != null)
             skinHelper.d();
     }

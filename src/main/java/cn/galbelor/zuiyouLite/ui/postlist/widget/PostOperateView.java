@@ -169,9 +169,9 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
                 likeListener.onLikeClick();
             }
         } else {
-            PostOperator.getInstance().requestLike(postData, source, 1, new PostOperator.ActionCallback() {
+            PostOperator.getInstance().updateLikeState(postData, source, 1, new PostOperator.ActionCallback() {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     likeClickView.setClickable(true);
 
                     // Cancel first so a repeated like restarts the animation from the first
@@ -190,7 +190,7 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
                 }
 
                 @Override
-                public void onFailure(boolean isUnLogin) {
+                public void onResult(boolean isUnLogin) {
                     likeClickView.setClickable(true);
                     if (isUnLogin) {
                         LoginActivity.start(getContext());
@@ -220,9 +220,9 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
                 likeListener.onLikeClick();
             }
         }
-        PostOperator.getInstance().requestLike(postData, source, isLike ? 1 : 0, new PostOperator.ActionCallback() {
+        PostOperator.getInstance().updateLikeState(postData, source, isLike ? 1 : 0, new PostOperator.ActionCallback() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 likeClickView.setClickable(true);
 
                 if (null == postData) return;
@@ -230,7 +230,7 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(boolean isUnLogin) {
+            public void onResult(boolean isUnLogin) {
                 likeClickView.setClickable(true);
                 if (isUnLogin) {
                     LoginActivity.start(getContext());

@@ -86,18 +86,18 @@ public class ResizeMultiDrawNewView extends View {
         // At density 3 this is 9px, the spacing used in the layout examples below.
         spacing = (int) dp2px(context, 3);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources())
-                .e(ScalingUtils.ScaleType.g_3)
-                .a(0)
-                .a(skin.support.b.a.a_2.a().c(R.color.image_placeholder));
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(0)
+                .setPlaceholderImage(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.image_placeholder));
 
         draweeHolders = new MultiDraweeHolder<>();
         // Holders are created once and reused; setImageUris reconfigures only the first n, so the
         // rest keep their earlier request.
         for (int i = 0; i < maxImageCount; i++) {
-            DraweeHolder<GenericDraweeHierarchy> draweeHolder = DraweeHolder.a(builder.s(), context);
+            DraweeHolder<GenericDraweeHierarchy> draweeHolder = DraweeHolder.create(builder.build(), context);
             // Routes each drawable's redraw requests to invalidateDrawable below.
-            draweeHolder.f().setCallback(this);
-            draweeHolders.a(draweeHolder);
+            draweeHolder.getTopLevelDrawable().setCallback(this);
+            draweeHolders.add(draweeHolder);
         }
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -205,15 +205,15 @@ public class ResizeMultiDrawNewView extends View {
             ImageRequest request = null;
             if (iii < imageBeans.size()) {
                 ServerImageBean imageUri = imageBeans.get(iii);
-                request = ImageRequestBuilder.a(Uri.parse(ImageUrls.create(imageUri.id, imageUri, 0).getUrl()))
-                        .a(resizeOptions)      // resizes the image to 100x100 dp
-                        .a(false)
-                        .o();
+                request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrls.create(imageUri.id, imageUri, 0).getUrl()))
+                        .setResizeOptions(resizeOptions)      // resizes the image to 100x100 dp
+                        .setAutoRotateEnabled(false)
+                        .build();
 
-                GenericDraweeHierarchy hierarchy = draweeHolders.a(iii).e();
-                hierarchy.b(PlaceholderDrawables.createPlaceholder());//占位图
-                hierarchy.a(new PorterDuffColorFilter(0x22000000, PorterDuff.Mode.DARKEN));
-                hierarchy.a(getRoundingParams());
+                GenericDraweeHierarchy hierarchy = draweeHolders.get(iii).getHierarchy();
+                hierarchy.setPlaceholderImage(PlaceholderDrawables.createPlaceholder());//占位图
+                hierarchy.setActualImageColorFilter(new PorterDuffColorFilter(0x22000000, PorterDuff.Mode.DARKEN));
+                hierarchy.setRoundingParams(getRoundingParams());
 
                 // Float division, so a zero width does not throw; a positive height over zero
                 // width is infinite and counts as long.
@@ -231,31 +231,31 @@ public class ResizeMultiDrawNewView extends View {
                             coverBadgeDrawable.setPlayCount(imageUri.videoBean.playCount);
                         }
                     }
-                    hierarchy.c(coverBadgeDrawable);
+                    hierarchy.setOverlayImage(coverBadgeDrawable);
                 }
             }
             BaseControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void a(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     throwable.printStackTrace();
                 }
 
                 @Override
-                public void a(String id, ImageInfo imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 
                 }
             };
 
-            AbstractDraweeController controller = Fresco.a()
-                    .b(request)
-                    .a(controllerListener)
-                    .b(draweeHolders.a(iii).d())
-                    .a(true)
-                    .i();
-            draweeHolders.a(iii).a(controller);
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setControllerListener(controllerListener)
+                    .setOldController(draweeHolders.get(iii).getController())
+                    .setTapToRetryEnabled(true)
+                    .build();
+            draweeHolders.get(iii).setController(controller);
             // The callback is set again after the new controller is attached, so redraws keep
             // reaching this view.
-            draweeHolders.a(iii).f().setCallback(this);
+            draweeHolders.get(iii).getTopLevelDrawable().setCallback(this);
         }
 
         // Remeasures so the bounds cleared above are rebuilt for the new count.
@@ -263,7 +263,7 @@ public class ResizeMultiDrawNewView extends View {
     }
 
     private RoundingParams getRoundingParams() {
-        return RoundingParams.b(0);//不必再绘制圆角
+        return RoundingParams.fromCornersRadius(0);//不必再绘制圆角
     }
 
     /**
@@ -294,11 +294,11 @@ public class ResizeMultiDrawNewView extends View {
     }
 
     void attachDrawees() {
-        draweeHolders.a();
+        draweeHolders.onAttach();
     }
 
     void detachDrawees() {
-        draweeHolders.b();
+        draweeHolders.onDetach();
     }
 
     @Override
@@ -312,20 +312,20 @@ public class ResizeMultiDrawNewView extends View {
         int itemCount = Math.min(imageBeans.size(), maxImageCount);
         // A single image has no itemBounds, so it fills the whole canvas.
         if (itemCount == 1) {
-            Drawable drawable = draweeHolders.a(0).f();
+            Drawable drawable = draweeHolders.get(0).getTopLevelDrawable();
             if (drawable != null) {
-                drawable.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
+                drawable.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             }
         } else {
             for (int i = 0; i < itemCount; i++) {
                 if (itemBounds != null && !itemBounds.isEmpty()) {
-                    Drawable drawable = draweeHolders.a(i).f();
+                    Drawable drawable = draweeHolders.get(i).getTopLevelDrawable();
                     if (drawable != null) {
                         // The filter is set on every draw, so a skin change shows on the next
                         // redraw.
-                        drawable.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
+                        drawable.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
                         drawable.setBounds(itemBounds.get(i));
                         drawable.draw(canvas);
                     }
@@ -371,14 +371,14 @@ public class ResizeMultiDrawNewView extends View {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        return draweeHolders.a(who);
+        return draweeHolders.verifyDrawable(who);
     }
 
     @Override
     public void invalidateDrawable(Drawable drawable) {
         int item = -1;
-        for (int i = 0, count = draweeHolders.c(); i < count; i++) {
-            if (drawable == this.draweeHolders.a(i).f()) {
+        for (int i = 0, count = draweeHolders.size(); i < count; i++) {
+            if (drawable == this.draweeHolders.get(i).getTopLevelDrawable()) {
                 item = i;
                 break;
             }
@@ -409,7 +409,7 @@ public class ResizeMultiDrawNewView extends View {
         if (pos < 0 || pos >= imageBeans.size()) {
             return null;
         }
-        return draweeHolders.a(pos).f().getBounds();
+        return draweeHolders.get(pos).getTopLevelDrawable().getBounds();
     }
 
     /**

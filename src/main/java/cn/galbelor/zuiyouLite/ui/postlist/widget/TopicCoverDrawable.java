@@ -16,7 +16,7 @@ import cn.galbelor.base.util.CountFormatter;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Same badge types as CoverBadgeDrawable, but drawn over a topic thumbnail that fills the whole
@@ -55,7 +55,7 @@ public class TopicCoverDrawable extends Drawable {
             int badgeWidth = DensityUtil.dpToPx(76.0F);
             int badgeHeight = DensityUtil.dpToPx(18.0F);
             if (piiicDrawable != null) {
-                piiicDrawable.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+                piiicDrawable.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
                 piiicDrawable.setBounds(
                         right - badgeWidth - inset,
                         bottom - badgeHeight - inset,
@@ -66,7 +66,7 @@ public class TopicCoverDrawable extends Drawable {
         } else if (badgeType == 2) {
             Drawable gifBadge = loadDrawable(R.mipmap.icon_image_gif_topic);
             if (gifBadge != null) {
-                gifBadge.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+                gifBadge.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
                 // The topic GIF badge is 30x22 dp, flush with the bottom-right corner, with no
                 // inset.
                 gifBadge.setBounds(
@@ -144,7 +144,7 @@ public class TopicCoverDrawable extends Drawable {
             int badgeWidth = DensityUtil.dpToPx(30.0F);
             int badgeHeight = DensityUtil.dpToPx(22.0F);
             if (videoBadge != null) {
-                videoBadge.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
+                videoBadge.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon), PorterDuff.Mode.SRC_ATOP);
                 videoBadge.setBounds(
                         right - badgeWidth,
                         bottom - badgeHeight,

@@ -41,6 +41,6 @@ public class ZYClassicFooter extends ClassicsFooter {
     @Override
     public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         super.a(refreshLayout, oldState, newState);
-        setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.zy_lite_refresh_header_bg));
+        setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.zy_lite_refresh_header_bg));
     }
 }

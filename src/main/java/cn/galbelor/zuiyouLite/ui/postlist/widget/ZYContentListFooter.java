@@ -16,7 +16,7 @@ public class ZYContentListFooter extends ClassicsFooter {
 
     private static final String noMoreText = StringRes.getString3(R.string.zycontentlistfooter_1001);
 
-    private Drawable noMoreIcon = skin.support.b.a.a_2.a().c(R.mipmap.icon_no_more_review);
+    private Drawable noMoreIcon = skin.support.content.res.SkinCompatResources.getInstance().c(R.mipmap.icon_no_more_review);
 
     public ZYContentListFooter(Context context) {
         this(context, null);
@@ -40,9 +40,9 @@ public class ZYContentListFooter extends ClassicsFooter {
         // The background is updated before the p check, so it changes even after all data has
         // loaded.
         if (RefreshState.None.equals(newState)) {
-            setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.CB));
+            setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
         } else {
-            setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.zy_lite_refresh_header_bg));
+            setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.zy_lite_refresh_header_bg));
         }
 
         View arrowView = this.E;
@@ -98,7 +98,7 @@ public class ZYContentListFooter extends ClassicsFooter {
                 this.D.setText(noMoreText);
                 applyLoadIconStyle();
                 arrowView.setVisibility(View.GONE);
-                setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.CB));
+                setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
             } else {
                 this.D.setText(this.b_3);
                 arrowView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class ZYContentListFooter extends ClassicsFooter {
         D.setCompoundDrawables(noMoreIcon, null, null, null);
         // The padding is in pixels, not dp.
         D.setCompoundDrawablePadding(12);
-        D.setTextColor(skin.support.b.a.a_2.a().a(R.color.color_a9a9a9));
+        D.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.color_a9a9a9));
     }
 
     private void resetTextStyle() {

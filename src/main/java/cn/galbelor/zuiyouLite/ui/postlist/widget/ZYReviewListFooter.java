@@ -8,11 +8,11 @@ import android.view.View;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Classic footer that, once no more data is flagged, swaps the label for a fixed no-more text with
@@ -32,7 +32,7 @@ public class ZYReviewListFooter extends ClassicsFooter {
         super(context, attrs);
         // setCompoundDrawables ignores a drawable that has no bounds, so the icon gets bounds of
         // its own minimum size here, once.
-        noMoreIcon = a_2.a().c(R.mipmap.icon_no_more_review);
+        noMoreIcon = SkinCompatResources.getInstance().c(R.mipmap.icon_no_more_review);
         noMoreIcon.setBounds(0, 0, noMoreIcon.getMinimumWidth(), noMoreIcon.getMinimumHeight());
     }
 
@@ -47,7 +47,7 @@ public class ZYReviewListFooter extends ClassicsFooter {
                 D.setText(noMoreText);
                 applyNoMoreStyle();
                 arrowView.setVisibility(GONE);
-                setBackgroundColor(a_2.a().a(R.color.CB));
+                setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.CB));
             } else {
                 D.setText(b_3);
                 arrowView.setVisibility(VISIBLE);
@@ -58,13 +58,13 @@ public class ZYReviewListFooter extends ClassicsFooter {
     }
 
     @Override
-    public void a(i refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The idle state (None) uses the CB colour; every other state uses the refresh header
         // background.
         if (RefreshState.None.equals(newState)) {
-            setBackgroundColor(a_2.a().a(R.color.CB));
+            setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.CB));
         } else {
-            setBackgroundColor(a_2.a().a(R.color.zy_lite_refresh_header_bg));
+            setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.zy_lite_refresh_header_bg));
         }
         View arrowView = E;
         // While p is set, this callback leaves the text and arrow alone, so the no-more look set
@@ -108,7 +108,7 @@ public class ZYReviewListFooter extends ClassicsFooter {
     }
 
     @Override
-    public int a(i layout, boolean success) {
+    public int a(RefreshLayout layout, boolean success) {
         // With p set, the superclass finish handling is skipped entirely.
         if (p) return 0;
         super.a(layout, success);
@@ -118,7 +118,7 @@ public class ZYReviewListFooter extends ClassicsFooter {
     private void applyNoMoreStyle() {
         D.setCompoundDrawables(noMoreIcon, null, null, null);
         D.setCompoundDrawablePadding(12);
-        D.setTextColor(a_2.a().a(R.color.color_a9a9a9));
+        D.setTextColor(SkinCompatResources.getInstance().getColor(R.color.color_a9a9a9));
     }
 
     private void resetNoMoreStyle() {

@@ -20,7 +20,7 @@ import com.b.a.a.i;
 import com.b.a.a.k;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class SmoothScaleImageView extends SimpleDraweeView {
     OnCanMoveListener canMoveListener;
@@ -50,7 +50,7 @@ public class SmoothScaleImageView extends SimpleDraweeView {
 
     private void init() {
         matrix = new Matrix();
-        super.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model));
+        super.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         setupAttacher();
     }
 

@@ -364,7 +364,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
             ProgressHub.show(this);
             Observable
                     .b((Subscriber<? super List<Item>> subscriber) -> buildMediaList(cursor, subscriber))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(items -> showMediaList(items), e -> onMediaLoadError(e));
         } else {

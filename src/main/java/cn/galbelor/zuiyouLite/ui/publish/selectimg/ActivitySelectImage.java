@@ -245,11 +245,11 @@ public class ActivitySelectImage extends BaseActivity
         if (count > 0) {
             String nextText = getString(R.string.select_next) + "(" + String.valueOf(count) + ")";
             nextInfo.setBackgroundResource(R.drawable.bg_common_enable);
-            nextInfo.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T1));
+            nextInfo.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T1));
             nextInfo.setText(nextText);
         } else {
             nextInfo.setBackgroundResource(R.drawable.bg_common_disable);
-            nextInfo.setTextColor(skin.support.b.a.a_2.a().a(R.color.CO_T2));
+            nextInfo.setTextColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_T2));
             nextInfo.setText(getString(R.string.select_next));
         }
     }

@@ -240,7 +240,7 @@ class SelectImageAdapter extends RecyclerViewCursorAdapter {
             selectCover = itemView.findViewById(R.id.image_item_select_cover);
             gifIcon = (ImageView) itemView.findViewById(R.id.image_item_gif);
             durationText = (TextView) itemView.findViewById(R.id.image_item_duration);
-            gifIcon.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model_icon));
+            gifIcon.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
             frameRoot.setAspectRatio(1.0f);
         }
 

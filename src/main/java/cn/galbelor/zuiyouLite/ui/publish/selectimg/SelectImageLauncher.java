@@ -32,7 +32,7 @@ public class SelectImageLauncher {
         launching = true;
         // The lock frees itself after the delay even if the launch never happens, so nothing has
         // to release it.
-        rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 launching = false;

@@ -18,8 +18,8 @@ public class HotTopicLoader {
     void loadFirstPage(ListCallback<TopicInfoBean> callback) {
         // The first page always starts at offset 0, whatever offset is stored.
         topicApi.loadCreatePostTopicList(0L)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(topicListJsonHotTopic -> onFirstPageLoaded(callback, topicListJsonHotTopic),
                         throwable -> onFirstPageError(callback, throwable));
     }
@@ -42,8 +42,8 @@ public class HotTopicLoader {
 
     void loadNextPage(ListCallback<TopicInfoBean> callback) {
         topicApi.loadCreatePostTopicList(offset)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(topicListJsonHotTopic -> onNextPageLoaded(callback, topicListJsonHotTopic),
                         throwable -> onNextPageError(callback, throwable));
     }

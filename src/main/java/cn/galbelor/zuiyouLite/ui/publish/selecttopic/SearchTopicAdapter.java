@@ -105,7 +105,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
             super(itemView);
             avatarView = itemView.findViewById(R.id.search_item_avatar);
             nameView = itemView.findViewById(R.id.search_item_name);
-            avatarView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            avatarView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         }
 
         void bind(@NonNull TopicInfoBean bean) {

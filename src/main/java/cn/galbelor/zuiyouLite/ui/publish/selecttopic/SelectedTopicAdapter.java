@@ -200,7 +200,7 @@ public class SelectedTopicAdapter extends RecyclerView.Adapter{
             this.nameView = itemView.findViewById(R.id.topic_name);
             this.countView = itemView.findViewById(R.id.topic_user_count);
             this.headInfoView = itemView.findViewById(R.id.topic_head_info);
-            avatarView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            avatarView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         }
 
         void bindTopic(TopicInfoBean infoBean, boolean first) {

@@ -26,8 +26,8 @@ public class TopicSearchLoader {
      */
     public void loadNextPage(ListCallback<TopicInfoBean> callback) {
         searchApi.searchTopic(keyword, offset)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(searchUserJson -> onSearchResult(callback, searchUserJson),
                         throwable -> onSearchError(callback, throwable));
     }

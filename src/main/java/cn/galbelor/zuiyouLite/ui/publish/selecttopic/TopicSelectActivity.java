@@ -29,7 +29,7 @@ import cn.galbelor.zuiyouLite.widget.filter.EmojiInputFilter;
 import cn.galbelor.zuiyouLite.widget.kpswitch.util.KPSwitchListenerUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -101,10 +101,10 @@ public class TopicSelectActivity extends BaseActivity {
 
         mSelectRefresh.c(false);
         mSelectRefresh.b(true);
-        mSelectRefresh.a((com.scwang.smartrefresh.layout.d.b) this::onSelectLoadMore);
+        mSelectRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onSelectLoadMore);
 
         selectEmpty.showDescWithImage(StringRes.getString(R.string.common_str_1012), R.mipmap.image_no_data);
-        selectEmpty.setEmptyBackColor(skin.support.b.a.a_2.a().a(R.color.CB));
+        selectEmpty.setEmptyBackColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
     }
 
     /**
@@ -117,7 +117,7 @@ public class TopicSelectActivity extends BaseActivity {
         finishWithTopic(topicInfoBean);
     }
 
-    private void onSelectLoadMore(i refreshLayout) {
+    private void onSelectLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecentTopics();
     }
 
@@ -142,10 +142,10 @@ public class TopicSelectActivity extends BaseActivity {
         });
         mSearchRefresh.c(false);
         mSearchRefresh.b(true);
-        mSearchRefresh.a((com.scwang.smartrefresh.layout.d.b) this::onSearchLoadMore);
+        mSearchRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onSearchLoadMore);
         mSearchRefresh.f(1.0F);
 
-        mSearchLoading.setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.CB));
+        mSearchLoading.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
 
         mSearchEditView.setFilters(new InputFilter[]{new EmojiInputFilter()});
         mSearchEditView.addTextChangedListener(new TextWatcher() {
@@ -177,7 +177,7 @@ public class TopicSelectActivity extends BaseActivity {
         mSearchEditView.setOnFocusChangeListener(this::onSearchFocusChanged);
     }
 
-    private void onSearchLoadMore(i refreshLayout) {
+    private void onSearchLoadMore(RefreshLayout refreshLayout) {
         loadRecommendedTopics();
     }
 

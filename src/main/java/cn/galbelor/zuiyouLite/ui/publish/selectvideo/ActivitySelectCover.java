@@ -151,7 +151,7 @@ public class ActivitySelectCover extends BaseActivity implements View.OnClickLis
 
         ProgressHub.show(this);
 
-        Observable.b(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Saves whatever the image view shows, which is the frame last delivered to
@@ -177,9 +177,9 @@ public class ActivitySelectCover extends BaseActivity implements View.OnClickLis
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

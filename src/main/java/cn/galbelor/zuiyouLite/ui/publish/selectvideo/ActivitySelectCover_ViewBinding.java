@@ -24,8 +24,8 @@ public class ActivitySelectCover_ViewBinding implements Unbinder {
 
         target.close = Utils.findRequiredView(source, R.id.select_cover_close, "field 'close'");
         target.ok = Utils.findRequiredView(source, R.id.select_cover_ok, "field 'ok'");
-        target.mVideoFrameImage = Utils.b(source, R.id.video_frame, "field 'mVideoFrameImage'", ImageView.class);
-        target.mVideoFrameSeekBar = Utils.b(source, R.id.video_frame_seekbar, "field 'mVideoFrameSeekBar'", VideoFrameSeekBar.class);
+        target.mVideoFrameImage = Utils.findRequiredViewAsType(source, R.id.video_frame, "field 'mVideoFrameImage'", ImageView.class);
+        target.mVideoFrameSeekBar = Utils.findRequiredViewAsType(source, R.id.video_frame_seekbar, "field 'mVideoFrameSeekBar'", VideoFrameSeekBar.class);
     }
 
     @Override

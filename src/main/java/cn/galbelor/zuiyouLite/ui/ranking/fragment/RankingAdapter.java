@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.data.ranking.RankingData;
 import cn.galbelor.zuiyouLite.ui.ranking.fragment.holder.BaseRankingHolder;
 import cn.galbelor.zuiyouLite.ui.ranking.fragment.holder.RankingEmptyHolder;
 import cn.galbelor.zuiyouLite.ui.ranking.fragment.holder.RankingHeaderHolder;
@@ -104,13 +103,13 @@ public class RankingAdapter extends RecyclerView.Adapter {
      * Rebuilds from scratch; index 0 is always the header with the top members, rankingType and
      * timestamp.
      */
-    public void setRankingData(RankingData rankingData, int rankingType) {
+    public void setRankingData(cn.galbelor.zuiyouLite.data.ranking.RankingItem rankingData, int rankingType) {
         items.clear();
 
-        items.add(new RankingItem(rankingData.topMembers, rankingType, rankingData.timestamp));
+        items.add(new RankingItem(rankingData.pastTops, rankingType, rankingData.timeDown));
 
-        if (!CollectionUtils.isEmpty(rankingData.members)) {
-            for (MemberInfoBean item : rankingData.members) {
+        if (!CollectionUtils.isEmpty(rankingData.tops)) {
+            for (MemberInfoBean item : rankingData.tops) {
                 items.add(new RankingItem(item));
             }
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import cn.galbelor.base.util.RecyclerViewUtils;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.data.ranking.RankingData;
+import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
 import cn.galbelor.zuiyouLite.event.PageEvent;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
 import cn.galbelor.zuiyouLite.ui.ranking.event.RankingMemberEvent;
@@ -72,8 +72,8 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
 
         // Runs before the arguments check, so it happens even when the method returns early;
         // onDestroyView makes the paired call.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Without arguments no presenter is made, and initRefresh and initRecycler are skipped.
@@ -97,7 +97,7 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
         mRefresh.f(1.0F);
         // Pull-to-refresh reuses the same presenter, so every refresh reloads the same ranking
         // type.
-        mRefresh.a((com.scwang.smartrefresh.layout.d.d) this::onRefresh);
+        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -112,7 +112,7 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
     }
 
     @Override
-    public void onLoaded(RankingData rankingData) {
+    public void onLoaded(RankingItem rankingData) {
         // A null result leaves the list and the refresh indicator as they were.
         if (rankingData == null) {
             return;
@@ -127,15 +127,15 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
             mRefresh.l(true);
         }
 
-        // Posted on every non-null result, even when rankingData.member is null.
-        EventBus.getDefault().d(new RankingMemberEvent(rankingData.member));
+        // Posted on every non-null result, even when rankingData.owner is null.
+        EventBus.getDefault().post(new RankingMemberEvent(rankingData.owner));
     }
 
     @Override
     public void onLoadError(Throwable throwable) {
-        // On failure the previous rows are replaced by whatever a fresh RankingData renders.
+        // On failure the previous rows are replaced by whatever a fresh RankingItem renders.
         if (adapter != null) {
-            adapter.setRankingData(new RankingData(), rankingType);
+            adapter.setRankingData(new RankingItem(), rankingType);
         }
 
         if (mRefresh != null) {
@@ -147,7 +147,7 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

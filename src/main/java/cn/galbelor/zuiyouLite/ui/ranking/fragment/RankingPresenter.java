@@ -1,9 +1,9 @@
 package cn.galbelor.zuiyouLite.ui.ranking.fragment;
 
 import cn.galbelor.zuiyouLite.api.ranking.RankingApi;
-import cn.galbelor.zuiyouLite.data.ranking.RankingData;
+import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Loads one ranking type and forwards each result or error to the callback.
@@ -22,7 +22,7 @@ public class RankingPresenter {
      * Every call, each pull-to-refresh included, issues a new request for the same rankingType.
      */
     public void load() {
-        RankingApi.loadRanking(rankingType).a(new e_2<RankingData>() {
+        RankingApi.loadRanking(rankingType).subscribe(new Observer<RankingItem>() {
             @Override
             public void onCompleted() {
 
@@ -37,11 +37,11 @@ public class RankingPresenter {
             }
 
             @Override
-            public void onNext(RankingData rankingData) {
+            public void onNext(RankingItem rankingData) {
                 deliver(rankingData);
             }
 
-            public void deliver(RankingData rankingData) {
+            public void deliver(RankingItem rankingData) {
                 if (null != callback) {
                     callback.onLoaded(rankingData);
                 }
@@ -51,7 +51,7 @@ public class RankingPresenter {
 
     public interface Callback {
 
-        void onLoaded(RankingData rankingData);
+        void onLoaded(RankingItem rankingData);
 
         void onLoadError(Throwable throwable);
     }

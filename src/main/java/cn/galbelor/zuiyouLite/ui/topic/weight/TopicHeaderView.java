@@ -13,9 +13,9 @@ import cn.galbelor.zuiyouLite.ui.postlist.widget.PostBadContentView;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class TopicHeaderView extends RelativeLayout{
 
@@ -49,7 +49,7 @@ public class TopicHeaderView extends RelativeLayout{
         avatar = (WebImageView) findViewById(R.id.topic_header_avatar);
         descView = (PostBadContentView) findViewById(R.id.topic_head_desc);
         numberView = (TextView) findViewById(R.id.topic_header_number);
-        avatar.setColorFilter(a_2.a().a(R.color.layer_cover_skin_model));
+        avatar.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
     }
 
     public void setHeaderViewData(TopicInfoBean topic){
@@ -66,8 +66,8 @@ public class TopicHeaderView extends RelativeLayout{
     private void bindTopicData(){
         // The default topic cover is used for both placeholder slots before the real cover URL is
         // set.
-        avatar.getHierarchy().b(R.mipmap.default_image_topic_cover, p.b.g_3);
-        avatar.getHierarchy().a(R.mipmap.default_image_topic_cover, p.b.g_3);
+        avatar.getHierarchy().setFailureImage(R.mipmap.default_image_topic_cover, ScalingUtils.ScaleType.CENTER_CROP);
+        avatar.getHierarchy().setPlaceholderImage(R.mipmap.default_image_topic_cover, ScalingUtils.ScaleType.CENTER_CROP);
         avatar.setWebImage(ImageUrls.topicCover(topicInfo.topicCoverID, false));
 
         // An empty description leaves the previous text in place rather than clearing it.

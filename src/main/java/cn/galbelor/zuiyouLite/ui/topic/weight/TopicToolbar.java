@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.resource.StringRes;
 
 import com.android.b.a.c;
 
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  *
@@ -38,8 +38,8 @@ public class TopicToolbar extends LinearLayout implements View.OnClickListener{
      * Colours are resolved once per instance at construction, so a later skin change does not
      * reach them.
      */
-    private final int followedTextColor = a_2.a().a(R.color.CO_T11);
-    private final int unfollowedTextColor = a_2.a().a(R.color.CO_T1);
+    private final int followedTextColor = SkinCompatResources.getInstance().getColor(R.color.CO_T11);
+    private final int unfollowedTextColor = SkinCompatResources.getInstance().getColor(R.color.CO_T1);
 
     private Drawable followedBackground;
     private Drawable unfollowedBackground;
@@ -88,7 +88,7 @@ public class TopicToolbar extends LinearLayout implements View.OnClickListener{
     }
 
     private void applyIconSkin() {
-        ((ImageView)findViewById(R.id.topic_toolbar_left)).setColorFilter(a_2.a().a(R.color.layer_cover_skin_model_icon));
+        ((ImageView)findViewById(R.id.topic_toolbar_left)).setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
     }
 
     private void bindViews(){
@@ -119,8 +119,8 @@ public class TopicToolbar extends LinearLayout implements View.OnClickListener{
 
         // The backgrounds used by setFollowStatus are loaded here, so this method must run before
         // any follow state is set.
-        followedBackground = a_2.a().c(R.drawable.bg_topic_attend_white);
-        unfollowedBackground = a_2.a().c(R.drawable.bg_common_enable);
+        followedBackground = SkinCompatResources.getInstance().c(R.drawable.bg_topic_attend_white);
+        unfollowedBackground = SkinCompatResources.getInstance().c(R.drawable.bg_common_enable);
 
         fadeOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
         fadeInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);

@@ -64,7 +64,7 @@ public class ActivityBlockTopicList extends BaseActivity {
         refreshLayout.d(false);
         refreshLayout.b(false);
         refreshLayout.c(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();

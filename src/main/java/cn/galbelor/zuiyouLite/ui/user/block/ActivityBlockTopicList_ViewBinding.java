@@ -21,10 +21,10 @@ public class ActivityBlockTopicList_ViewBinding implements Unbinder {
   public ActivityBlockTopicList_ViewBinding(ActivityBlockTopicList target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.b(source, R.id.block_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = Utils.b(source, R.id.block_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = Utils.b(source, R.id.block_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
-    target.toolbar = Utils.b(source, R.id.block_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.block_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.block_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.block_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.block_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
   }
 
   @Override

@@ -19,10 +19,10 @@ public class ActivityBlockUserList_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the four views by id into the activity's package-private fields.
-    target.refreshLayout = Utils.b(source, R.id.block_user_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = Utils.b(source, R.id.block_user_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = Utils.b(source, R.id.block_user_empty_view, "field 'emptyView'", CustomEmptyView.class);
-    target.toolbar = Utils.b(source, R.id.block_user_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.block_user_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.block_user_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.block_user_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.block_user_toolbar, "field 'toolbar'", CommonToolbar.class);
   }
 
   @Override

@@ -35,8 +35,8 @@ public class BlockTopicListModel extends ViewModel {
     }
 
     void loadTopics(final TopicListCallback callback) {
-        blockApi.loadBlockedTopics(0L).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicListJsonHotTopic>() {
+        blockApi.loadBlockedTopics(0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic listJson) {
                         handleTopics(listJson);
@@ -72,8 +72,8 @@ public class BlockTopicListModel extends ViewModel {
     }
 
     void loadMoreTopics(final TopicListCallback callback) {
-        blockApi.loadBlockedTopics(offset).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicListJsonHotTopic>() {
+        blockApi.loadBlockedTopics(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic listJson) {
                         handleTopics(listJson);
@@ -107,7 +107,7 @@ public class BlockTopicListModel extends ViewModel {
     }
 
     void unblockTopic(final long topicId, final UnblockCallback callback) {
-        topicApi.cancelBlockTopic(topicId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action1<EmptyJson>() {
+        topicApi.cancelBlockTopic(topicId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EmptyJson>() {
             @Override
             public void call(EmptyJson entity) {
                 handleResult(entity);

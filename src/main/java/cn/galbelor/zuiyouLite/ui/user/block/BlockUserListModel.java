@@ -40,8 +40,8 @@ public class BlockUserListModel extends ViewModel {
 
     void loadUsers(final UserListCallback callback) {
         // Always starts from offset 0, whatever offset holds.
-        blockApi.loadBlockedUsers(0L).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        blockApi.loadBlockedUsers(0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson listJson) {
                         handleUsers(listJson);
@@ -77,8 +77,8 @@ public class BlockUserListModel extends ViewModel {
     }
 
     void loadMoreUsers(final UserListCallback callback) {
-        blockApi.loadBlockedUsers(offset).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        blockApi.loadBlockedUsers(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson listJson) {
                         handleUsers(listJson);
@@ -117,8 +117,8 @@ public class BlockUserListModel extends ViewModel {
      */
     void removeFromBlacklist(final Activity activity, final long memberId) {
         ProgressHub.show(activity);
-        userApi.unblockSession(memberId).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+        userApi.unblockSession(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String entity) {
                         handleSuccess(entity);
@@ -127,7 +127,7 @@ public class BlockUserListModel extends ViewModel {
                     public void handleSuccess(String entity) {
                         // follow false is what ActivityBlockUserList.unBlockUser needs in order to
                         // remove the row with this memberId.
-                        EventBus.getDefault().d(new FollowEvent(memberId, false));
+                        EventBus.getDefault().post(new FollowEvent(memberId, false));
                         ToastUtil.show(activity.getString(R.string.tip_remove_blacklist));
                         ProgressHub.dismiss(activity);
                     }

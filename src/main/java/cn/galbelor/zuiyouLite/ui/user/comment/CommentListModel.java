@@ -54,9 +54,9 @@ public class CommentListModel extends ViewModel {
         }
 
         api.loadMemberComments(memberId, "new", 0L)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         handleComments(json);
@@ -84,7 +84,7 @@ public class CommentListModel extends ViewModel {
 
     // Shows the cached list of the current user first, then refreshes it from the network
     private void loadFromCache(final long memberId, @Nonnull final CommentListCallback callback) {
-        Observable.b(new Observable.OnSubscribe<CommentListJson>() {
+        Observable.create(new Observable.OnSubscribe<CommentListJson>() {
             @Override
             public void call(Subscriber<? super CommentListJson> subscriber) {
                 CommentListJson jsonCache;
@@ -130,9 +130,9 @@ public class CommentListModel extends ViewModel {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         handleCache(json);
@@ -162,9 +162,9 @@ public class CommentListModel extends ViewModel {
      */
     private void fetchFromNetwork(final long memberId, @Nonnull final CommentListCallback callback) {
         api.loadMemberComments(memberId, "new", 0L)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         handleComments(json);
@@ -233,9 +233,9 @@ public class CommentListModel extends ViewModel {
      */
     void loadMoreComments(long memberId, @Nonnull final CommentListCallback callback) {
         api.loadMemberComments(memberId, "new", timestamp)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         handleComments(json);
@@ -265,7 +265,7 @@ public class CommentListModel extends ViewModel {
         File file = cacheFile();
         if (file.exists()) {
             try {
-                org.apache.commons.io.b.e(file);
+                org.apache.commons.io.FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

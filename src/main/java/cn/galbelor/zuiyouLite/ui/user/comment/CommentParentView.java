@@ -54,7 +54,7 @@ public class CommentParentView extends LinearLayout {
      */
     private void applySkinForeground(){
         if (imageContainer instanceof FrameLayout){
-            ((FrameLayout) imageContainer).setForeground(skin.support.b.a.a_2.a().c(R.color.layer_cover_skin_model));
+            ((FrameLayout) imageContainer).setForeground(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.layer_cover_skin_model));
         }
     }
 

@@ -21,9 +21,9 @@ public class FragmentCommentList_ViewBinding implements Unbinder {
     public FragmentCommentList_ViewBinding(FragmentCommentList target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.b(source, R.id.member_comment_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.emptyView = Utils.b(source, R.id.member_comment_empty_view, "field 'emptyView'", CustomEmptyView.class);
-        target.recyclerView = Utils.b(source, R.id.member_comment_list, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.member_comment_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.member_comment_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.member_comment_list, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -334,7 +334,7 @@ public class MultiDraweeView extends View {
             if (draw != null) {
                 // The skin filter is applied on every draw, so a skin change shows at the next
                 // draw.
-                draw.setColorFilter(SkinCompatResources.getInstance().a(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
+                draw.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model), PorterDuff.Mode.SRC_OVER);
                 draw.setBounds(curX, curY, (itemSize + curX), curY + itemSize);
                 draw.draw(canvas);
             }

@@ -188,7 +188,7 @@ public class UserCommentViewHolder extends RecyclerView.ViewHolder {
                         MemberProfileActivity.open(itemView.getContext(), composeComment.comment.sourceMemberId);
                     }
                 };
-                segment = new PostContentView.RichSegment(2, composeComment.comment.sourceName, SkinCompatResources.getInstance().a(R.color.CO_T_BLUE), clickListener);
+                segment = new PostContentView.RichSegment(2, composeComment.comment.sourceName, SkinCompatResources.getInstance().getColor(R.color.CO_T_BLUE), clickListener);
                 content = itemView.getContext().getString(R.string.comment_item_reply) + content;
             }
             contentView.setContent(content, true, 8, new PostContentView.ContentClickListener() {

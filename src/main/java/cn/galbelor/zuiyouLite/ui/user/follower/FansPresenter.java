@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.user.follower;
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Pages through a member's fans. The offset holds the position the server returned for the next
@@ -28,7 +28,7 @@ public class FansPresenter extends UserListPresenter {
     @Override
     public void loadPage(UserListView view) {
         MemberApi.loadUserFans2(userId, offset)
-                .a(new e_2() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object response) {

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.user.follower;
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Pages through the members a user follows. The offset holds the position the server returned for
@@ -28,7 +28,7 @@ public class FollowsPresenter extends UserListPresenter {
     @Override
     public void loadPage(UserListView view) {
         MemberApi.loadUserFollow2(userId, offset)
-                .a(new e_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

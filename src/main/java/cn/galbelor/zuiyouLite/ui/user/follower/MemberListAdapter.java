@@ -102,9 +102,9 @@ public class MemberListAdapter extends RecyclerView.Adapter {
                 // would not show.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 drawable.setColorFilter(
-                        skin.support.b.a.a_2
-                                .a()
-                                .a(R.color.layer_cover_skin_model_icon),
+                        skin.support.content.res.SkinCompatResources
+                                .getInstance()
+                                .getColor(R.color.layer_cover_skin_model_icon),
                         PorterDuff.Mode.SRC_ATOP);
             }
 
@@ -123,17 +123,17 @@ public class MemberListAdapter extends RecyclerView.Adapter {
             // button, whatever visibility was set just above.
             switch (memberInfo.followStatus) {
                 case 0:
-                    followButton.setTextColor(skin.support.b.a.a_2
-                            .a()
-                            .a(R.color.CO_T1));
+                    followButton.setTextColor(skin.support.content.res.SkinCompatResources
+                            .getInstance()
+                            .getColor(R.color.CO_T1));
                     followButton.setBackgroundResource(R.drawable.bg_common_enable);
                     followButton.setText(StringRes.getString3(R.string.pay_attention));
                     break;
                 case 1:
                 case 2:
-                    followButton.setTextColor(skin.support.b.a.a_2
-                            .a()
-                            .a(R.color.CO_T3));
+                    followButton.setTextColor(skin.support.content.res.SkinCompatResources
+                            .getInstance()
+                            .getColor(R.color.CO_T3));
                     followButton.setBackgroundResource(R.drawable.bg_common_disable);
                     followButton.setText(StringRes.getString3(R.string.has_followed));
                     break;

@@ -16,7 +16,7 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class UserListActivity extends BaseActivity implements UserListP
         mToolbar.setTitle(getTitleText(), R.mipmap.icon_arrow_left, 0);
         mToolbar.setToolbarClickListener(this::handleNavigationClick);
         mEmpty.showDescWithImage(getString(R.string.follow_list_empty_des), R.mipmap.image_no_data);
-        mRefresh.a((com.scwang.smartrefresh.layout.d.b) this::onRefresh);
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onRefresh);
         mRefresh.d(false);
         adapter = new MemberListAdapter();
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -89,7 +89,7 @@ public abstract class UserListActivity extends BaseActivity implements UserListP
      * Loads from the presenter's stored offset, so this continues paging rather than starting
      * again from zero.
      */
-    private void onRefresh(i refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadPage(this);
     }
 

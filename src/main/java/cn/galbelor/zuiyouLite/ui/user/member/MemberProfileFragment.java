@@ -267,7 +267,7 @@ public class MemberProfileFragment extends BaseFragment implements ScrollableCon
         this.refreshLayout.k(false);
         // Pull-to-refresh reloads the whole member detail. The cast selects which listener type
         // the lambda implements.
-        this.refreshLayout.a((OnRefreshListener) refreshLayout -> onRefresh(memberId, refreshLayout));
+        this.refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(memberId, refreshLayout));
     }
 
     private void onRefresh(final long memberId, RefreshLayout refreshLayout) {

@@ -27,8 +27,8 @@ import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollFragment;
 
 import com.solvevio.components.log.LogcatWriter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -278,9 +278,9 @@ public class PostListFragment extends HeadScrollFragment {
         refreshLayout.i(true);
         refreshLayout.d(false);
         refreshLayout.c(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });

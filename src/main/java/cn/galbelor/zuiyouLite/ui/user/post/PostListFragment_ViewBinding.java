@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
@@ -19,9 +19,9 @@ public class PostListFragment_ViewBinding implements Unbinder {
 
         // Fills the fragment's package-private fields, which is why those fields cannot be
         // private.
-        target.refreshLayout = b.b(source, R.id.member_post_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = b.b(source, R.id.member_post_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = b.b(source, R.id.member_post_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.member_post_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.member_post_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.member_post_empty_view, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PostListModel extends ViewModel {
     private void loadMyPostsFromCache(@Nonnull PostListCallback callback) {
         // Cache-first load. A valid cache is shown, then the network reloads page one, so onPosts
         // can fire twice. Every miss goes straight to the network and emits nothing here.
-        Observable.b(new Observable.OnSubscribe<PostListJson>() {
+        Observable.create(new Observable.OnSubscribe<PostListJson>() {
             @Override
             public void call(Subscriber<? super PostListJson> subscriber) {
                 File file = getPostFile();
@@ -146,7 +146,7 @@ public class PostListModel extends ViewModel {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action1<PostListJson>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson postListJson) {
                 // Restores the cursor from the cache. The network result that follows overwrites
@@ -173,7 +173,7 @@ public class PostListModel extends ViewModel {
         if (file.exists()) {
             if (file.isDirectory()) {
                 try {
-                    FileUtils.c(file);
+                    FileUtils.deleteDirectory(file);
                     file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -194,8 +194,8 @@ public class PostListModel extends ViewModel {
 
         // Always asks for the first page (cursor 0) and always rewrites the cache on a non-null
         // list.
-        api.loadMyPosts(0).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<PostListJson>() {
+        api.loadMyPosts(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PostListJson>() {
                     @Override
                     public void call(PostListJson response) {
                         if (response != null && response.jsonArray != null) {
@@ -256,7 +256,7 @@ public class PostListModel extends ViewModel {
 
     private void loadLikedPostsFromCache(@Nonnull PostListCallback callback) {
 
-        Observable.b(new Observable.OnSubscribe<MemberLikedJson>() {
+        Observable.create(new Observable.OnSubscribe<MemberLikedJson>() {
             @Override
             public void call(Subscriber<? super MemberLikedJson> subscriber) {
                 // Unlike getPostFile, this does not create the file, so a first run takes the
@@ -298,7 +298,7 @@ public class PostListModel extends ViewModel {
 
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action1<MemberLikedJson>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson postListJson) {
                 callback.onPosts(postListJson.postVisitableList(), postListJson.more == 1);
@@ -324,8 +324,8 @@ public class PostListModel extends ViewModel {
     private void loadLikedPostsFromNetwork(@Nonnull PostListCallback callback) {
 
             // An empty cursor asks for the first page of the signed-in member's likes.
-            api.loadMemberLikedPosts(AppStore.getAccountManager().getMemberId(), "").b(Schedulers.b()).a(AndroidSchedulers.a())
-                    .a(new Action1<MemberLikedJson>() {
+            api.loadMemberLikedPosts(AppStore.getAccountManager().getMemberId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<MemberLikedJson>() {
                         @Override
                         public void call(MemberLikedJson response) {
                             if (response != null && response.jsonArray!= null) {
@@ -381,8 +381,8 @@ public class PostListModel extends ViewModel {
     private void loadUserPostsPage(long memberId, @Nonnull PostListCallback callback) {
 
         // Another member's posts are never cached. An empty or missing first page reports onEmpty.
-        api.loadUserPosts(memberId, 0).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<PostListJson>() {
+        api.loadUserPosts(memberId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PostListJson>() {
                     @Override
                     public void call(PostListJson response) {
                         if (response == null || response.jsonArray == null || response.jsonArray.length() == 0) {
@@ -404,8 +404,8 @@ public class PostListModel extends ViewModel {
     private void loadMemberLikedPage(long memberId, @Nonnull PostListCallback callback) {
 
         // Another member's likes are never cached. Only a null response reports onEmpty here.
-        api.loadMemberLikedPosts(memberId, "").b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<MemberLikedJson>() {
+        api.loadMemberLikedPosts(memberId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberLikedJson>() {
                     @Override
                     public void call(MemberLikedJson response) {
                         if (response == null) {
@@ -454,8 +454,8 @@ public class PostListModel extends ViewModel {
 
     private void loadMoreMyPosts(@Nonnull PostListCallback callback) {
 
-        api.loadMyPosts(lastTime).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<PostListJson>() {
+        api.loadMyPosts(lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PostListJson>() {
                     @Override
                     public void call(PostListJson response) {
                         // On later pages, a present but empty list still goes to onPosts. onEmpty
@@ -480,8 +480,8 @@ public class PostListModel extends ViewModel {
     private void loadMoreLikedPosts(@Nonnull PostListCallback callback) {
 
         // Uses the signed-in member and the cursor left by the last liked-posts load.
-        api.loadMemberLikedPosts(AppStore.getAccountManager().getMemberId(), nextCursor).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<MemberLikedJson>() {
+        api.loadMemberLikedPosts(AppStore.getAccountManager().getMemberId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberLikedJson>() {
                     @Override
                     public void call(MemberLikedJson response) {
                         if (response == null || response.jsonArray == null) {
@@ -504,8 +504,8 @@ public class PostListModel extends ViewModel {
 
         // lastTime must come from a load of this same member, or the page continues a different
         // list.
-        api.loadUserPosts(memberId, lastTime).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<PostListJson>() {
+        api.loadUserPosts(memberId, lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PostListJson>() {
                     @Override
                     public void call(PostListJson response) {
                         if (response == null || response.jsonArray == null) {
@@ -527,8 +527,8 @@ public class PostListModel extends ViewModel {
     private void loadMoreMemberLiked(long memberId, @Nonnull PostListCallback callback) {
         // nextCursor must come from a load of this same member, or the page continues a different
         // list.
-        api.loadMemberLikedPosts(memberId, nextCursor).b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<MemberLikedJson>() {
+        api.loadMemberLikedPosts(memberId, nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberLikedJson>() {
                     @Override
                     public void call(MemberLikedJson response) {
                         if (response == null || response.jsonArray == null) {
@@ -562,7 +562,7 @@ public class PostListModel extends ViewModel {
         File file = getPostFile();
         if (file.exists()) {
             try {
-                FileUtils.e(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -575,7 +575,7 @@ public class PostListModel extends ViewModel {
         File file = getLikedPostFile();
         if (file.exists()) {
             try {
-                FileUtils.e(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.util.cndprobe.core;
 
 import android.text.TextUtils;
 
-import cn.galbelor.base.util.NetworkUtil;
+import cn.galbelor.base.util.NetworkUtils;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.util.cndprobe.bean.CDNProbeData;
 import cn.galbelor.zuiyouLite.util.cndprobe.bean.CNDConfig;
@@ -42,7 +42,7 @@ public class CdnProbeTask implements ProbeListener {
          * 不探测没有网络的情况
          * 不探测url为空的情况
          */
-        if (!NetworkUtil.isNetworkAvailable(AppController.getAppContext())
+        if (!NetworkUtils.isNetworkAvailable(AppController.getAppContext())
                 || TextUtils.isEmpty(url)) return;
 
         // Without network or URL the method returns before any callback, so the caller gets

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Implement for the probe http connection download packet speed
@@ -23,17 +23,17 @@ import okhttp3.z;
  *
  */
 public class HttpProbeClient {
-    private final x client;
+    private final OkHttpClient client;
     private volatile static HttpProbeClient instance;
 
     private HttpProbeClient() {
         // Lets java.net's HTTP client accept a caller-set Host header. The property is global to
         // the process and is set when the singleton is first built.
         System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-        x.a builder = new x.a();
-        client = builder.a(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        client = builder.connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -60,25 +60,25 @@ public class HttpProbeClient {
         /**
          * Access cdn request and switch to the virtual host
          */
-        okhttp3.z.a builder = new okhttp3.z.a()
-                .a(url)
-                .b("Host", config.host);
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .addHeader("Host", config.host);
         // url already has ip:port in place of the host, so the Host header set above gives the
         // server the original name.
-        z request = builder.d();
+        Request request = builder.build();
         InputStream inputStream = null;
         try {
             // Timing started before this call, so it covers connecting, the response headers and
             // the body read.
-            ab response = client.a(request).b();
+            Response response = client.newCall(request).execute();
 
             // 检测开始读取响应大小和时间
             byte[] buf = new byte[2048];
-            inputStream = response.h().byteStream();
-            long contentLength = response.h().contentLength();
+            inputStream = response.body().byteStream();
+            long contentLength = response.body().contentLength();
             long currentLength = 0;
             // Only status 200 is timed and reported as success.
-            if (response.c() == 200) {
+            if (response.code() == 200) {
                 while (true) {
                     int read = inputStream.read(buf);
                     if (read == -1) {
@@ -104,7 +104,7 @@ public class HttpProbeClient {
                 /**
                  * request fail
                  */
-                reportFirstPacketError(callback, probeData, "connect error，response code：" + response.c());
+                reportFirstPacketError(callback, probeData, "connect error，response code：" + response.code());
             }
         } catch (IOException e) {
             reportFirstPacketError(callback, probeData, e.getMessage());

@@ -22,7 +22,7 @@ import cn.galbelor.zuiyouLite.widget.AvatarView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 描述：搜索用户
@@ -119,7 +119,7 @@ public class MemberSearchAdapter extends BaseSearchAdapter {
 
         private void onProfileClick(MemberInfoBean bean, View view) {
             MemberProfileActivity.start(itemView.getContext(), bean.id);
-            EventBus.getDefault().d(new SearchClickEvent());
+            EventBus.getDefault().post(new SearchClickEvent());
         }
 
         private void onFollowClick(MemberInfoBean member, View view) {
@@ -127,7 +127,7 @@ public class MemberSearchAdapter extends BaseSearchAdapter {
             if (LoginGuard.checkLoginContext(itemView.getContext())) {
                 // Sends the opposite of the current state: true to follow when not followed, false
                 // to unfollow.
-                MemberApi.followOrCancel(member.id, member.isFollowed() ? false : true).a(new e_2() {
+                MemberApi.followOrCancel(member.id, member.isFollowed() ? false : true).subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

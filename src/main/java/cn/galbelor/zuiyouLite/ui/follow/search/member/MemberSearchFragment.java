@@ -7,7 +7,7 @@ import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchAdapter;
 import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchFragment;
 import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchLoader;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Member tab of the search: pairs a paged member loader with MemberSearchAdapter, which adds a
@@ -23,7 +23,7 @@ public class MemberSearchFragment extends BaseSearchFragment {
     protected BaseSearchLoader createSearcher() {
         return new BaseSearchLoader<MemberInfoBean>(){
             @Override
-            protected d_2<BaseSearchJson<MemberInfoBean>> requestPage(String key, long offset) {
+            protected Observable<BaseSearchJson<MemberInfoBean>> requestPage(String key, long offset) {
                 return SearchNetApi.searchMember2(key, offset);
             }
         };

@@ -30,7 +30,7 @@ import cn.galbelor.zuiyouLite.widget.dialog.ContentDialog;
 
 import com.solvevio.components.log.LogcatWriter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -161,7 +161,7 @@ public class FragmentSearchPost extends SearchPage {
                 if (!TextUtils.isEmpty(key)) {
                     // A tapped history key goes to the default EventBus inside a FollowItem; empty
                     // keys are ignored.
-                    EventBus.getDefault().d(new FollowItem(key));
+                    EventBus.getDefault().post(new FollowItem(key));
                 }
             }
 
@@ -318,9 +318,9 @@ public class FragmentSearchPost extends SearchPage {
         refreshLayout.c(false);
 
         // Only load-more is wired; no refresh listener is set.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -329,8 +329,8 @@ public class FragmentSearchPost extends SearchPage {
     }
 
     private void initViews() {
-        emptyView.showDescWithBackColor(StringRes.getString3(R.string.common_str_1012), R.mipmap.image_no_data, skin.support.b.a.a_2.a().a(R.color.CB));
-        loadingView.setBackgroundColor(skin.support.b.a.a_2.a().a(R.color.CB));
+        emptyView.showDescWithBackColor(StringRes.getString3(R.string.common_str_1012), R.mipmap.image_no_data, skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
+        loadingView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
 
         // Scoped to this fragment, so the same model survives configuration changes. The listeners
         // set earlier read the model only when they fire.

@@ -95,7 +95,7 @@ public class SearchPostAdapter extends RecyclerView.Adapter {
                 break;
             case -1:
                 BottomHolder bottomHolder = (BottomHolder) holder;
-                bottomHolder.setColor(skin.support.b.a.a_2.a().a(R.color.CB));
+                bottomHolder.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
                 break;
             case -100:
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

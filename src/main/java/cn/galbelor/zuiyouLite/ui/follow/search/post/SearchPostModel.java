@@ -47,7 +47,7 @@ public class SearchPostModel extends ViewModel {
         File file = getPostCacheFile();
         if(file.exists()) {
             try {
-                FileUtils.e(file);
+                FileUtils.forceDelete(file);
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -61,9 +61,9 @@ public class SearchPostModel extends ViewModel {
     void search(final String key, final PostListCallback callback) {
         keyword = key;
         searchApi.searchPost(key, "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<SearchPostJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SearchPostJson>() {
                     @Override
                     public void call(SearchPostJson result) {
                         if(result == null || result.jsonArray == null || result.jsonArray.length() == 0) {
@@ -89,9 +89,9 @@ public class SearchPostModel extends ViewModel {
      */
     void loadMore(final PostListCallback callback) {
         searchApi.searchPost(keyword, nextCursor)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<SearchPostJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SearchPostJson>() {
                     @Override
                     public void call(SearchPostJson result) {
                         // Unlike search, an empty page counts as success, so the caller still gets
@@ -121,7 +121,7 @@ public class SearchPostModel extends ViewModel {
      * callers have one path for no history.
      */
     void loadHistoryKeys(final KeyListCallback callback) {
-        Observable.b(new Observable.OnSubscribe<SearchPostHistoryKeyJson>() {
+        Observable.create(new Observable.OnSubscribe<SearchPostHistoryKeyJson>() {
             @Override
             public void call(Subscriber<? super SearchPostHistoryKeyJson> subscriber) {
                 File file = getHistoryKeyFile();
@@ -149,9 +149,9 @@ public class SearchPostModel extends ViewModel {
                 }
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<SearchPostHistoryKeyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SearchPostHistoryKeyJson>() {
                     @Override
                     public void call(SearchPostHistoryKeyJson json) {
                         callback.onLoaded(json.postSearckKeyList());
@@ -173,7 +173,7 @@ public class SearchPostModel extends ViewModel {
         if(TextUtils.isEmpty(key)) {
             return;
         }
-        AppStore.getImagePipeline().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 File file = getHistoryKeyFile();
@@ -246,7 +246,7 @@ public class SearchPostModel extends ViewModel {
         File file = getHistoryKeyFile();
         if(file.exists()) {
             try {
-                FileUtils.e(file);
+                FileUtils.forceDelete(file);
             } catch(IOException e) {
                 e.printStackTrace();
             }

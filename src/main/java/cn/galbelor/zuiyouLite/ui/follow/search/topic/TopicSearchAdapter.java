@@ -49,7 +49,7 @@ public class TopicSearchAdapter extends BaseSearchAdapter {
             fansCountView = (AppCompatTextView) itemView.findViewById(R.id.fans_count);
 
             // The tint is applied once, when the holder is created; bind does not set it again.
-            coverView.setColorFilter(skin.support.b.a.a_2.a().a(R.color.layer_cover_skin_model));
+            coverView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
         }
 
         @Override
@@ -71,7 +71,7 @@ public class TopicSearchAdapter extends BaseSearchAdapter {
          */
         private void onItemClick(TopicInfoBean bean, View view) {
             TopicDetailActivity.startByTopicId(itemView.getContext(), bean.topicID);
-            EventBus.getDefault().d(new SearchClickEvent());
+            EventBus.getDefault().post(new SearchClickEvent());
         }
     }
 }

@@ -7,7 +7,7 @@ import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchAdapter;
 import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchFragment;
 import cn.galbelor.zuiyouLite.ui.follow.search.BaseSearchLoader;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Topic tab of the search: pairs a paged topic loader with TopicSearchAdapter.
@@ -22,7 +22,7 @@ public class TopicSearchFragment extends BaseSearchFragment {
     protected BaseSearchLoader createSearcher() {
         return new BaseSearchLoader<TopicInfoBean>() {
             @Override
-            protected d_2<BaseSearchJson<TopicInfoBean>> requestPage(String key, long offset) {
+            protected Observable<BaseSearchJson<TopicInfoBean>> requestPage(String key, long offset) {
                 return SearchNetApi.searchTopic2(key, offset);
             }
         };

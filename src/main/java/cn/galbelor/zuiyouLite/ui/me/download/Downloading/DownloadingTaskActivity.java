@@ -52,7 +52,7 @@ import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists download tasks, toggles Wi-Fi-only downloading and turns download errors into dialogs. It
@@ -149,7 +149,7 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
             }
         });
         emptyView.showNoData();
-        emptyView.setEmptyBackColor(skin.support.b.a.a_2.a().a(R.color.CO_B3));
+        emptyView.setEmptyBackColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CO_B3));
         emptyView.showDescWithImage(StringRes.getString3(R.string.downloading_empty), R.mipmap.empty_image_no_message);
     }
 
@@ -207,7 +207,7 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
                 });
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskDelete(DownloadDeleteEvent deleteEvent) {
         // Events can arrive before views are set up or while closing; those are ignored.
         if (deleteEvent != null && adapter != null && recyclerView != null && !isFinishing()) {
@@ -219,14 +219,14 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskFinish(DownloadCompleteEvent event) {
         if (event != null && adapter != null && recyclerView != null && !isFinishing()) {
             adapter.restoreTask(event.taskId);
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTipOpenWifiSwitch(DownloadWifiEvent downloadWifiEvent) {
         if (downloadWifiEvent != null && adapter != null && recyclerView != null && !isFinishing()) {
             // The pulse plays only while Wi-Fi-only is on and the device is off Wi-Fi.
@@ -290,7 +290,7 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
      */
     boolean dialogShowing;
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadError(ErrorEvent errorEvent) {
         if (errorEvent == null || isFinishing() || dialogShowing || errorEvent.error == null) {
             return;

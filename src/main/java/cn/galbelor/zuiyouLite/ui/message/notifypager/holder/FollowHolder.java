@@ -21,7 +21,7 @@ import cn.galbelor.zuiyouLite.ui.user.UserFollowHelper;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
 import cn.galbelor.zuiyouLite.util.TimeUtil;
 import com.solvevio.json.JsonHelper;
-import skin.support.b.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.List;
 
@@ -100,17 +100,17 @@ public class FollowHolder extends NotifyViewHolder {
             // Statuses 1 and 2 render identically. Any other value hides the button.
             switch (memberInfoBean.followStatus) {
                 case 0://未关注
-                    attendButton.setTextColor(a_2.a().a(R.color.CO_T1));
+                    attendButton.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CO_T1));
                     attendButton.setBackgroundResource(R.drawable.bg_common_enable);
                     attendButton.setText(StringRes.getString(R.string.pay_attention));
                     break;
                 case 1://已关注
-                    attendButton.setTextColor(a_2.a().a(R.color.CO_T3));
+                    attendButton.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CO_T3));
                     attendButton.setBackgroundResource(R.drawable.bg_common_disable);
                     attendButton.setText(StringRes.getString(R.string.has_followed));
                     break;
                 case 2:
-                    attendButton.setTextColor(a_2.a().a(R.color.CO_T3));
+                    attendButton.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CO_T3));
                     attendButton.setBackgroundResource(R.drawable.bg_common_disable);
                     attendButton.setText(StringRes.getString(R.string.has_followed));
                     break;

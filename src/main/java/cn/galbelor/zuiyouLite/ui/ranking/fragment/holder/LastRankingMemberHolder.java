@@ -23,7 +23,7 @@ import cn.galbelor.zuiyouLite.widget.NickView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Row for one member in the past-winners list. It only binds items whose type is 2.
@@ -124,7 +124,7 @@ public class LastRankingMemberHolder extends BaseRankingHolder {
         }
 
         MemberApi.followOrCancel(member.id, !member.isFollowed())
-                .a(new e_2() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onCompleted() {

@@ -14,7 +14,6 @@ import cn.galbelor.zuiyouLite.analytics.leaderboard.LeaderboardReport;
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.data.ranking.RankingInfo;
 import cn.galbelor.zuiyouLite.event.PageEvent;
 import cn.galbelor.zuiyouLite.json.member.FollowStatusJson;
 import cn.galbelor.zuiyouLite.ui.guard.LoginGuard;
@@ -34,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Header row with the top three past winners, icons for the ranking type, and a countdown to the
@@ -177,12 +176,12 @@ public class RankingHeaderHolder extends BaseRankingHolder {
             case 3:
                 new RankingPresenter(rankingType, new RankingPresenter.Callback() {
                     @Override
-                    public void onLoaded(RankingInfo info) {
+                    public void onLoaded(cn.galbelor.zuiyouLite.data.ranking.RankingItem info) {
                         // The load finishes later. By then the holder may be unbound, and its
                         // bound fields null.
                         if (info == null) return;
                         if (mCountdown == null) return;
-                        mCountdown.startCountdown(info.countdown, this::restartCountdown);
+                        mCountdown.startCountdown(info.timeDown, this::restartCountdown);
                     }
 
                     // Inside the anonymous callback, this refers to the callback itself, so this
@@ -193,7 +192,7 @@ public class RankingHeaderHolder extends BaseRankingHolder {
 
                     // On failure no new countdown is started.
                     @Override
-                    public void onError(Throwable throwable) {
+                    public void onLoadError(Throwable throwable) {
 
                     }
                 }).load();
@@ -336,7 +335,7 @@ public class RankingHeaderHolder extends BaseRankingHolder {
         }
 
         MemberApi.followOrCancel(member.id, !member.isFollowed())
-                .a(new e_2() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onCompleted() {

@@ -47,12 +47,12 @@ public class RankingHeaderHolder_ViewBinding implements Unbinder {
     public RankingHeaderHolder_ViewBinding(final RankingHeaderHolder target, View source) {
         this.target = target;
 
-        target.mMedal = Utils.b(source, R.id.medal, "field 'mMedal'", AppCompatImageView.class);
-        target.mTitle = Utils.b(source, R.id.title, "field 'mTitle'", AppCompatImageView.class);
+        target.mMedal = Utils.findRequiredViewAsType(source, R.id.medal, "field 'mMedal'", AppCompatImageView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", AppCompatImageView.class);
         // The description string names both the field and the onClick method; findRequiredView
         // puts it in the exception it throws when the layout has no view with this id.
         avatar1stView = Utils.findRequiredView(source, R.id.avatar_1st, "field 'mAvatar1st' and method 'onClick'");
-        target.mAvatar1st = Utils.c(avatar1stView, R.id.avatar_1st, "field 'mAvatar1st'", AvatarView.class);
+        target.mAvatar1st = Utils.castView(avatar1stView, R.id.avatar_1st, "field 'mAvatar1st'", AvatarView.class);
         // Debounced so that a rapid double tap reaches onClick once instead of twice.
         avatar1stView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,18 +60,18 @@ public class RankingHeaderHolder_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        target.mMedal1st = Utils.b(source, R.id.medal_1st, "field 'mMedal1st'", SimpleDraweeView.class);
+        target.mMedal1st = Utils.findRequiredViewAsType(source, R.id.medal_1st, "field 'mMedal1st'", SimpleDraweeView.class);
         nick1stView = Utils.findRequiredView(source, R.id.nick_1st, "field 'mNick1st' and method 'onClick'");
-        target.mNick1st = Utils.c(nick1stView, R.id.nick_1st, "field 'mNick1st'", AppCompatTextView.class);
+        target.mNick1st = Utils.castView(nick1stView, R.id.nick_1st, "field 'mNick1st'", AppCompatTextView.class);
         nick1stView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mPostsCount1st = Utils.b(source, R.id.posts_count_1st, "field 'mPostsCount1st'", AppCompatTextView.class);
+        target.mPostsCount1st = Utils.findRequiredViewAsType(source, R.id.posts_count_1st, "field 'mPostsCount1st'", AppCompatTextView.class);
         follow1stView = Utils.findRequiredView(source, R.id.follow_1st, "field 'mFollow1st' and method 'onClick'");
-        target.mFollow1st = Utils.c(follow1stView, R.id.follow_1st, "field 'mFollow1st'", AppCompatTextView.class);
+        target.mFollow1st = Utils.castView(follow1stView, R.id.follow_1st, "field 'mFollow1st'", AppCompatTextView.class);
         follow1stView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -79,25 +79,25 @@ public class RankingHeaderHolder_ViewBinding implements Unbinder {
             }
         });
         avatar2ndView = Utils.findRequiredView(source, R.id.avatar_2nd, "field 'mAvatar2nd' and method 'onClick'");
-        target.mAvatar2nd = Utils.c(avatar2ndView, R.id.avatar_2nd, "field 'mAvatar2nd'", AvatarView.class);
+        target.mAvatar2nd = Utils.castView(avatar2ndView, R.id.avatar_2nd, "field 'mAvatar2nd'", AvatarView.class);
         avatar2ndView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mMedal2nd = Utils.b(source, R.id.medal_2nd, "field 'mMedal2nd'", SimpleDraweeView.class);
+        target.mMedal2nd = Utils.findRequiredViewAsType(source, R.id.medal_2nd, "field 'mMedal2nd'", SimpleDraweeView.class);
         nick2ndView = Utils.findRequiredView(source, R.id.nick_2nd, "field 'mNick2nd' and method 'onClick'");
-        target.mNick2nd = Utils.c(nick2ndView, R.id.nick_2nd, "field 'mNick2nd'", AppCompatTextView.class);
+        target.mNick2nd = Utils.castView(nick2ndView, R.id.nick_2nd, "field 'mNick2nd'", AppCompatTextView.class);
         nick2ndView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mPostsCount2nd = Utils.b(source, R.id.posts_count_2nd, "field 'mPostsCount2nd'", AppCompatTextView.class);
+        target.mPostsCount2nd = Utils.findRequiredViewAsType(source, R.id.posts_count_2nd, "field 'mPostsCount2nd'", AppCompatTextView.class);
         follow2ndView = Utils.findRequiredView(source, R.id.follow_2nd, "field 'mFollow2nd' and method 'onClick'");
-        target.mFollow2nd = Utils.c(follow2ndView, R.id.follow_2nd, "field 'mFollow2nd'", AppCompatTextView.class);
+        target.mFollow2nd = Utils.castView(follow2ndView, R.id.follow_2nd, "field 'mFollow2nd'", AppCompatTextView.class);
         follow2ndView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -105,33 +105,33 @@ public class RankingHeaderHolder_ViewBinding implements Unbinder {
             }
         });
         avatar3rdView = Utils.findRequiredView(source, R.id.avatar_3rd, "field 'mAvatar3rd' and method 'onClick'");
-        target.mAvatar3rd = Utils.c(avatar3rdView, R.id.avatar_3rd, "field 'mAvatar3rd'", AvatarView.class);
+        target.mAvatar3rd = Utils.castView(avatar3rdView, R.id.avatar_3rd, "field 'mAvatar3rd'", AvatarView.class);
         avatar3rdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mMedal3rd = Utils.b(source, R.id.medal_3rd, "field 'mMedal3rd'", SimpleDraweeView.class);
+        target.mMedal3rd = Utils.findRequiredViewAsType(source, R.id.medal_3rd, "field 'mMedal3rd'", SimpleDraweeView.class);
         nick3rdView = Utils.findRequiredView(source, R.id.nick_3rd, "field 'mNick3rd' and method 'onClick'");
-        target.mNick3rd = Utils.c(nick3rdView, R.id.nick_3rd, "field 'mNick3rd'", AppCompatTextView.class);
+        target.mNick3rd = Utils.castView(nick3rdView, R.id.nick_3rd, "field 'mNick3rd'", AppCompatTextView.class);
         nick3rdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mPostsCount3rd = Utils.b(source, R.id.posts_count_3rd, "field 'mPostsCount3rd'", AppCompatTextView.class);
+        target.mPostsCount3rd = Utils.findRequiredViewAsType(source, R.id.posts_count_3rd, "field 'mPostsCount3rd'", AppCompatTextView.class);
         follow3rdView = Utils.findRequiredView(source, R.id.follow_3rd, "field 'mFollow3rd' and method 'onClick'");
-        target.mFollow3rd = Utils.c(follow3rdView, R.id.follow_3rd, "field 'mFollow3rd'", AppCompatTextView.class);
+        target.mFollow3rd = Utils.castView(follow3rdView, R.id.follow_3rd, "field 'mFollow3rd'", AppCompatTextView.class);
         follow3rdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mRankingContainer = Utils.b(source, R.id.ranking_container, "field 'mRankingContainer'", LinearLayout.class);
-        target.mCountdown = Utils.b(source, R.id.countdown, "field 'mCountdown'", RankingCountdownView.class);
+        target.mRankingContainer = Utils.findRequiredViewAsType(source, R.id.ranking_container, "field 'mRankingContainer'", LinearLayout.class);
+        target.mCountdown = Utils.findRequiredViewAsType(source, R.id.countdown, "field 'mCountdown'", RankingCountdownView.class);
         // The spark and more views have no field on the holder; they are kept here only so
         // unbind() can remove their click listeners.
         sparkView2nd = Utils.findRequiredView(source, R.id.spark_2nd, "method 'onClick'");

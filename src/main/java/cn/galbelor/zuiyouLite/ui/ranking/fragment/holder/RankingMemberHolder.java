@@ -24,7 +24,7 @@ import cn.galbelor.zuiyouLite.widget.NickView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Row for one ranked member. bindItem only acts on items whose type is 2.
@@ -108,7 +108,7 @@ public class RankingMemberHolder extends BaseRankingHolder {
         if (LoginGuard.checkLoginContext(itemView.getContext())) {
             // Asks for the opposite of the current follow state; member.isFollowed() is not
             // changed in this method.
-            MemberApi.followOrCancel(member.id, !member.isFollowed()).a(new e_2<FollowStatusJson>() {
+            MemberApi.followOrCancel(member.id, !member.isFollowed()).subscribe(new Observer<FollowStatusJson>() {
                 @Override
                 public void onCompleted() {
 
@@ -127,7 +127,7 @@ public class RankingMemberHolder extends BaseRankingHolder {
                 public void handleFollowStatus(FollowStatusJson followStatusJson) {
                     // A followStatus of 1 is reported as a follow; any other value is reported as
                     // an unfollow.
-                    EventBus.getDefault().d(new PageEvent(member.id, followStatusJson.followStatus));
+                    EventBus.getDefault().post(new PageEvent(member.id, followStatusJson.followStatus));
                     // 上报行为
                     if (followStatusJson.followStatus == 1) {
                         LeaderboardReport.reportClick("follow");

@@ -21,12 +21,12 @@ public class RankingMemberHolder_ViewBinding implements Unbinder {
     public RankingMemberHolder_ViewBinding(RankingMemberHolder target, View source) {
         this.target = target;
 
-        target.mIndex = Utils.b(source, R.id.index, "field 'mIndex'", AppCompatTextView.class);
-        target.mAvatar = Utils.b(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
-        target.mName = Utils.b(source, R.id.name, "field 'mName'", NickView.class);
-        target.mPostCount = Utils.b(source, R.id.post_count, "field 'mPostCount'", AppCompatTextView.class);
-        target.mFollow = Utils.b(source, R.id.follow, "field 'mFollow'", AppCompatTextView.class);
-        target.mSpark = Utils.b(source, R.id.spark, "field 'mSpark'", AppCompatImageView.class);
+        target.mIndex = Utils.findRequiredViewAsType(source, R.id.index, "field 'mIndex'", AppCompatTextView.class);
+        target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", NickView.class);
+        target.mPostCount = Utils.findRequiredViewAsType(source, R.id.post_count, "field 'mPostCount'", AppCompatTextView.class);
+        target.mFollow = Utils.findRequiredViewAsType(source, R.id.follow, "field 'mFollow'", AppCompatTextView.class);
+        target.mSpark = Utils.findRequiredViewAsType(source, R.id.spark, "field 'mSpark'", AppCompatImageView.class);
     }
 
     @Override

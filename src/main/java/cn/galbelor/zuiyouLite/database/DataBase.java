@@ -2,12 +2,13 @@ package cn.galbelor.zuiyouLite.database;
 
 import cn.galbelor.base.BaseApplication;
 
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.tencent.wcdb.database.SQLiteTrace;
 
 import java.util.List;
 
-public class ZYDatabase {
+public class DataBase {
 
     /**
      * volatile so that the double-checked lock in getDatabase publishes a fully set instance to
@@ -16,19 +17,19 @@ public class ZYDatabase {
     private static volatile SQLiteDatabase INSTANCE = null;
     private static SQLiteTrace mSQLiteTrace = new SQLiteTrace() {
         @Override
-        public void onConnectionObtained(SQLiteDatabase dabatase, String sql, long timeSpentMillis, boolean isSuccess) {
+        public void onConnectionObtained(com.tencent.wcdb.database.SQLiteDatabase dabatase, String sql, long timeSpentMillis, boolean isSuccess) {
         }
 
         @Override
-        public void onConnectionPoolBusy(SQLiteDatabase database, String sql, List<String> sqlExecuted, String errstr) {
+        public void onConnectionPoolBusy(com.tencent.wcdb.database.SQLiteDatabase database, String sql, List<String> sqlExecuted, String errstr) {
         }
 
         @Override
-        public void onSQLExecuted(SQLiteDatabase database, String sql, int timeOutLimit, long sqlExecutedTimeCost) {
+        public void onSQLExecuted(com.tencent.wcdb.database.SQLiteDatabase database, String sql, int timeOutLimit, long sqlExecutedTimeCost) {
         }
 
         @Override
-        public void onDatabaseCorrupted(SQLiteDatabase database) {
+        public void onDatabaseCorrupted(com.tencent.wcdb.database.SQLiteDatabase database) {
         }
 
     };
@@ -39,7 +40,7 @@ public class ZYDatabase {
      */
     public static SQLiteDatabase getDatabase() {
         if (INSTANCE == null) {
-            synchronized (ZYDatabase.class) {
+            synchronized (DataBase.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new ZYDBHelper(BaseApplication.getAppContext()).getWritableDatabase();
                 }
@@ -49,7 +50,7 @@ public class ZYDatabase {
         return INSTANCE;
     }
 
-    public static synchronized void init(String uid) {
+    public static synchronized void init() {
         getDatabase();
     }
 

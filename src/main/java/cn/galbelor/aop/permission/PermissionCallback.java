@@ -1,0 +1,11 @@
+package cn.galbelor.aop.permission;
+
+/**
+ * Result of a runtime-permission request.
+ */
+public interface PermissionCallback {
+
+    void permissionGranted();
+
+    void permissionDenied();
+}

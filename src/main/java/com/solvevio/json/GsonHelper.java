@@ -1,0 +1,88 @@
+package com.solvevio.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The shared Gson and the conversions JsonHelper is built on. Text that is no JSON object/array
+ * gives an empty JSONObject/JSONArray. Beans implementing JsonCallbacks get finishDeserialization
+ * right after they are read and finishSerialization right before they are written, also when
+ * nested in other objects.
+ */
+class GsonHelper {
+
+    static final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new CallbacksFactory()).create();
+
+    private static final class CallbacksFactory implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            if (!JsonCallbacks.class.isAssignableFrom(type.getRawType())) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    if (value != null) {
+                        ((JsonCallbacks) value).finishSerialization();
+                    }
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    T value = delegate.read(in);
+                    if (value != null) {
+                        ((JsonCallbacks) value).finishDeserialization();
+                    }
+                    return value;
+                }
+            };
+        }
+    }
+
+    static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    static <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+
+    static JSONObject parseJsonObject(String json) {
+        if (json == null) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    static JSONObject toJsonObject(Object object) {
+        return parseJsonObject(toJson(object));
+    }
+
+    static JSONArray toJsonArray(String json) {
+        if (json == null) {
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+}
