@@ -7,6 +7,10 @@
  * and follows change the counts; login checks the stored password; an unknown token gets ret -2.
  * The app's request path signs URLs (extra "sign" query parameter, ignored here) and sends plain
  * JSON (crypto mode is not 2), so nothing is decrypted or encrypted here.
+ * It also stands in for the image/video CDN (GET /img/view/id/<id>, /img/mp4/id/<id>,
+ * /account/avatar/id/<id>, /audio/<id>; seed pictures are drawn, avatars generated) and for the
+ * cloud storage that the upload SDK writes to (its object API under /img-bucket/ and
+ * /video-bucket/, named by /upload/oss_token).
  *
  * BackendServer.start() binds 127.0.0.1 on a free port and returns the base URL
  * ("http://127.0.0.1:<port>"). Requests are routed on the path only, so it also works as the
@@ -21,6 +25,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -42,9 +49,13 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 public class BackendServer {
 
     static final int PAGE = 5;
+    static final String IMAGE_BUCKET = "img-bucket";
+    static final String VIDEO_BUCKET = "video-bucket";
 
     private static BackendServer running;
 
@@ -61,6 +72,11 @@ public class BackendServer {
     private final Map<Long, String> nonces = new HashMap<>();
     private final Map<String, Integer> feedCursors = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<Long, Media> media = new LinkedHashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();            // "bucket/key" -> bytes
+    private final Map<String, Map<Integer, byte[]>> multiparts = new HashMap<>();
+    private final Map<Long, JsonObject> pushSettings = new HashMap<>();
+    private long nextMediaId = 1;
     private long nextMemberId = 1;
     private long nextPostId = 1;
     private long nextReviewId = 1;
@@ -94,9 +110,21 @@ public class BackendServer {
         int cType = 1;
         String content = "";
         Map<Long, Integer> likes = new LinkedHashMap<>();
-        JsonArray imgs = new JsonArray();
-        JsonObject videos = new JsonObject();
+        List<Long> imgs = new ArrayList<>();     // media ids, videos included
+        Set<Long> videos = new LinkedHashSet<>();
         JsonObject audio;
+    }
+
+    static class Media {
+        long id;
+        String type = "img";     // img, gif, video, audio
+        String fmt = "png";
+        int w;
+        int h;
+        int dur;
+        long thumbId;
+        byte[] data;
+        Color color;             // seed pictures are drawn on first request
     }
 
     static class Review {
@@ -130,6 +158,14 @@ public class BackendServer {
             }
         }
         return running.baseUrl;
+    }
+
+    /**
+     * Runs the stand-in on its own and prints its base URL.
+     */
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println(start());
+        Thread.currentThread().join();
     }
 
     public static synchronized void stop() {
@@ -215,7 +251,14 @@ public class BackendServer {
                     p.likes.put(Long.parseLong(l.getKey()), l.getValue().getAsInt());
                 }
             }
-            if (o.has("imgs")) p.imgs = o.getAsJsonArray("imgs");
+            if (o.has("images")) {
+                for (JsonElement i : o.getAsJsonArray("images")) {
+                    JsonObject img = i.getAsJsonObject();
+                    Media m = newMedia("img", "png", img.get("w").getAsInt(), img.get("h").getAsInt());
+                    m.color = Color.decode(str(img, "color"));
+                    p.imgs.add(m.id);
+                }
+            }
             posts.put(p.id, p);
             nextPostId = Math.max(nextPostId, p.id + 1);
         }
@@ -240,10 +283,22 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/" + IMAGE_BUCKET + "/") || path.startsWith("/" + VIDEO_BUCKET + "/")) {
+            oss(ex, path);
+            return;
+        }
+        if ("GET".equals(ex.getRequestMethod())) {
+            serveMedia(ex, path);
+            return;
+        }
         JsonObject reply;
         try {
             byte[] raw = readAll(ex.getRequestBody());
-            JsonObject body = parseBody(ex, raw);
+            Map<String, byte[]> parts = multipart(ex, raw);
+            JsonObject body = parts != null ? parsePart(parts.get("json")) : parseBody(ex, raw);
+            if (parts != null && parts.containsKey("file")) {
+                body.addProperty("$file", java.util.Base64.getEncoder().encodeToString(parts.get("file")));
+            }
             JsonElement data;
             synchronized (this) {
                 data = route(path, body);
@@ -271,9 +326,52 @@ public class BackendServer {
         }
     }
 
-    private static JsonObject parseBody(HttpExchange ex, byte[] raw) {
+    private static JsonObject parsePart(byte[] raw) {
+        if (raw == null || raw.length == 0) return new JsonObject();
+        JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * The parts of a multipart/form-data body by name, or null for other bodies.
+     */
+    private static Map<String, byte[]> multipart(HttpExchange ex, byte[] raw) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (raw.length == 0 || (type != null && type.startsWith("multipart/"))) {
+        if (type == null || !type.startsWith("multipart/") || !type.contains("boundary=")) return null;
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        int pos = indexOf(raw, boundary, 0);
+        while (pos >= 0) {
+            int start = pos + boundary.length + 2;                       // skip boundary and CRLF
+            int headerEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(raw, boundary, start);
+            if (headerEnd < 0 || next < 0) break;
+            String headers = new String(raw, start, headerEnd - start, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                byte[] content = new byte[Math.max(0, next - 2 - (headerEnd + 4))];
+                System.arraycopy(raw, headerEnd + 4, content, 0, content.length);
+                parts.put(name, content);
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static JsonObject parseBody(HttpExchange ex, byte[] raw) {
+        if (raw.length == 0) {
             return new JsonObject();
         }
         JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
@@ -300,6 +398,17 @@ public class BackendServer {
             case "/account/get_code": return sendCode(b);
             case "/account/login_by_code": return loginByCode(b);
             case "/account/my_profile": return myProfile(b);
+            case "/account/register": return register(b);
+            case "/account/reset_password": return resetPassword(b);
+            case "/account/modify_info": return modifyInfo(b);
+            case "/account/default_avatars": return defaultAvatars(b);
+            case "/user/get_push_setting": return pushSetting(b, false);
+            case "/user/set_push_setting": return pushSetting(b, true);
+            // uploads
+            case "/upload/oss_token": return ossToken(b);
+            case "/upload/custom_auth": return obj("appsig", "OSS stand-in:" + md5(str(b, "cont")));
+            case "/upload/convert": return convert(b);
+            case "/upload/audio": return uploadAudio(b);
             // feed, posts, reviews
             case "/index/recommend": return recommend(b);
             case "/post/detail": return postDetail(b);
@@ -322,11 +431,26 @@ public class BackendServer {
             case "/user/posts": return userPosts(b);
             case "/user/search": return searchMembers(b);
             case "/search/post": return searchPosts(b);
+            case "/my/posts": return myPosts(b);
+            case "/user/likes": return likedPosts(b);
+            case "/user/reviews": return memberReviews(b);
+            case "/attention/user_atts": return followList(b, true);
+            case "/attention/user_fans": return followList(b, false);
+            case "/topic/attention_list": return followedTopics(b);
+            case "/topic/recommend_page":
+            case "/topic/get_create_list_v2": return topicList(b, false);
+            case "/topic/recommend_topics": return topicList(b, true);
+            case "/post/delete": return deletePost(b);
+            case "/post/cancel_dislike": return cancelLikePost(b);
+            case "/review/reply_review": return postReview(b);
+            case "/review/del_review": return deleteReview(b);
+            case "/review/cancel_dislike": return likeReview(b, false);
             case "/attention/add": return follow(b, true);
             case "/attention/cancel": return follow(b, false);
             default:
                 // statistics and diagnosis reports are accepted and dropped
-                if (path.startsWith("/stat/") || path.startsWith("/diagnosis/") || path.equals("/post/download")) {
+                if (path.startsWith("/stat/") || path.startsWith("/diagnosis/") || path.startsWith("/applog/")
+                        || path.equals("/post/download")) {
                     return new JsonObject();
                 }
                 throw new ApiError(-404, "unknown api: " + path);
@@ -514,8 +638,15 @@ public class BackendServer {
         }
         if (b.has("imgs") && b.get("imgs").isJsonArray()) {
             for (JsonElement id : b.getAsJsonArray("imgs")) {
-                p.imgs.add(obj("id", id.getAsLong(), "w", 0, "h", 0, "video", 0, "fmt", "jpeg"));
+                if (!media.containsKey(id.getAsLong())) throw new ApiError(-23, "media not found: " + id);
+                p.imgs.add(id.getAsLong());
             }
+        }
+        if (b.has("videos") && b.get("videos").isJsonArray()) {
+            for (JsonElement id : b.getAsJsonArray("videos")) p.videos.add(id.getAsLong());
+        }
+        if (p.audio != null && p.audio.has("uri")) {
+            p.audio.addProperty("url", baseUrl + "/audio/" + str(p.audio, "uri"));
         }
         posts.put(p.id, p);
         return obj("post", postJson(p, v));
@@ -588,6 +719,9 @@ public class BackendServer {
 
     private JsonElement postReview(JsonObject b) {
         Member v = viewer(b);
+        Review parent = b.has("rid") ? reviews.get(lng(b, "rid")) : null;
+        if (b.has("rid") && parent == null) throw new ApiError(-19, "the comment has been deleted");
+        if (parent != null) b.addProperty("pid", parent.pid);
         Post p = post(b, "pid");
         String text = str(b, "review");
         if (text.trim().isEmpty()) throw new ApiError(-3, "the comment is empty");
@@ -597,6 +731,7 @@ public class BackendServer {
         r.mid = v.id;
         r.ct = System.currentTimeMillis() / 1000;
         r.text = text;
+        r.prid = parent == null ? 0 : parent.prid != 0 ? parent.prid : parent.id;
         reviews.put(r.id, r);
         return obj("review", reviewJson(r, v), "reviews", reviewsFor(p.id, 0, "new").size());
     }
@@ -718,6 +853,401 @@ public class BackendServer {
         return obj("atted", atted(v, m.id));
     }
 
+
+    // ------------------------------------------------------------------ more lists
+
+    private JsonElement myPosts(JsonObject b) {
+        Member v = viewer(b);
+        List<Post> list = postsOf(v.id);
+        JsonObject page = userPostPage(list, v, lng(b, "t"));
+        page.addProperty("total", list.size());
+        return page;
+    }
+
+    private JsonElement likedPosts(JsonObject b) {
+        Member v = viewer(b);
+        long mid = b.has("mid") ? lng(b, "mid") : v.id;
+        List<Post> liked = sortedPosts(p -> p.likes.getOrDefault(mid, 0) > 0);
+        return offsetPage(liked, (int) parseLong(str(b, "next_cb")), p -> postJson(p, v), "next_cb", true);
+    }
+
+    private JsonElement memberReviews(JsonObject b) {
+        Member v = viewer(b);
+        long mid = lng(b, "uid");
+        long t = lng(b, "t");
+        List<Review> list = new ArrayList<>();
+        for (Review r : reviews.values()) if (r.mid == mid && (t == 0 || r.id < t) && posts.containsKey(r.pid)) list.add(r);
+        list.sort(Comparator.comparingLong((Review r) -> r.id).reversed());
+        JsonArray out = new JsonArray();
+        long last = t;
+        for (int i = 0; i < list.size() && out.size() < PAGE; i++) {
+            Review r = list.get(i);
+            out.add(obj("post", postJson(posts.get(r.pid), v), "review", reviewJson(r, v)));
+            last = r.id;
+        }
+        return obj("list", out, "more", list.size() > out.size() ? 1 : 0, "t", last);
+    }
+
+    private JsonElement followList(JsonObject b, boolean follows) {
+        Member v = viewer(b);
+        Member m = member(lng(b, "mid"));
+        List<Member> list = new ArrayList<>();
+        for (Member other : members.values()) {
+            if (follows ? m.follows.contains(other.id) : other.follows.contains(m.id)) list.add(other);
+        }
+        return offsetPage(list, (int) lng(b, "offset"), o -> memberJson(o, v), "offset", false);
+    }
+
+    private JsonElement followedTopics(JsonObject b) {
+        Member v = viewer(b);
+        JsonArray list = new JsonArray();
+        for (Topic t : topics.values()) if (t.followers.contains(v.id)) list.add(topicJson(t, v));
+        return obj("list", list, "total", list.size());
+    }
+
+    private JsonElement topicList(JsonObject b, boolean withPosts) {
+        Member v = viewer(b);
+        List<Topic> list = new ArrayList<>(topics.values());
+        int offset = (int) Math.max(lng(b, "offset"), parseLong(str(b, "next_list_cb")));
+        JsonObject page = offsetPage(list, offset, t -> {
+            JsonObject o = topicJson(t, v);
+            if (withPosts) {
+                JsonArray top = new JsonArray();
+                for (Post p : sortedPosts(p -> p.tid == t.id)) if (top.size() < 3) top.add(postJson(p, v));
+                o.add("top_posts", top);
+            }
+            return o;
+        }, "offset", false);
+        page.addProperty("next_list_cb", String.valueOf(page.get("offset").getAsInt()));
+        page.addProperty("cid", lng(b, "cid"));
+        return page;
+    }
+
+    private JsonElement deletePost(JsonObject b) {
+        Member v = viewer(b);
+        Post p = post(b, "pid");
+        if (p.mid != v.id) throw new ApiError(-25, "you can only delete your own posts");
+        posts.remove(p.id);
+        reviews.values().removeIf(r -> r.pid == p.id);
+        return new JsonObject();
+    }
+
+    private JsonElement deleteReview(JsonObject b) {
+        Member v = viewer(b);
+        Review r = reviews.get(lng(b, "rid"));
+        if (r == null) throw new ApiError(-19, "the comment has been deleted");
+        if (r.mid != v.id) throw new ApiError(-25, "you can only delete your own comments");
+        reviews.values().removeIf(x -> x.id == r.id || x.prid == r.id);
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ more accounts
+
+    private Member checkCode(JsonObject b) {
+        String phone = str(b, "phone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(str(b, "code"))) {
+            throw new ApiError(-12, "wrong verify code");
+        }
+        smsCodes.remove(phone);
+        return memberByPhone(phone);
+    }
+
+    private JsonElement register(JsonObject b) {
+        if (checkCode(b) != null) throw new ApiError(-13, "this phone number is already registered");
+        Member m = members.get(lng(b, "mid"));
+        if (m == null || !m.guest) {
+            m = new Member();
+            m.id = nextMemberId++;
+            members.put(m.id, m);
+        }
+        m.guest = false;
+        m.phone = str(b, "phone");
+        m.regionCode = (int) lng(b, "region_code");
+        m.pw = str(b, "pw");
+        m.name = b.has("name") ? str(b, "name") : "user" + m.id;
+        if (b.has("gender")) m.gender = (int) lng(b, "gender");
+        return loginReply(m, 1);
+    }
+
+    private JsonElement resetPassword(JsonObject b) {
+        Member m = checkCode(b);
+        if (m == null) throw new ApiError(-14, "this phone number is not registered");
+        m.pw = str(b, "pw");
+        JsonObject reply = loginReply(m, 0);
+        reply.addProperty("posts_num", postsOf(m.id).size());
+        reply.addProperty("reviews_num", reviewsOf(m.id));
+        reply.addProperty("liked_num", likedBy(m.id));
+        reply.addProperty("gotlikes", gotLikes(m.id));
+        return reply;
+    }
+
+    private JsonElement modifyInfo(JsonObject b) {
+        Member m = viewer(b);
+        if (b.has("name")) {
+            String name = str(b, "name").trim();
+            if (name.isEmpty()) throw new ApiError(-15, "the name is empty");
+            m.name = name;
+        }
+        if (b.has("avatar_id")) m.avatar = lng(b, "avatar_id");
+        if (b.has("gender")) m.gender = (int) lng(b, "gender");
+        if (b.has("sign")) m.sign = str(b, "sign");
+        if (b.has("birth")) m.birth = lng(b, "birth");
+        return obj("member_info", memberJson(m, m), "mid", m.id, "point_inc", 0);
+    }
+
+    private JsonElement defaultAvatars(JsonObject b) {
+        JsonArray list = new JsonArray();
+        for (long id = 1; id <= 6; id++) list.add(obj("id", id, "name", "avatar " + id));
+        return obj("list", list);
+    }
+
+    private JsonElement pushSetting(JsonObject b, boolean set) {
+        Member v = viewer(b);
+        JsonObject settings = pushSettings.computeIfAbsent(v.id,
+                k -> obj("good", 1, "review", 1, "msg", 1, "indirect", 1));
+        if (set) {
+            for (String key : new String[]{"good", "review", "msg", "indirect"}) {
+                if (b.has(key)) settings.addProperty(key, lng(b, key) == 0 ? 0 : 1);
+            }
+            return new JsonObject();
+        }
+        return settings.deepCopy();
+    }
+
+    // ------------------------------------------------------------------ uploads and media
+
+    private Media newMedia(String type, String fmt, int w, int h) {
+        Media m = new Media();
+        m.id = nextMediaId++;
+        m.type = type;
+        m.fmt = fmt;
+        m.w = w;
+        m.h = h;
+        media.put(m.id, m);
+        return m;
+    }
+
+    private JsonElement ossToken(JsonObject b) {
+        viewer(b);
+        return obj("endpoint", baseUrl, "image_bucket", IMAGE_BUCKET, "video_bucket", VIDEO_BUCKET,
+                "media_dir", "media", "thumb_dir", "thumb");
+    }
+
+    /**
+     * Turns uploaded storage objects into media ids; entries whose object is missing are left out.
+     */
+    private JsonElement convert(JsonObject b) {
+        viewer(b);
+        JsonObject resinfo = new JsonObject();
+        if (b.has("res") && b.get("res").isJsonArray()) {
+            for (JsonElement e : b.getAsJsonArray("res")) {
+                JsonObject res = e.getAsJsonObject();
+                String restype = str(res, "restype");
+                boolean video = "video".equals(restype);
+                byte[] data = objects.get((video ? VIDEO_BUCKET : IMAGE_BUCKET) + "/" + str(res, "uri"));
+                if (data == null) continue;
+                Media m = newMedia(video ? "video" : restype.isEmpty() ? "img" : restype, str(res, "fmt"),
+                        (int) lng(res, "w"), (int) lng(res, "h"));
+                m.data = data;
+                byte[] thumb = objects.get(IMAGE_BUCKET + "/" + str(res, "thumb_uri"));
+                if (video && thumb != null) {
+                    Media t = newMedia("img", "jpeg", m.w, m.h);
+                    t.data = thumb;
+                    m.thumbId = t.id;
+                }
+                JsonObject info = res.deepCopy();
+                info.addProperty("id", m.id);
+                resinfo.add(str(res, "resid"), info);
+            }
+        }
+        return obj("resinfo", resinfo);
+    }
+
+    private JsonElement uploadAudio(JsonObject b) {
+        viewer(b);
+        if (!b.has("$file")) throw new ApiError(-24, "no file");
+        Media m = newMedia("audio", str(b, "mime"), 0, 0);
+        m.data = java.util.Base64.getDecoder().decode(str(b, "$file"));
+        return obj("uri", String.valueOf(m.id));
+    }
+
+    private JsonArray imagesJson(Post p) {
+        JsonArray out = new JsonArray();
+        for (long id : p.imgs) {
+            Media m = media.get(id);
+            if (m == null) continue;
+            boolean video = p.videos.contains(id);
+            long pictureId = video && m.thumbId != 0 ? m.thumbId : id;
+            JsonArray urls = new JsonArray();
+            urls.add(baseUrl + "/img/view/id/" + pictureId);
+            JsonObject size = obj("w", m.w, "h", m.h, "urls", urls);
+            JsonObject o = obj("id", id, "w", m.w, "h", m.h, "video", video ? 1 : 0, "fmt", m.fmt, "mp4", 0,
+                    "urls", obj("origin", size, "360", size.deepCopy(), "540", size.deepCopy(), "share", size.deepCopy()));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JsonObject videosJson(Post p) {
+        JsonObject out = new JsonObject();
+        for (long id : p.videos) {
+            Media m = media.get(id);
+            if (m == null) continue;
+            String url = baseUrl + "/img/mp4/id/" + id;
+            out.add(String.valueOf(id), obj("url", url, "urlsrc", url, "urlext", url, "urlwm", url,
+                    "thumb", m.thumbId, "dur", m.dur, "playcnt", 0));
+        }
+        return out;
+    }
+
+    /**
+     * GET: media by id (/img/view/id/, /img/mp4/id/, /audio/) and generated avatars.
+     */
+    private void serveMedia(HttpExchange ex, String path) throws IOException {
+        byte[] data = null;
+        String type = "application/octet-stream";
+        String[] seg = path.split("/");
+        long id = seg.length > 0 ? parseLong(seg[seg.length - 1]) : 0;
+        synchronized (this) {
+            if (path.startsWith("/account/avatar/id/")) {
+                // a member's uploaded avatar, else a picture drawn for the id
+                Member owner = members.get(id);
+                Media uploaded = owner == null ? null : media.get(owner.avatar);
+                data = uploaded != null && uploaded.data != null ? uploaded.data
+                        : picture(120, 120, new Color(Color.HSBtoRGB((id * 0.17f) % 1f, 0.5f, 0.9f)));
+                type = uploaded != null && uploaded.data != null ? "image/" + uploaded.fmt : "image/png";
+            } else if (path.startsWith("/img/view/id/") || path.startsWith("/img/mp4/id/") || path.startsWith("/audio/")) {
+                Media m = media.get(id);
+                if (m != null) {
+                    if (m.data == null && m.color != null) m.data = picture(m.w, m.h, m.color);
+                    data = m.data;
+                    type = "video".equals(m.type) ? "video/mp4" : "audio".equals(m.type) ? "audio/wav"
+                            : "image/" + (m.fmt == null || m.fmt.isEmpty() ? "png" : m.fmt);
+                }
+            }
+        }
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data);
+        }
+    }
+
+    static byte[] picture(int w, int h, Color color) {
+        BufferedImage image = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(color.darker());
+        g.fillOval(image.getWidth() / 4, image.getHeight() / 4, image.getWidth() / 2, image.getHeight() / 2);
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The cloud storage's object API, path style (/bucket/key) as the storage SDK uses for an IP
+     * endpoint: PutObject, GetObject and the multipart upload (initiate, part, list, complete,
+     * abort). Signatures are not checked.
+     */
+    private void oss(HttpExchange ex, String path) throws IOException {
+        String method = ex.getRequestMethod();
+        String objectName = path.substring(1);                       // "bucket/key"
+        String bucket = objectName.substring(0, objectName.indexOf('/'));
+        String key = objectName.substring(bucket.length() + 1);
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        byte[] body = readAll(ex.getRequestBody());
+        String xml = null;
+        String etag = null;
+        int status = 200;
+        byte[] out = null;
+        synchronized (this) {
+            String uploadId = query.get("uploadId");
+            if ("POST".equals(method) && query.containsKey("uploads")) {
+                String id = randomHex(16);
+                multiparts.put(id, new java.util.TreeMap<>());
+                xml = "<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>" + key
+                        + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>";
+            } else if (uploadId != null && !multiparts.containsKey(uploadId)) {
+                status = 404;
+                xml = "<Error><Code>NoSuchUpload</Code><Message>The specified upload does not exist.</Message></Error>";
+            } else if ("PUT".equals(method) && uploadId != null) {
+                multiparts.get(uploadId).put(Integer.parseInt(query.get("partNumber")), body);
+                etag = md5Bytes(body);
+            } else if ("GET".equals(method) && uploadId != null) {
+                StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + bucket + "</Bucket><Key>" + key
+                        + "</Key><UploadId>" + uploadId + "</UploadId><IsTruncated>false</IsTruncated>");
+                for (Map.Entry<Integer, byte[]> part : multiparts.get(uploadId).entrySet()) {
+                    sb.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><ETag>\"")
+                            .append(md5Bytes(part.getValue())).append("\"</ETag><Size>").append(part.getValue().length)
+                            .append("</Size></Part>");
+                }
+                xml = sb.append("</ListPartsResult>").toString();
+            } else if ("POST".equals(method) && uploadId != null) {
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                for (byte[] part : multiparts.remove(uploadId).values()) all.write(part, 0, part.length);
+                objects.put(objectName, all.toByteArray());
+                etag = md5Bytes(all.toByteArray());
+                xml = "<CompleteMultipartUploadResult><Location>" + baseUrl + path + "</Location><Bucket>" + bucket
+                        + "</Bucket><Key>" + key + "</Key><ETag>\"" + etag + "\"</ETag></CompleteMultipartUploadResult>";
+            } else if ("DELETE".equals(method) && uploadId != null) {
+                multiparts.remove(uploadId);
+                status = 204;
+            } else if ("PUT".equals(method)) {
+                objects.put(objectName, body);
+                etag = md5Bytes(body);
+            } else if ("GET".equals(method) && objects.containsKey(objectName)) {
+                out = objects.get(objectName);
+            } else {
+                status = 404;
+                xml = "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>";
+            }
+        }
+        if (xml != null) {
+            out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/xml");
+        }
+        ex.getResponseHeaders().set("x-oss-request-id", randomHex(12));
+        if (etag != null) ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+        ex.sendResponseHeaders(status, out == null || status == 204 ? -1 : out.length);
+        if (out != null && status != 204) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        ex.close();
+    }
+
+    static String md5Bytes(byte[] data) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) sb.append(String.format("%02X", x & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ------------------------------------------------------------------ beans
 
     private int atted(Member viewer, long mid) {
@@ -772,7 +1302,7 @@ public class BackendServer {
         JsonObject o = obj("id", p.id, "c_type", p.cType, "content", p.content, "ct", p.ct,
                 "up", p.likes.size(), "down", 0, "liked", p.likes.getOrDefault(viewer.id, 0),
                 "reviews", comments, "share", 0, "status", 1, "type", 0, "del_flag", 0, "favored", 0,
-                "imgs", p.imgs, "videos", p.videos);
+                "imgs", imagesJson(p), "videos", videosJson(p));
         if (author != null) o.add("member", memberJson(author, viewer));
         if (topic != null) o.add("topic", topicJson(topic, viewer));
         if (p.audio != null) o.add("audio", p.audio);

@@ -32,6 +32,10 @@ public class SkinCompatTextView extends AppCompatTextView implements SkinCompatS
         textHelper.a(attrs, defStyleAttr);
     }
 
+    public void setTextColorResource(int resId) {
+        textHelper.setTextColorResource(resId);
+    }
+
     @Override
     public void applySkin() {
         backgroundHelper.a();

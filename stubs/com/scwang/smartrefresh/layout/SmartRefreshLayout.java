@@ -515,6 +515,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public void f(boolean enabled) {
     }
 
+    /** setEnableOverScrollDrag: no effect, this stand-in only drags when refresh or load-more can start. */
+    public void h(boolean enabled) {
+    }
+
     /** setEnableLoadMoreWhenContentNotFull: pull-up also works when the list does not fill the view. */
     public void i(boolean enabled) {
         loadMoreWhenContentNotFull = enabled;

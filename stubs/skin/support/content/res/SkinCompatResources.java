@@ -32,8 +32,8 @@ public class SkinCompatResources {
         return AppCompatResources.getDrawable(context, resId);
     }
 
-    /** getMipmap */
-    public Drawable e(int resId) {
-        return ContextCompat.getDrawable(context, resId);
+    /** The skin's resource id for one of the app's ids; under the default skin, the id itself. */
+    public int e(int resId) {
+        return resId;
     }
 }

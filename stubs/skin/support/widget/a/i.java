@@ -35,6 +35,12 @@ public class i {
         d();
     }
 
+    /** Sets the text colour from a resource, which applySkin then keeps. */
+    public void setTextColorResource(int resId) {
+        textColorResId = resId;
+        d();
+    }
+
     /** applySkin */
     public void d() {
         if (textColorResId != 0) {

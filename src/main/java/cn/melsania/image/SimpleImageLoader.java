@@ -9,11 +9,16 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -27,18 +32,18 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
 
   private Uri imageUri;
   private Drawable placeholder;
-  private p.b placeholderScaleType;
+  private ScalingUtils.ScaleType placeholderScaleType;
   private Drawable failureImage;
-  private p.b failureScaleType;
+  private ScalingUtils.ScaleType failureScaleType;
   private Drawable retryImage;
-  private p.b retryScaleType;
-  private p.b actualScaleType;
+  private ScalingUtils.ScaleType retryScaleType;
+  private ScalingUtils.ScaleType actualScaleType;
 
   private PointF focusPoint;
   private float aspectRatio;
   private boolean progressiveRendering;
-  private d resizeOptions;
-  private e imageDecodeOptions;
+  private ResizeOptions resizeOptions;
+  private ImageDecodeOptions imageDecodeOptions;
   private Drawable overlay;
   private RoundingParams roundingParams;
   private int fadeDurationMs;
@@ -46,7 +51,7 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
   private boolean tapToRetryEnabled;
   private Uri fallbackUri;
 
-  private com.facebook.drawee.view.b<com.facebook.drawee.d.b> draweeHolder;
+  private DraweeHolder<GenericDraweeHierarchy> draweeHolder;
 
 
   SimpleImageLoader(Context context) {
@@ -54,15 +59,15 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
     // Activity.
     this.context = context.getApplicationContext();
     placeholder = null;
-    placeholderScaleType = com.facebook.drawee.generic.b.a;
+    placeholderScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
     failureImage = null;
-    failureScaleType = com.facebook.drawee.generic.b.a;
+    failureScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
     retryImage = null;
-    retryScaleType = com.facebook.drawee.generic.b.a;
-    actualScaleType = com.facebook.drawee.generic.b.b_3;
+    retryScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+    actualScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
     focusPoint = null;
     resizeOptions = null;
-    imageDecodeOptions = e.a();
+    imageDecodeOptions = ImageDecodeOptions.defaults();
     aspectRatio = 0;
     overlay = null;
     roundingParams = null;
@@ -84,7 +89,7 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
     return this;
   }
 
-  public SimpleImageLoader setActualScaleType(p.b actualScaleType) {
+  public SimpleImageLoader setActualScaleType(ScalingUtils.ScaleType actualScaleType) {
     this.actualScaleType = actualScaleType;
     return this;
   }
@@ -94,7 +99,7 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
     return this;
   }
 
-  public SimpleImageLoader setPlaceholderScaleType(p.b placeholderScaleType) {
+  public SimpleImageLoader setPlaceholderScaleType(ScalingUtils.ScaleType placeholderScaleType) {
     this.placeholderScaleType = placeholderScaleType;
     return this;
   }
@@ -105,7 +110,7 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
   }
 
   public SimpleImageLoader setResizeOptions(int w, int h) {
-    resizeOptions = new d(w, h);
+    resizeOptions = new ResizeOptions(w, h);
     return this;
   }
 
@@ -116,7 +121,7 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
     if (roundingParams == null) {
       roundingParams = new RoundingParams();
     }
-    roundingParams.a((float) radius);
+    roundingParams.setCornersRadius((float) radius);
     return this;
   }
 
@@ -144,46 +149,46 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
     // shares that holder instead of creating another.
     if (draweeHolder == null) {
       Object holder = view.getTag();
-      if (holder instanceof com.facebook.drawee.view.b) {
-        draweeHolder = (com.facebook.drawee.view.b) holder;
+      if (holder instanceof DraweeHolder) {
+        draweeHolder = (DraweeHolder<GenericDraweeHierarchy>) holder;
       }
     }
 
     if (draweeHolder == null) {
-      draweeHolder = com.facebook.drawee.view.b.a(null, view.getContext());
-      com.facebook.drawee.generic.a_2 hierarchy = new com.facebook.drawee.generic.b(view.getResources())
-              .a(fadeDurationMs)
-              .a(placeholder, placeholderScaleType)
-              .b(failureImage, failureScaleType)
-              .c(retryImage, retryScaleType)
-              .e(actualScaleType)
-              .a(focusPoint)
-              .e(overlay)
-              .a(aspectRatio)
-              .a(roundingParams) // rounding params
-              .s();
-      draweeHolder.a(hierarchy);
+      draweeHolder = DraweeHolder.create(null, view.getContext());
+      GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(view.getResources())
+              .setFadeDuration(fadeDurationMs)
+              .setPlaceholderImage(placeholder, placeholderScaleType)
+              .setFailureImage(failureImage, failureScaleType)
+              .setRetryImage(retryImage, retryScaleType)
+              .setActualImageScaleType(actualScaleType)
+              .setActualImageFocusPoint(focusPoint)
+              .setOverlay(overlay)
+              .setDesiredAspectRatio(aspectRatio)
+              .setRoundingParams(roundingParams) // rounding params
+              .build();
+      draweeHolder.setHierarchy(hierarchy);
 
-      ImageRequest request = ImageRequestBuilder.a(imageUri)
-              .a(resizeOptions)
-              .b(progressiveRendering)
-              .a(Priority.HIGH)
-              .a(imageDecodeOptions)
-              .o();
+      ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+              .setResizeOptions(resizeOptions)
+              .setProgressiveRenderingEnabled(progressiveRendering)
+              .setRequestPriority(Priority.HIGH)
+              .setImageDecodeOptions(imageDecodeOptions)
+              .build();
 
-      com.facebook.drawee.controller.a_2 controller = com.facebook.drawee.a.a.c.a()
-              .b(draweeHolder.d())
-              .b(request)
-              .b(tapToRetryEnabled)
-              .a(false)
-              .c(ImageRequest.a(fallbackUri))
-              .i();
-      draweeHolder.a(controller);
+      AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+              .setOldController(draweeHolder.getController())
+              .setImageRequest(request)
+              .setTapToRetryEnabled(tapToRetryEnabled)
+              .setAutoPlayAnimations(false)
+              .setLowResImageRequest(ImageRequest.fromUri(fallbackUri))
+              .build();
+      draweeHolder.setController(controller);
 
       // The listener only fires on later attach changes, so a view that is already attached gets
       // this call at once.
       if (isViewAttached(view)) {
-        draweeHolder.b();
+        draweeHolder.onAttach();
       }
 
       // Registered only when the holder is created. A holder reused from the tag keeps the
@@ -191,37 +196,37 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
       view.addOnAttachStateChangeListener(this);
       view.setTag(draweeHolder);
     } else {
-      com.facebook.drawee.generic.a_2 hierarchy = new com.facebook.drawee.generic.b(view.getResources())
-              .a(fadeDurationMs)
-              .a(placeholder, placeholderScaleType)
-              .b(failureImage, failureScaleType)
-              .c(retryImage, retryScaleType)
-              .e(actualScaleType)
-              .a(focusPoint)
-              .e(overlay)
-              .a(aspectRatio)
-              .a(roundingParams)
-              .s();
-      draweeHolder.a(hierarchy);
+      GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(view.getResources())
+              .setFadeDuration(fadeDurationMs)
+              .setPlaceholderImage(placeholder, placeholderScaleType)
+              .setFailureImage(failureImage, failureScaleType)
+              .setRetryImage(retryImage, retryScaleType)
+              .setActualImageScaleType(actualScaleType)
+              .setActualImageFocusPoint(focusPoint)
+              .setOverlay(overlay)
+              .setDesiredAspectRatio(aspectRatio)
+              .setRoundingParams(roundingParams)
+              .build();
+      draweeHolder.setHierarchy(hierarchy);
 
-      ImageRequest request = ImageRequestBuilder.a(imageUri)
-              .a(resizeOptions)
-              .b(progressiveRendering)
-              .a(Priority.HIGH)
-              .a(imageDecodeOptions)
-              .o();
+      ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+              .setResizeOptions(resizeOptions)
+              .setProgressiveRenderingEnabled(progressiveRendering)
+              .setRequestPriority(Priority.HIGH)
+              .setImageDecodeOptions(imageDecodeOptions)
+              .build();
 
-      com.facebook.drawee.controller.a_2 controller = com.facebook.drawee.a.a.c.a()
-              .b(draweeHolder.d())
-              .b(request)
-              .b(tapToRetryEnabled)
-              .c(ImageRequest.a(fallbackUri))
-              .a(false)
-              .i();
-      draweeHolder.a(controller);
+      AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+              .setOldController(draweeHolder.getController())
+              .setImageRequest(request)
+              .setTapToRetryEnabled(tapToRetryEnabled)
+              .setLowResImageRequest(ImageRequest.fromUri(fallbackUri))
+              .setAutoPlayAnimations(false)
+              .build();
+      draweeHolder.setController(controller);
     }
 
-    view.setImageDrawable(draweeHolder.f());
+    view.setImageDrawable(draweeHolder.getTopLevelDrawable());
   }
 
   /**
@@ -241,11 +246,11 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
    */
   @Override
   public void onViewAttachedToWindow(View v) {
-    draweeHolder.b();
+    draweeHolder.onAttach();
   }
 
   @Override
   public void onViewDetachedFromWindow(View v) {
-    draweeHolder.c();
+    draweeHolder.onDetach();
   }
 }

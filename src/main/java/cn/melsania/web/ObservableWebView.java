@@ -20,6 +20,23 @@ public class ObservableWebView extends com.b.b.a.c {
     }
   }
 
+  /**
+   * Long presses on a link or an image go to the listener with its address; other long presses
+   * are not consumed.
+   */
+  public void setOnLongClickListener(final LongClickListener listener) {
+    setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View v) {
+        HitTestResult result = getHitTestResult();
+        int type = result == null ? HitTestResult.UNKNOWN_TYPE : result.getType();
+        boolean target = type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.IMAGE_TYPE
+            || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        return target && listener != null && listener.onLongClick(result.getExtra());
+      }
+    });
+  }
+
   public OnScrollChangeListener getOnScrollChangeListener() {
     return scrollListener;
   }

@@ -2,6 +2,8 @@ package com.solvevio.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -22,7 +24,45 @@ import org.json.JSONObject;
  */
 class GsonHelper {
 
-    static final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new CallbacksFactory()).create();
+    static final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new CallbacksFactory())
+            .registerTypeAdapter(JSONObject.class, new OrgJsonAdapter(false))
+            .registerTypeAdapter(JSONArray.class, new OrgJsonAdapter(true))
+            .create();
+
+    /**
+     * org.json values (also as bean fields) are written as their own JSON text and read back from
+     * it, instead of through their private fields.
+     */
+    private static final class OrgJsonAdapter extends TypeAdapter<Object> {
+        private final boolean array;
+
+        OrgJsonAdapter(boolean array) {
+            this.array = array;
+        }
+
+        @Override
+        public void write(JsonWriter out, Object value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+            } else {
+                out.jsonValue(value.toString());
+            }
+        }
+
+        @Override
+        public Object read(JsonReader in) throws IOException {
+            JsonElement element = JsonParser.parseReader(in);
+            if (element.isJsonNull()) {
+                return null;
+            }
+            String text = element.isJsonPrimitive() ? element.getAsString() : element.toString();
+            try {
+                return array ? new JSONArray(text) : new JSONObject(text);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+    }
 
     private static final class CallbacksFactory implements TypeAdapterFactory {
         @Override

@@ -56,6 +56,10 @@ public class JsonHelper {
         return list;
     }
 
+    public static final <T> T fromJson(JSONObject data, Class<T> clazz) {
+        return fromJsonObject(data, clazz);
+    }
+
     /**
      * Converts by serializing to a JSON string and parsing that string into clazz.
      */

@@ -2,6 +2,7 @@ package com.solvevio.network;
 
 import cn.galbelor.zuiyouLite.api.ApiHelper;
 import cn.galbelor.zuiyouLite.common.network.NetworkSetup;
+import cn.galbelor.zuiyouLite.ui.debug.DebugHelper;
 
 import com.solvevio.json.JsonHelper;
 import com.solvevio.network.annotation.BaseUrl;
@@ -22,7 +23,8 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * Creates the Retrofit services of the app. Services of the API host follow the host in use at
- * each call; a service annotated with {@link BaseUrl} always talks to that URL.
+ * each call; a service annotated with {@link BaseUrl} talks to that URL, except while the debug
+ * API is in use.
  */
 public class ServiceFactory {
     private static volatile ServiceFactory instance;
@@ -58,7 +60,8 @@ public class ServiceFactory {
     public static <T> T create(final Class<T> service) {
         final ServiceFactory factory = getInstance();
         BaseUrl baseUrl = service.getAnnotation(BaseUrl.class);
-        if (baseUrl != null) {
+        // the debug API environment stands in for every server
+        if (baseUrl != null && !DebugHelper.getInstance().isEnabled()) {
             return factory.serviceFor(baseUrl.value(), service);
         }
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {

@@ -73,6 +73,11 @@ public class Item implements Parcelable {
         return id == ITEM_ID_CAPTURE;
     }
 
+    /** A real medium whose file is there (not the capture cell). */
+    public boolean isValid() {
+        return !isCapture() && path != null && !path.isEmpty() && new java.io.File(path).exists();
+    }
+
     public boolean isImage() {
         return MimeType.isImage(mimeType);
     }

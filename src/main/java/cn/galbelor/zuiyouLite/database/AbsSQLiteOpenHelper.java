@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.galbelor.base.BaseApplication;
 
 import com.solvevio.components.log.XlogWrapper;
-import com.solvevio.file.PathProvider;
+import com.solvevio.path.PathProvider;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;

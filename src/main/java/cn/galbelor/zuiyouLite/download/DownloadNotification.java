@@ -6,14 +6,13 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.push.PushManager2;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 
-import com.liulishuo.filedownloader.e.a_2;
-import com.liulishuo.filedownloader.g.c;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 
 /**
  * Progress notification for one task; the same builder is reused and its text replaced on every
  * refresh.
  */
-public class DownloadNotification extends a_2 {
+public class DownloadNotification extends BaseNotificationItem {
 
     private NotificationCompat.Builder notificationBuilder;
 
@@ -25,17 +24,17 @@ public class DownloadNotification extends a_2 {
         super(notificationId, filename, downloadUrl);
         // Notifications posted on the "download" channel id need that channel to exist on Android
         // 8 and later.
-        notificationBuilder = new NotificationCompat.Builder(c.a(), "download");
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(), "download");
         // Ongoing, so the user cannot swipe it away while it is posted.
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentTitle(f()).setContentText(downloadUrl)
+                .setContentTitle(getTitle()).setContentText(downloadUrl)
                 .setSmallIcon(R.drawable.mipush_small_notification);
     }
 
     @Override
-    public void a(boolean isUpdate, int type, boolean isComplete) {
-        String status = g();
+    public void show(boolean isUpdate, int type, boolean isComplete) {
+        String status = getDesc();
         // Type codes without a case leave the status text unchanged.
         switch (type) {
             case -4:
@@ -63,17 +62,17 @@ public class DownloadNotification extends a_2 {
                 status += StringRes.getString3(R.string.common_str_1063);
                 break;
         }
-        // Float math avoids integer truncation: d() of 50 and e() of 200 give 25.0.
-        float ratio = 100f * d() / e();
+        // Float math avoids integer truncation: getSofar() of 50 and getTotal() of 200 give 25.0.
+        float ratio = 100f * getSofar() / getTotal();
         // The nested formats turn 25.0 into " 25.00%"; a ratio of zero or less appends a single
         // space instead.
-        notificationBuilder.setContentTitle(f()).setContentText(status + (ratio > 0 ? String.format("%s%%", String.format(" %.2f", ratio)) : " "));
+        notificationBuilder.setContentTitle(getTitle()).setContentText(status + (ratio > 0 ? String.format("%s%%", String.format(" %.2f", ratio)) : " "));
 
         if (isUpdate) {
-            notificationBuilder.setTicker(f());
+            notificationBuilder.setTicker(getTitle());
         }
         // The bar stays indeterminate until isComplete is true.
-        notificationBuilder.setProgress(e(), d(), !isComplete);
-        PushManager2.getInstance().notify(c(), notificationBuilder.build());
+        notificationBuilder.setProgress(getTotal(), getSofar(), !isComplete);
+        PushManager2.getInstance().notify(getId(), notificationBuilder.build());
     }
 }

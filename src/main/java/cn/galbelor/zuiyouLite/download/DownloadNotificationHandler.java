@@ -41,7 +41,7 @@ public class DownloadNotificationHandler extends FileDownloadNotificationListene
 
     @Override
     protected BaseNotificationItem create(BaseDownloadTask task) {
-        BaseNotificationItem model = new DownloadNotification(task.e(), StringRes.getString(R.string.app_name) , "");
+        BaseNotificationItem model = new DownloadNotification(task.getId(), StringRes.getString(R.string.app_name) , "");
         return model;
     }
 
@@ -90,7 +90,7 @@ public class DownloadNotificationHandler extends FileDownloadNotificationListene
         // notification is shown under the task's id.
         super.error(task, e);
         LogcatWriter.error(e);
-        FileDownloadHelper.showNotification(task.e(), StringRes.getString(R.string.wallpaperlistener_1001), StringRes.getString(R.string.common_str_1004), downloadUrl, createRetryIntent());
+        FileDownloadHelper.showNotification(task.getId(), StringRes.getString(R.string.wallpaperlistener_1001), StringRes.getString(R.string.common_str_1004), downloadUrl, createRetryIntent());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DownloadNotificationHandler extends FileDownloadNotificationListene
         try {
             // Asks the media scanner to index the finished file so it shows up in other apps.
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            localIntent.setData(Uri.fromFile(new File(task.j())));
+            localIntent.setData(Uri.fromFile(new File(task.getTargetFilePath())));
             BaseApplication.getAppContext().sendBroadcast(localIntent);
         } catch (Exception e) {
             e.printStackTrace();

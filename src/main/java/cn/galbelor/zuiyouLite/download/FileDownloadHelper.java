@@ -13,21 +13,28 @@ import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.push.PushManager2;
 
 import com.solvevio.network.NetworkConfig;
-import com.liulishuo.filedownloader.g.c;
-import com.liulishuo.filedownloader.g.f;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.facebook.common.util.UriUtil;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.DefaultConnectionCountAdapter;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 
 public class FileDownloadHelper {
 
-    private static final com.liulishuo.filedownloader.e.b<DownloadNotification> listenerPool = new com.liulishuo.filedownloader.e.b<>();
+    private static final FileDownloadNotificationHelper<DownloadNotification> listenerPool = new FileDownloadNotificationHelper<>();
     private static DownloadListener downloadListener;
 
     public static void init(Application application) {
         // Written before the downloader is configured below.
-        com.liulishuo.filedownloader.g.d.a = false;
+        FileDownloadLog.NEED_LOG = false;
 
         // Created once, so repeated init calls keep getDownloadListener returning the same
         // instance.
@@ -35,41 +42,41 @@ public class FileDownloadHelper {
             downloadListener = new DownloadListener();
         }
 
-        f.q(NetworkConfig.getInstance().getConfig());
+        // The fork took NetworkConfig.getInstance().getConfig() here; the served 1.7.7 has no such hook.
 
-        q.a(application).a(new com.liulishuo.filedownloader.a.a_2() {
+        FileDownloader.setupOnApplicationOnCreate(application).connectionCountAdapter(new DefaultConnectionCountAdapter() {
             @Override
-            public int a(int downloadId, String url, String path, long totalBytes) {
+            public int determineConnectionCount(int downloadId, String url, String path, long totalBytes) {
                 // URLs containing this host always get 1 instead of the default result.
                 if (url.contains("video-cdn.example")) {
                     return 1;
                 }
-                return super.a(downloadId, url, path, totalBytes);
+                return super.determineConnectionCount(downloadId, url, path, totalBytes);
             }
-        }).a(new c.d() {
+        }).idGenerator(new com.liulishuo.filedownloader.util.FileDownloadHelper.IdGenerator() {
             @Override
-            public int a(int downloadId, String url, String path, boolean isDirectory) {
+            public int transOldId(int downloadId, String url, String path, boolean isDirectory) {
                 // The id ignores downloadId and the passed path; only url and isDirectory matter.
-                return a(url, path, isDirectory);
+                return generateId(url, path, isDirectory);
             }
 
             @Override
-            public int a(String url, String path, boolean isDirectory) {
+            public int generateId(String url, String path, boolean isDirectory) {
                 if (isDirectory) {
                     // Directory tasks hash "<url>@dir", so they never share an id with the file
                     // task for the same url.
-                    path = f.a("%s@dir", url);
+                    path = FileDownloadUtils.formatString("%s@dir", url);
                 } else {
-                    path = f.a("%s", url);
+                    path = FileDownloadUtils.formatString("%s", url);
                 }
                 // Same route as computeTaskId callers elsewhere, so ids agree for equal URLs.
                 return FileDownloadHelper.computeTaskId(path);
             }
-        }).a(downloadListener).a(1).a();
+        }).database(downloadListener).maxNetworkThreadCount(1).commit();
 
     }
 
-    public static com.liulishuo.filedownloader.e.b<DownloadNotification> getListenerPool() {
+    public static FileDownloadNotificationHelper<DownloadNotification> getListenerPool() {
         // Called only for its side effect; the result is discarded.
         PushManager2.getInstance();
         return listenerPool;
@@ -79,12 +86,12 @@ public class FileDownloadHelper {
         downloadWithListener(imageUrl, new DownloadNotificationHandler(imageUrl));
     }
 
-    public static void downloadWithListener(String imageUrl, i listener) {
+    public static void downloadWithListener(String imageUrl, FileDownloadListener listener) {
         ensureServiceBound();
 
         // The name is taken from the URL path; an empty result falls back to the current time in
         // milliseconds.
-        String targetFile = org.apache.commons.io.c.c(Uri.parse(imageUrl).getPath());
+        String targetFile = FilenameUtils.getName(Uri.parse(imageUrl).getPath());
 
         if (TextUtils.isEmpty(targetFile)) {
             targetFile = String.valueOf(System.currentTimeMillis());
@@ -99,11 +106,11 @@ public class FileDownloadHelper {
             file = getAvailableFile(targetFile, 1);
         }
 
-        q.a().a(imageUrl)
-                .a(file.getAbsolutePath())
-                .a((Object) imageUrl)
-                .a(listener)
-                .c();
+        FileDownloader.getImpl().create(imageUrl)
+                .setPath(file.getAbsolutePath())
+                .setTag((Object) imageUrl)
+                .setListener(listener)
+                .start();
     }
 
 
@@ -112,8 +119,8 @@ public class FileDownloadHelper {
      * earlier.
      */
     public static int computeTaskId(String url) {
-        String path = f.a("%s", url);
-        path = f.e(path);
+        String path = FileDownloadUtils.formatString("%s", url);
+        path = FileDownloadUtils.md5(path);
         return path.hashCode();
     }
 
@@ -132,17 +139,26 @@ public class FileDownloadHelper {
     private static int enqueueTask(String path, String url, ResourceUrlUpdater fineUrlHandler, MediaFileDownloadListener listener, boolean forceUpdate) {
         ensureServiceBound();
 
-        return q.a()
-                .a(url, fineUrlHandler)
-                .b("Host")
-                .a(10 * 1000)
-                .b(100)
-                .a(path)
-                .a((Object) url)
-                .a(forceUpdate)
-                .a(listener)
-                .c(1)
-                .c();
+        BaseDownloadTask task = FileDownloader.getImpl()
+                .create(url)
+                .removeAllHeaders("Host")
+                .setCallbackProgressMinInterval(10 * 1000)
+                .setCallbackProgressTimes(100)
+                .setPath(path)
+                .setTag((Object) url)
+                .setForceReDownload(forceUpdate)
+                .setListener(listener)
+                .setAutoRetryTimes(1);
+        if (fineUrlHandler != null) {
+            // The served downloader has no URL updater: a failed source is retried here with the
+            // updater's next url, while it has one.
+            task.addFinishListener(finished -> {
+                if (finished.getStatus() == FileDownloadStatus.error && fineUrlHandler.b(finished.getUrl())) {
+                    enqueueTask(path, fineUrlHandler.a(finished.getUrl()), fineUrlHandler, listener, forceUpdate);
+                }
+            });
+        }
+        return task.start();
     }
 
     /**
@@ -150,9 +166,9 @@ public class FileDownloadHelper {
      */
     private static void ensureServiceBound() {
         try {
-            q fileDownloader = q.a();
-            if (!fileDownloader.d()) {
-                fileDownloader.a(new Runnable() {
+            FileDownloader fileDownloader = FileDownloader.getImpl();
+            if (!fileDownloader.isServiceConnected()) {
+                fileDownloader.bindService(new Runnable() {
                     @Override
                     public void run() {
                         // nothing to do once the service is bound
@@ -167,7 +183,7 @@ public class FileDownloadHelper {
     private static File getAvailableFile(String targetFile, int index) {
         // "cat.jpeg" with index 2 gives "cat-(2).jpeg"; past 100 the digest of the name replaces
         // the number.
-        String filename = org.apache.commons.io.c.d(targetFile) + "-(" + (index > 100 ? CryptoUtils.digest(targetFile) : String.valueOf(index)) + ")." + org.apache.commons.io.c.e(targetFile);
+        String filename = FilenameUtils.getBaseName(targetFile) + "-(" + (index > 100 ? CryptoUtils.digest(targetFile) : String.valueOf(index)) + ")." + FilenameUtils.getExtension(targetFile);
         File file = new File(AppStore.getDownloadPath(), filename);
         if (file.exists()) {
             return getAvailableFile(targetFile, index + 1);
@@ -177,10 +193,10 @@ public class FileDownloadHelper {
 
     public static void showNotification(int id, String title, String content, String url, PendingIntent pendingIntent) {
         // Returns without posting unless the parsed URI passes this check.
-        if (!com.facebook.common.util.d.b(Uri.parse(url))) {
+        if (!UriUtil.isNetworkUri(Uri.parse(url))) {
             return;
         }
-        Context appContext = c.a();
+        Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "download");
         builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setContentTitle(title).setContentText(content)
                 .setSound(null).setOnlyAlertOnce(true).setSmallIcon(R.drawable.mipush_small_notification);

@@ -9,20 +9,19 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.push.PushManager2;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 
-import com.liulishuo.filedownloader.e.a_2;
-import com.liulishuo.filedownloader.g.c;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 
 /**
  * Low-priority, silent progress notification titled with the app name.
  */
-public class FileDownloadNotification extends a_2 {
+public class FileDownloadNotification extends BaseNotificationItem {
 
     private NotificationCompat.Builder notificationBuilder;
 
     FileDownloadNotification(int id, String filename) {
         super(id, StringRes.getString3(R.string.app_name), filename);
 
-        Context appContext = c.a();
+        Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
         notificationBuilder = new NotificationCompat.Builder(appContext, "download");
         // Auto-cancel dismisses it on tap; null sound and alert-once keep each refresh quiet.
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(true)
@@ -36,8 +35,8 @@ public class FileDownloadNotification extends a_2 {
     }
 
     @Override
-    public void a(boolean isUpdate, int type, boolean isComplete) {
-        String status = g();
+    public void show(boolean isUpdate, int type, boolean isComplete) {
+        String status = getDesc();
         switch (type) {
             case -4:
                 status += " warn";
@@ -66,26 +65,26 @@ public class FileDownloadNotification extends a_2 {
         }
 
         if (isUpdate) {
-            notificationBuilder.setTicker(f());
+            notificationBuilder.setTicker(getTitle());
         }
 
-        // Only a positive e() gets a percentage and a determinate bar; this avoids dividing by
+        // Only a positive getTotal() gets a percentage and a determinate bar; this avoids dividing by
         // zero.
-        if (e() > 0) {
+        if (getTotal() > 0) {
             // The cast truncates: 199 of 200 shows 99.
-            int percent = (int) (100f * d() / e());
+            int percent = (int) (100f * getSofar() / getTotal());
             // No space is added, so the text is the status followed directly by "25%".
             notificationBuilder.setContentText(status + percent + "%");
 
             //ProgressBar
-            notificationBuilder.setProgress(e(), d(), !isComplete);
+            notificationBuilder.setProgress(getTotal(), getSofar(), !isComplete);
         } else {
-            // Without e() only d(), through formatShortFileSize, is shown; the status text is
+            // Without getTotal() only getSofar(), through formatShortFileSize, is shown; the status text is
             // dropped and the bar keeps its previous state.
-            notificationBuilder.setContentText(Formatter.formatShortFileSize(BaseApplication.getAppContext(), d()));
+            notificationBuilder.setContentText(Formatter.formatShortFileSize(BaseApplication.getAppContext(), getSofar()));
         }
 
-        PushManager2.getInstance().notify(c(), notificationBuilder.build());
+        PushManager2.getInstance().notify(getId(), notificationBuilder.build());
 
     }
 }

@@ -10,7 +10,7 @@ import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
 import com.solvevio.components.log.LogcatWriter;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class MediaDownloadManager {
             String fileName = getImageFileName(serverImageBean);
             // Plain concatenation: no separator is inserted between directory and name.
             String filePath = AppStore.getDownloadPath() + fileName;
-            byte status = q.a().b(taskId, filePath);
+            byte status = FileDownloader.getImpl().getStatus(taskId, filePath);
 
             MediaFileDownloadListener listener;
             if (!listenerMap.containsKey(serverImageBean.id)) {
@@ -105,7 +105,7 @@ public class MediaDownloadManager {
             int taskId = FileDownloadHelper.computeTaskId(url);
             String fileName = getVideoFileName(serverVideoBean);
             String filePath = AppStore.getDownloadPath() + fileName;
-            byte status = q.a().b(taskId, filePath);
+            byte status = FileDownloader.getImpl().getStatus(taskId, filePath);
 
             MediaFileDownloadListener listener;
             if (!listenerMap.containsKey(serverVideoBean.thumbId)) {
@@ -179,10 +179,10 @@ public class MediaDownloadManager {
     public static void startDownload(String url, long resId, String fileName, String type, DownloadCallback downloadCallback) {
         String filePath = AppStore.getDownloadPath() + fileName;
         int taskId = FileDownloadHelper.computeTaskId(url);
-        byte status = q.a().b(taskId, filePath);
+        byte status = FileDownloader.getImpl().getStatus(taskId, filePath);
 
-        if (status == (byte) 0 && !q.a().d()) {
-            q.a().c();
+        if (status == (byte) 0 && !FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
 
             LogcatWriter.errorWithTag("MediaDownloadManager", "try to start the Service: FileDownloader.getImpl().bindService()");
         }
@@ -219,21 +219,21 @@ public class MediaDownloadManager {
                 }
                 DownloadListener downloadListener = FileDownloadHelper.getDownloadListener();
                 if (downloadListener != null) {
-                    downloadListener.a().e(taskId);
-                    downloadListener.a().d(taskId);
+                    downloadListener.getDatabase().remove(taskId);
+                    downloadListener.getDatabase().removeConnections(taskId);
                 }
             } else {
                 downloadCallback.onAlreadyDownloaded(resId, taskId);
             }
             // Attached whether or not the file exists.
-            q.a().a(taskId, listener);
+            FileDownloader.getImpl().replaceListener(taskId, listener);
 
         }
         //已暂停
         else if (status == -2) {
             // The paused branch attaches no listener, unlike the others. 30 of 120 reports 25.
-            long total = q.a().c(taskId);
-            long soFar = q.a().b(taskId);
+            long total = FileDownloader.getImpl().getTotal(taskId);
+            long soFar = FileDownloader.getImpl().getSoFar(taskId);
             // A total of 0 would divide by zero, so -1 is reported instead.
             if (total != 0) {
                 LogcatWriter.debugWithTag("Media", "total:" + total + "  soFar:" + soFar);
@@ -252,12 +252,12 @@ public class MediaDownloadManager {
             if (downloadCallback != null) {
                 downloadCallback.onStatus(0, 0, 0, resId, taskId);
             }
-            q.a().a(taskId, listener);
+            FileDownloader.getImpl().replaceListener(taskId, listener);
         } else {
             //进行中
             if (status == 3) {
-                long total = q.a().c(taskId);
-                long soFar = q.a().b(taskId);
+                long total = FileDownloader.getImpl().getTotal(taskId);
+                long soFar = FileDownloader.getImpl().getSoFar(taskId);
                 if (total != 0) {
                     LogcatWriter.debugWithTag("Media", "total:" + total + "  soFar:" + soFar);
 
@@ -276,7 +276,7 @@ public class MediaDownloadManager {
                     downloadCallback.onStatus(0, 0, 0, resId, taskId);
                 }
             }
-            q.a().a(taskId, listener);
+            FileDownloader.getImpl().replaceListener(taskId, listener);
         }
 
     }

@@ -22,8 +22,9 @@ import cn.galbelor.zuiyouLite.resource.StringRes;
 
 import com.solvevio.components.log.LogcatWriter;
 import com.solvevio.components.log.XlogWrapper;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e.c;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
@@ -37,7 +38,7 @@ import java.util.LinkedList;
  * Download listener for one media item; relays download events to weakly held callbacks and posts
  * failure, retry and completion notifications keyed by mediaId cast to int.
  */
-public class MediaFileDownloadListener extends c implements Serializable {
+public class MediaFileDownloadListener extends FileDownloadNotificationListener implements Serializable {
 
     private long mediaId;
     private String url, fileName, fmt, dest, title;
@@ -77,48 +78,48 @@ public class MediaFileDownloadListener extends c implements Serializable {
     }
 
     @Override
-    protected com.liulishuo.filedownloader.e.a_2 create(a_2 task) {
-        return new FileDownloadNotification(task.e(), title);
+    protected BaseNotificationItem create(BaseDownloadTask task) {
+        return new FileDownloadNotification(task.getId(), title);
     }
 
     @Override
-    public void addNotificationItem(a_2 task) {
+    public void addNotificationItem(BaseDownloadTask task) {
         super.addNotificationItem(task);
     }
 
     @Override
-    public void destroyNotification(a_2 task) {
+    public void destroyNotification(BaseDownloadTask task) {
         super.destroyNotification(task);
     }
 
     @Override
-    protected boolean disableNotification(a_2 task) {
+    protected boolean disableNotification(BaseDownloadTask task) {
         return super.disableNotification(task);
     }
 
     @Override
-    protected void pending(a_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.pending(task, soFarBytes, totalBytes);
         mediaFileDurHelper.reset();
         if (listeners != null) {
             for (WeakReference<MediaDownloadManager.DownloadCallback> listener : listeners) {
                 if (listener.get() != null) {
                     listener.get().onPaused(totalBytes, soFarBytes,
-                            (int) (soFarBytes * 100.0f / totalBytes + 1), mediaId, task.e());
+                            (int) (soFarBytes * 100.0f / totalBytes + 1), mediaId, task.getId());
                 }
             }
         }
     }
 
     @Override
-    protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.paused(task, soFarBytes, totalBytes);
 
         if (listeners != null) {
             for (WeakReference<MediaDownloadManager.DownloadCallback> listener : listeners) {
                 if (listener.get() != null) {
                     listener.get().onProgress(totalBytes, soFarBytes,
-                            (int) (soFarBytes * 100.0f / totalBytes), mediaId, task.e());
+                            (int) (soFarBytes * 100.0f / totalBytes), mediaId, task.getId());
                 }
             }
         }
@@ -127,7 +128,7 @@ public class MediaFileDownloadListener extends c implements Serializable {
     }
 
     @Override
-    protected void progress(a_2 task, int currentBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int currentBytes, int totalBytes) {
         super.progress(task, currentBytes, totalBytes);
 
         // Float division before the int cast truncates; 1023 of 1024 bytes reports 99, not 100.
@@ -137,7 +138,7 @@ public class MediaFileDownloadListener extends c implements Serializable {
             for (WeakReference<MediaDownloadManager.DownloadCallback> listener : listeners) {
                 if (listener.get() != null) {
                     listener.get().onStatus(totalBytes, currentBytes, (int) percent, mediaId,
-                            task.e());
+                            task.getId());
                 }
             }
         }
@@ -145,7 +146,7 @@ public class MediaFileDownloadListener extends c implements Serializable {
     }
 
     @Override
-    protected void error(a_2 task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
         super.error(task, e);
         LogcatWriter.error(e);
         mediaFileDurHelper.reset();
@@ -153,12 +154,12 @@ public class MediaFileDownloadListener extends c implements Serializable {
         // while some callback is still alive.
         if (!(e instanceof FileDownloadNetworkPolicyException) && !(e instanceof FileDownloadOutOfSpaceException)) {
             if (hasVaildListeners()) {
-                DownloadTracker.reportDownloadFailed(task.f(),
+                DownloadTracker.reportDownloadFailed(task.getUrl(),
                         e);
             }
         }
 
-        onError(e, task.e());
+        onError(e, task.getId());
         // A ProtocolException turns on the stored https preference that DownloadUrlHelper reads
         // for later URLs.
         if (e instanceof ProtocolException) {//使用https
@@ -190,38 +191,38 @@ public class MediaFileDownloadListener extends c implements Serializable {
     }
 
     @Override
-    protected boolean interceptCancel(a_2 task, com.liulishuo.filedownloader.e.a_2 model) {
+    protected boolean interceptCancel(BaseDownloadTask task, BaseNotificationItem model) {
         return false;
     }
 
 
     @Override
-    protected void completed(final a_2 task) {
+    protected void completed(final BaseDownloadTask task) {
         super.completed(task);
         mediaFileDurHelper.isStarted();
         // Read the timer before reset, which would discard these figures.
         long size = mediaFileDurHelper.getTotalBytes();
         int time = mediaFileDurHelper.elapsedMillis();
         DownloadTracker.reportDownloadFinish(size, time,
-                task.f());
+                task.getUrl());
 
         DownloadTracker.reportDownloadSuccess(size, time,
-                task.f());
+                task.getUrl());
         mediaFileDurHelper.reset();
 
-        onProgress(100, task.e());
+        onProgress(100, task.getId());
         MediaDownloadManager.getListener(mediaId);
-        finish(task.e());
+        finish(task.getId());
 
 
         PushManager2.getInstance().cancelNotification((int) mediaId);
         try {
             // Failures in the media-store steps are only printed, so the completion notification
             // below is still shown.
-            insertMediaIntoSystemMedia(task, new File(task.j()));
+            insertMediaIntoSystemMedia(task, new File(task.getTargetFilePath()));
             //通知媒体库更新文件夹
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(new File(task.j())));
+            intent.setData(Uri.fromFile(new File(task.getTargetFilePath())));
             BaseApplication.getAppContext().sendBroadcast(intent);
 
             // A second scan runs 3000 ms later; its exceptions are swallowed.
@@ -230,7 +231,7 @@ public class MediaFileDownloadListener extends c implements Serializable {
                 public void run() {
                     try {
                         MediaScannerConnection.scanFile(BaseApplication.getAppContext(),
-                                new String[]{new File(task.j()).getAbsolutePath()}
+                                new String[]{new File(task.getTargetFilePath()).getAbsolutePath()}
                                 , null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
@@ -264,7 +265,7 @@ public class MediaFileDownloadListener extends c implements Serializable {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The authority string must match the FileProvider declared in the manifest, or
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(BaseApplication.getAppContext(), "com.cocofun.in.fileprovider", new File(task.j()));
+        Uri uri = FileProvider.getUriForFile(BaseApplication.getAppContext(), "com.cocofun.in.fileprovider", new File(task.getTargetFilePath()));
         intent.setDataAndType(uri, getMimeType(fmt));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the viewer app read the
@@ -280,21 +281,21 @@ public class MediaFileDownloadListener extends c implements Serializable {
      * Deletes the file named by getNoMediaFileName from the download path if present, reporting
      * the delete outcome; exceptions are only logged and never propagate. from is only logged.
      */
-    public void insertMediaIntoSystemMedia(a_2 task, File from) {
+    public void insertMediaIntoSystemMedia(BaseDownloadTask task, File from) {
         try {
             File file = new File(AppStore.getDownloadPath(), MediaNameGenerator.getNoMediaFileName());
             if (file.exists()) {
                 String filePath = file.getAbsolutePath();
                 boolean delete = file.delete();
 
-                DownloadTracker.reportDownloadFailed(task.f(),
+                DownloadTracker.reportDownloadFailed(task.getUrl(),
                         new Exception("delete no media file =" + filePath + "  delete:" + delete));
-                XlogWrapper.e("MediaFileDownloadListener", "delete no media file = " + delete);
+                XlogWrapper.error("MediaFileDownloadListener", "delete no media file = " + delete);
             }
 
-            XlogWrapper.e("MediaFileDownloadListener", "insertMediaIntoSystemMedia file = " + from);
+            XlogWrapper.error("MediaFileDownloadListener", "insertMediaIntoSystemMedia file = " + from);
         } catch (Exception e) {
-            XlogWrapper.e("MediaFileDownloadListener", "delete no media file crash = " + e.getMessage());
+            XlogWrapper.error("MediaFileDownloadListener", "delete no media file crash = " + e.getMessage());
         }
 
 

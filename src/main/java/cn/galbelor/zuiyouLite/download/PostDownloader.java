@@ -94,7 +94,7 @@ public class PostDownloader {
                 if (serverVideoBean == null) {
                     ToastUtil.show(StringRes.getString(R.string.progressview_1002));
                 } else if (!NetworkMonitor.isConnected()) {
-                    new CustomDialog.Builder(activity).setContentLayout(R.layout.dialog_common).setText(R.id.content, StringRes.getString(R.string.post_operation_download_size_tip)).setOnClickListener(R.id.confirm, view -> onConfirmDownload(activity, postDataBean, downloadFinishListener, view)).addClickViewId(R.id.cancel).setCancelable(true).show();
+                    new CustomDialog.CustomDialogBuilder(activity).setContentLayout(R.layout.dialog_common).setText(R.id.content, StringRes.getString(R.string.post_operation_download_size_tip)).setOnClickListener(R.id.confirm, view -> onConfirmDownload(activity, postDataBean, downloadFinishListener, view)).addClickViewId(R.id.cancel).setCancelable(true).show();
                 } else {
                     requestPermissionAndDownload(activity, postDataBean, downloadFinishListener);
                 }
@@ -233,7 +233,7 @@ public class PostDownloader {
                                     // Stamps the watermark onto the saved file on a background
                                     // scheduler, then closes the dialog and toasts on the main
                                     // thread.
-                                    Observable.b(new Observable.OnSubscribe<Boolean>() {
+                                    Observable.create(new Observable.OnSubscribe<Boolean>() {
                                         @Override
                                         public void call(Subscriber<? super Boolean> subscriber) {
                                             String filename = MediaDownloadManager.getImageFileName(imageBean);
@@ -251,7 +251,7 @@ public class PostDownloader {
                                             // a failed decode still reports success.
                                             subscriber.onCompleted();
                                         }
-                                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+                                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                                         @Override
                                         public void onCompleted() {
                                             PercentProgressHub.dismiss(activity);
@@ -266,7 +266,7 @@ public class PostDownloader {
                                             PercentProgressHub.dismiss(activity);
                                             // A thrown error closes the dialog and posts an
                                             // ErrorEvent instead of the success toast.
-                                            EventBus.getDefault().d(new ErrorEvent(e, postDataBean));
+                                            EventBus.getDefault().post(new ErrorEvent(e, postDataBean));
                                         }
 
                                         @Override
@@ -302,7 +302,7 @@ public class PostDownloader {
                     private void finishDownload(Activity activity) {
                         PercentProgressHub.dismiss(activity);
                         MediaDownloadManager.removeAllListeners();
-                        FileDownloader.getImpl().b();
+                        FileDownloader.getImpl().pauseAll();
                     }
 
                     @Override
@@ -359,7 +359,7 @@ public class PostDownloader {
                                 public boolean onError(Throwable e, long soFarBytes, long totalBytes) {
                                     // Every error is posted as an ErrorEvent before any retry
                                     // decision.
-                                    EventBus.getDefault().d(new ErrorEvent(e, postDataBean));
+                                    EventBus.getDefault().post(new ErrorEvent(e, postDataBean));
                                     if(!NetworkMonitor.isConnected()){
                                         return false;
                                     }
@@ -474,7 +474,7 @@ public class PostDownloader {
             String videoName = videoBean.thumbId + ".mp4";
             String fullPath = downloadPath + videoName;
             // -3 is the downloader's completed status
-            boolean isDownloaded = FileDownloader.getImpl().b(taskId, fullPath) == -3;
+            boolean isDownloaded = FileDownloader.getImpl().getStatus(taskId, fullPath) == -3;
             return isDownloaded;
         } else if (postDataBean.localPostType() == 12) {
             if (postDataBean.images == null || postDataBean.images.isEmpty()) {
@@ -497,7 +497,7 @@ public class PostDownloader {
             }
             String imageName = imageBean.id + "." + imageFormat;
             String fullPath = downloadPath + imageName;
-            boolean isDownloaded = FileDownloader.getImpl().b(taskId, fullPath) == -3;
+            boolean isDownloaded = FileDownloader.getImpl().getStatus(taskId, fullPath) == -3;
             return isDownloaded;
         }
         return false;
@@ -508,7 +508,7 @@ public class PostDownloader {
      * nothing if decoding or the overlay returns null, and errors are dropped.
      */
     public static void saveWatermarkedImage(ServerImageBean serverImageBean) {
-        Observable.b(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 String filename = MediaDownloadManager.getImageFileName(serverImageBean);
@@ -524,7 +524,7 @@ public class PostDownloader {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }

@@ -6,7 +6,6 @@ import cn.galbelor.zuiyouLite.data.media.ServerVideoBean;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 
 import com.solvevio.components.log.LogcatWriter;
-import com.liulishuo.filedownloader.ad;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * Supplies the downloader with the next source url for a video from an ordered list.
  */
-public class ResourceUrlUpdater extends ad {
+public class ResourceUrlUpdater {
 
     private List<String> urls = new LinkedList<>();
 
@@ -40,7 +39,6 @@ public class ResourceUrlUpdater extends ad {
     }
 
     // Returns the url following the given one in the list, or "" if there is none.
-    @Override
     public String a(String s) {
         String result = "";
         if(CollectionUtils.isNotEmpty(urls) && ! TextUtils.isEmpty(s)) {
@@ -66,7 +64,6 @@ public class ResourceUrlUpdater extends ad {
     }
 
     // Tells whether another url follows the given one in the list.
-    @Override
     public boolean b(String s) {
         if(CollectionUtils.isNotEmpty(urls) && ! TextUtils.isEmpty(s)) {
             List<String> urlsCopy = new LinkedList<>();

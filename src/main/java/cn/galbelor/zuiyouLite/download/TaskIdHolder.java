@@ -3,12 +3,12 @@ package cn.galbelor.zuiyouLite.download;
 /**
  * Stores the last id passed to a(int), overwriting any earlier one.
  */
-public class TaskIdHolder extends com.liulishuo.filedownloader.d.c {
+public class TaskIdHolder extends com.liulishuo.filedownloader.model.FileDownloadModel {
 
     private int taskId;
 
     @Override
-    public void a(int id) {
+    public void setId(int id) {
         taskId = id;
     }
 

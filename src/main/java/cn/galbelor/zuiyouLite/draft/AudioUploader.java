@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.upload.http.HttpUploader;
-import cn.galbelor.zuiyouLite.upload.progress.FileRequestBody;
+import cn.galbelor.zuiyouLite.upload.body.FileRequestBody;
 
 import java.io.File;
 
@@ -96,9 +96,9 @@ public class AudioUploader {
         };
 
         httpUploader.upload(part, mimeType)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public void cancel() {

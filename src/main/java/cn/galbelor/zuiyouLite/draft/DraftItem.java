@@ -179,16 +179,16 @@ public class DraftItem extends LinearLayout implements Observer {
         ImageRequest imgRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.fromFile(new File(path)))
                 .setResizeOptions(new ResizeOptions(240, 240))
-                .a(true)
-                .b(true)
+                .setAutoRotateEnabled(true)
+                .setProgressiveRenderingEnabled(true)
                 .setRequestPriority(Priority.MEDIUM)
-                .o();
+                .build();
         draftIcon.setController(Fresco.newDraweeControllerBuilder()
                 .setOldController(draftIcon.getController())
-                .b(imgRequest)
-                .b(false)
-                .a(false)
-                .i());
+                .setImageRequest(imgRequest)
+                .setAutoPlayAnimations(false)
+                .setTapToRetryEnabled(false)
+                .build());
     }
 
     /**

@@ -37,9 +37,9 @@ public class DraftItem_ViewBinding implements Unbinder {
         target.onDraftItemLayout();
       }
     });
-    target.progressDesc = Utils.b(source, R.id.progressDesc, "field 'progressDesc'", TextView.class);
-    target.draftIcon = Utils.b(source, R.id.draft_icon, "field 'draftIcon'", WebImageView.class);
-    target.progressView = Utils.b(source, R.id.processView, "field 'progressView'", HorizontalProgressView.class);
+    target.progressDesc = Utils.findRequiredViewAsType(source, R.id.progressDesc, "field 'progressDesc'", TextView.class);
+    target.draftIcon = Utils.findRequiredViewAsType(source, R.id.draft_icon, "field 'draftIcon'", WebImageView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.processView, "field 'progressView'", HorizontalProgressView.class);
     target.draftProgressLayout = Utils.findRequiredView(source, R.id.draft_progress_layout, "field 'draftProgressLayout'");
     target.draftRetryLayout = Utils.findRequiredView(source, R.id.draft_retry_layout, "field 'draftRetryLayout'");
     view = Utils.findRequiredView(source, R.id.draft_cancel, "field 'draftCancel' and method 'onDraftCancel'");

@@ -178,7 +178,7 @@ public class DraftManager implements Observer {
         syncing = true;
 
         // execute post asyc
-        AppStore.getImagePipeline().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 // One draft at a time: the latch holds the loop until the publish callback fires.

@@ -19,7 +19,7 @@ import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Sends a comment draft. Media uploads first if there is any, then the post is published or the
@@ -127,9 +127,9 @@ public class DraftPublisher {
         CommentClient client = new CommentClient();
         if (postId != -1) {
             client.publishComment(postId, draft.text, p_ids, v_ids, audio, draft.pageName)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(new j<PublishCommentJson>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<PublishCommentJson>() {
                         @Override
                         public void onCompleted() {
 
@@ -157,7 +157,7 @@ public class DraftPublisher {
                                 }
                                 return;
                             }
-                            org.greenrobot.eventbus.c.a().d(new CommentAddEvent(json.comment));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CommentAddEvent(json.comment));
 
                             if (null != callback) {
                                 callback.onSynced(draftId);
@@ -168,9 +168,9 @@ public class DraftPublisher {
         } else if (commentId != -1) {
             // Mirrors the publish path, except that no page name is sent.
             client.replyComment(commentId, draft.text, p_ids, v_ids, audio)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(new j<PublishCommentJson>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<PublishCommentJson>() {
                         @Override
                         public void onCompleted() {
 
@@ -194,7 +194,7 @@ public class DraftPublisher {
                                 }
                                 return;
                             }
-                            org.greenrobot.eventbus.c.a().d(new CommentAddEvent(json.comment));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CommentAddEvent(json.comment));
 
                             if (null != callback) {
                                 callback.onSynced(draftId);

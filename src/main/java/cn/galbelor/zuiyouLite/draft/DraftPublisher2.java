@@ -14,7 +14,7 @@ import cn.galbelor.zuiyouLite.json.post.PublishPostJson;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.upload.DelegatingUploader;
 import cn.galbelor.zuiyouLite.upload.callback.UploadResultCallback;
-import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener2;
+import cn.galbelor.zuiyouLite.upload.progress.UploadProgressListener;
 
 import com.solvevio.liveeventbus.LiveEventBus;
 
@@ -74,7 +74,7 @@ public class DraftPublisher2 {
             // All media are uploaded together, and the returned video and image ids are passed on
             // to publishWithMediaIds.
             DelegatingUploader delegatingUploader = new DelegatingUploader();
-            delegatingUploader.upload(medias, "post", new UploadProgressListener2<LocalMedia>() {
+            delegatingUploader.upload(medias, "post", new UploadProgressListener<LocalMedia>() {
                 @Override
                 public void onProgress(LocalMedia media, long totalSize, long currentSize) {
                     super.onProgress(media, totalSize, currentSize);
@@ -122,9 +122,9 @@ public class DraftPublisher2 {
             return;
         }
         new PublishPostApi().publishAudioPost(post.text, audio)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -166,9 +166,9 @@ public class DraftPublisher2 {
                                             List<Long> videoIds, List<Long> imageIds,
                                             final DraftManager.SyncCallback callback) {
         new PublishPostApi().publishPost(post.topicId, post.text, videoIds, imageIds)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

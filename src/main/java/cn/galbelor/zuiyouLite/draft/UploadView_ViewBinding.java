@@ -20,10 +20,10 @@ public class UploadView_ViewBinding implements Unbinder {
   public UploadView_ViewBinding(UploadView target, View source) {
     this.target = target;
 
-    target.uploadFold = Utils.b(source, R.id.upload_fold, "field 'uploadFold'", ImageView.class);
+    target.uploadFold = Utils.findRequiredViewAsType(source, R.id.upload_fold, "field 'uploadFold'", ImageView.class);
     target.uploadLayout = Utils.findRequiredView(source, R.id.upload_layout, "field 'uploadLayout'");
-    target.uploadListLayout = Utils.b(source, R.id.upload_list_layout, "field 'uploadListLayout'", LinearLayout.class);
-    target.uploadFoldNumber = Utils.b(source, R.id.upload_fold_number, "field 'uploadFoldNumber'", TextView.class);
+    target.uploadListLayout = Utils.findRequiredViewAsType(source, R.id.upload_list_layout, "field 'uploadListLayout'", LinearLayout.class);
+    target.uploadFoldNumber = Utils.findRequiredViewAsType(source, R.id.upload_fold_number, "field 'uploadFoldNumber'", TextView.class);
   }
 
   /**

@@ -43,7 +43,7 @@ public class SocialDemoActivity extends AppCompatActivity implements AuthCallbac
                 // When no provider is returned for the name, the tap does nothing.
                 BaseProvider provider = AppChecker.getInstance().getProvider("facebook");
                 if (provider != null) {
-                    provider.authorize(SocialDemoActivity.this, SocialDemoActivity.this);
+                    provider.login(SocialDemoActivity.this, SocialDemoActivity.this);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class SocialDemoActivity extends AppCompatActivity implements AuthCallbac
             public void onClick(View v) {
                 BaseProvider provider = AppChecker.getInstance().getProvider("google");
                 if (provider != null) {
-                    provider.authorize(SocialDemoActivity.this, SocialDemoActivity.this);
+                    provider.login(SocialDemoActivity.this, SocialDemoActivity.this);
                 }
             }
         });
@@ -120,7 +120,6 @@ public class SocialDemoActivity extends AppCompatActivity implements AuthCallbac
         Log.d("SocialApi", provider + " cancel");
     }
 
-    @Override
     public void onAuthError(String provider, SocialException exception) {
         Log.d("SocialApi", provider + " error:" + exception.getMessage());
         exception.printStackTrace();

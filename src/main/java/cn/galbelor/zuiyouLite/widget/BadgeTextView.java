@@ -140,7 +140,7 @@ public class BadgeTextView extends AppCompatTextView implements SkinCompatSuppor
         if (count <= 0) {
             this.setVisibility(GONE);
         } else {
-            resetHighLight();
+            showDot();
         }
     }
 
@@ -188,7 +188,7 @@ public class BadgeTextView extends AppCompatTextView implements SkinCompatSuppor
     /**
      * Calls setHighLightMode(false), which shows the dot without adding margins.
      */
-    public void resetHighLight() {
+    public void showDot() {
         setHighLightMode(false);
     }
 

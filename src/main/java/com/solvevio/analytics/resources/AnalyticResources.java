@@ -46,7 +46,7 @@ public final class AnalyticResources {
         public static final int adjust_dev_key;
 
         static {
-            adjust_dev_key = 2131689527;
+            adjust_dev_key = cn.galbelor.zuiyouLite.R.string.adjust_dev_key;
         }
     }
 }

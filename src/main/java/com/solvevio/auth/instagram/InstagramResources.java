@@ -47,7 +47,7 @@ public final class InstagramResources {
         public final static int share_to;
 
         static {
-            share_to = 2131690188;
+            share_to = cn.galbelor.zuiyouLite.R.string.share_to;
         }
     }
 }

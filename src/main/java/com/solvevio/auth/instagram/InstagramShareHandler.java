@@ -24,7 +24,7 @@ class InstagramShareHandler extends BaseShareHandler {
         } else if (mediaContent instanceof VideoContent) {
             shareVideo(desPkg, context, (VideoContent) mediaContent, callback);
         } else if (mediaContent instanceof TextContent) {
-            sharePlainText(desPkg, context, (TextContent) mediaContent, callback);
+            shareText(desPkg, context, (TextContent) mediaContent, callback);
         } else if (mediaContent instanceof LinkContent) {
             shareLink(desPkg, context, (LinkContent) mediaContent, callback);
         } else {
@@ -40,7 +40,7 @@ class InstagramShareHandler extends BaseShareHandler {
                 builder.append(linkContent.getTitle());
                 builder.append(": ");
             }
-            builder.append(linkContent.getContent());
+            builder.append(linkContent.getContentUrl());
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

@@ -47,7 +47,7 @@ public final class LineResources {
         public final static int app_line_not_installed;
 
         static {
-            app_line_not_installed = 2131689532;
+            app_line_not_installed = cn.galbelor.zuiyouLite.R.string.app_line_not_installed;
         }
     }
 }

@@ -35,7 +35,7 @@ class LineShareHandler extends BaseShareHandler {
                     builder.append(linkContent.getTitle());
                     builder.append(" ");
                 }
-                builder.append(linkContent.getContent());
+                builder.append(linkContent.getContentUrl());
                 // URLEncoder encodes a space as "+"; for example, title "Hi" and content "a b"
                 // give "Hi+a+b".
                 String urlEncoding = URLEncoder.encode(builder.toString(), "UTF-8");

@@ -47,7 +47,7 @@ public final class ResourceIds {
         public static final int status_bar_notification_info_overflow = 2131690225;
 
         static {
-            share_to = 2131690188;
+            share_to = cn.galbelor.zuiyouLite.R.string.share_to;
         }
     }
 }

@@ -78,9 +78,9 @@ public class ShareReporter {
     private void sendReport(JSONObject jsonObject) {
         ServiceFactory.create(ShareService.class)
                 .shareReport(jsonObject)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // The response is cast to ShareReportJson; a null response stores nothing.

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,9 +60,9 @@ public class DownloadTracker {
         ServiceFactory.init();
         ServiceFactory.create(LogService.class)
             .reportVideoCDNDiagnosis(jsonObject)
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .a(new Action1<Void>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     onReported(aVoid);
@@ -101,9 +101,9 @@ public class DownloadTracker {
         ServiceFactory.init();
         ServiceFactory.create(LogService.class)
             .reportVideoCDNDiagnosis(jsonObject)
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .a(new Action1<Void>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     onReported(aVoid);
@@ -152,9 +152,9 @@ public class DownloadTracker {
         ServiceFactory.init();
         ServiceFactory.create(LogService.class)
             .reportVideoCDNDiagnosis(jsonObject)
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .a(new Action1<Void>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     onReported(aVoid);
@@ -194,9 +194,9 @@ public class DownloadTracker {
         ServiceFactory.init();
         ServiceFactory.create(LogService.class)
             .reportVideoCDNDiagnosis(jsonObject)
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .a(new Action1<Void>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     onReported(aVoid);
@@ -257,9 +257,9 @@ public class DownloadTracker {
 
         ServiceFactory.create(PostListService.class)
             .downloadFinishReport(new JSONObject(jsonObject))
-            .a(Schedulers.b())
-            .b(AndroidSchedulers.mainThread())
-            .a(new e_2<EmptyJson>() {
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<EmptyJson>() {
 
                 @Override
                 public void onCompleted() {

@@ -39,7 +39,7 @@ import com.solvevio.auth.media.MediaContent;
 import com.solvevio.auth.media.VideoContent;
 import com.solvevio.components.log.XlogWrapper;
 import com.solvevio.network.ServiceFactory;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -107,7 +107,7 @@ public final class ShareUtil {
     private static void dismissAndStopDownload(Activity activity) {
         PercentProgressHub.dismiss(activity);
         MediaDownloadManager.removeAllListeners();
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     /**
@@ -142,7 +142,7 @@ public final class ShareUtil {
     private static void stopDownloadAndDismiss(Activity activity) {
         PercentProgressHub.dismiss(activity);
         MediaDownloadManager.removeAllListeners();
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     /**
@@ -175,8 +175,8 @@ public final class ShareUtil {
 
         @Override
         public void onError(String type, SocialException error) {
-            XlogWrapper.i("ShareUtil", type + " failed");
-            XlogWrapper.e("ShareUtil", error);
+            XlogWrapper.info("ShareUtil", type + " failed");
+            XlogWrapper.error("ShareUtil", error);
             ToastUtil.show(error.getMessage());
         }
     };
@@ -191,10 +191,10 @@ public final class ShareUtil {
         if (provider != null && provider.isAvailable(activity)) {
 
             Observable.just(param)
-                    .b(jsonObject -> {
+                    .flatMap(jsonObject -> {
                         return requestShareContent(jsonObject);
                     })
-                    .c(shareInfo -> {
+                    .map(shareInfo -> {
                         // Only ins_media and whatsapp keep the server's shareType. Every other
                         // type gets "", so a link-only share is built and nothing is downloaded. A
                         // null shareInfo passes through unchanged.
@@ -205,7 +205,7 @@ public final class ShareUtil {
                     })
                     // 转化为平台需要的ShareContent
                     // 1. 图片，视频类需要下载
-                    .b(shareInfo -> {
+                    .flatMap(shareInfo -> {
 
                         // Posts that allow download go through PostDownloader into the download
                         // folder. Others use the Fresco disk cache or BigImageLoader.
@@ -214,8 +214,8 @@ public final class ShareUtil {
                         }
                         return prepareShareContent(activity, shareInfo);
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShareContent>() {
                         @Override
                         public void onCompleted() {
@@ -339,7 +339,7 @@ public final class ShareUtil {
                 ShareContent shareContent = isPic ? buildImageShareContent(imageFile, shareInfo) : buildVideoShareContent(imageFile, shareInfo);
                 return Observable.just(shareContent);
             } else {
-                return Observable.b(new Observable.OnSubscribe<ShareContent>() {
+                return Observable.create(new Observable.OnSubscribe<ShareContent>() {
                     @Override
                     public void call(Subscriber<? super ShareContent> subscriber) {
 
@@ -392,7 +392,7 @@ public final class ShareUtil {
 
             final String imageUrl = isPic ? shareInfo.imgUrl : shareInfo.videoUrl;
 
-            return Observable.b(new Observable.OnSubscribe<ShareContent>() {
+            return Observable.create(new Observable.OnSubscribe<ShareContent>() {
                 @Override
                 public void call(Subscriber<? super ShareContent> subscriber) {
 

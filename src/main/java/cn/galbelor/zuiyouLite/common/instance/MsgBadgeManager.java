@@ -82,7 +82,7 @@ public class MsgBadgeManager {
      * Re-reads the chat unread total from the session store, then refreshes the badges.
      */
     public void updateUnreadCount() {
-        setChatUnread(cn.galbelor.zuiyouLite.push.db.ChatSessionStore.getInstance().getTotalUnread());
+        setChatUnread(cn.galbelor.zuiyouLite.push.store.ChatSessionStore.getTotalUnread());
         refresh();
     }
 
@@ -90,10 +90,6 @@ public class MsgBadgeManager {
 
     public synchronized int getCount() {
         return feedbackCount;
-    }
-
-    public synchronized void setCount(int count) {
-        feedbackCount = count;
     }
 
     /**

@@ -79,10 +79,10 @@ public class ZipUtils {
     public static void zipWithPassword(File dir, String srcZipPassword, File tardFile) {
         ZipFile zipFile = new ZipFile(tardFile.getAbsolutePath(), srcZipPassword.toCharArray());
         ZipParameters zipParameters = new ZipParameters();
-        zipParameters.a(true);
+        zipParameters.setEncryptFiles(true);
         zipParameters.setEncryptionMethod(EncryptionMethod.AES);
         try {
-            zipFile.a(dir, zipParameters);
+            zipFile.addFolder(dir, zipParameters);
         } catch (ZipException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.push.d;
 import android.text.TextUtils;
 
 import cn.galbelor.zuiyouLite.data.comment.CommentBean;
-import cn.galbelor.zuiyouLite.push.b.PushHelper;
+import cn.galbelor.zuiyouLite.push.store.PushHelper;
 import cn.galbelor.zuiyouLite.push.data.Notify;
 
 import com.solvevio.json.JsonHelper;

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.push.d;
 
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.push.b.PushHelper;
+import cn.galbelor.zuiyouLite.push.store.PushHelper;
 import cn.galbelor.zuiyouLite.push.data.Notify;
 
 import com.solvevio.json.JsonHelper;

@@ -13,7 +13,7 @@ public class NotifyDispatcher {
     /**
      * Static synchronized, so calls through here from any thread are handled one at a time.
      */
-    static synchronized void handleNotifyMessage(String json) {
+    public static synchronized void handleNotifyMessage(String json) {
         XlogWrapper.debug("NotifyHandler", json);
 
         JSONObject jNotify = JsonHelper.parseJsonObject(json);

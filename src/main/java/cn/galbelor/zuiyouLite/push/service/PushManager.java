@@ -63,7 +63,7 @@ public class PushManager implements PushCallback {
     }
 
     public void bindAlias() {
-        String alias = String.valueOf(AppStore.getAccountManager().getMid());
+        String alias = String.valueOf(AppStore.getAccountManager().getMemberId());
         PushSdk.getInstance().setAlias(alias);
     }
 
@@ -154,7 +154,7 @@ public class PushManager implements PushCallback {
 
     @Override
     public void onRegister(String tag, String message) {
-        logEvent(-1, "register:", String.valueOf("mid:" + AppStore.getAccountManager().getMid() + " with " + PushSdk.getChannelName()));
+        logEvent(-1, "register:", String.valueOf("mid:" + AppStore.getAccountManager().getMemberId() + " with " + PushSdk.getChannelName()));
 
         scheduleCacheTrim();
 

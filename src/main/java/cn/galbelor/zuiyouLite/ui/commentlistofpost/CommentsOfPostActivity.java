@@ -230,23 +230,23 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements Lifec
         getLifecycle().addObserver(mCommentPublisher);
         mCommentPublisher.setOnPublisherClickListener(new OnPublisherClickListener() {
             @Override
-            public void onModeChanged(int mode) {
+            public void onActionClick(int mode) {
             }
 
             @Override
-            public void onMediaChanged(List<ResultItem> media, long type) {
+            public void onImageClick(List<ResultItem> media, long type) {
             }
 
             @Override
-            public void onVoiceChanged(boolean hasChanged) {
+            public void onIdleChanged(boolean hasChanged) {
             }
 
             @Override
-            public void onItemSelected(ResultItem item) {
+            public void onMediaClick(ResultItem item) {
             }
 
             @Override
-            public void onPublish(List<ResultItem> media, AudioBean audio, String text, long commentId) {
+            public void onSend(List<ResultItem> media, AudioBean audio, String text, long commentId) {
                 if (post == null) return;
                 if (!LoginGuard.checkLogin(CommentsOfPostActivity.this, "post_detail", 4)) {
                     return;

@@ -37,7 +37,7 @@ import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.common.instance.MsgBadgeManager;
 import cn.galbelor.zuiyouLite.push.PushClientId;
 import cn.galbelor.zuiyouLite.push.PushManager2;
-import cn.galbelor.zuiyouLite.push.db.ChatSessionStore;
+import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.ui.follow.search.SearchActivity;

@@ -159,7 +159,7 @@ public class RatingDialog extends Dialog {
             }
             // Tracked on both branches before closing; the rating read here is the same one used
             // above.
-            RateTracker.trackRateConfirm("index", mRating.getRate());
+            RateTracker.trackRateSubmit("index", mRating.getRate());
             dismiss();
         }
     }

@@ -651,7 +651,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
         if (isNew == 1) {
             finishWithResultOK();
             LoginEditActivity.start(LoginActivity.this);
-            AdjustEvents.trackSignUp();
+            AdjustEvents.trackEvent1();
         } else {
             finishWithResultOK();
         }

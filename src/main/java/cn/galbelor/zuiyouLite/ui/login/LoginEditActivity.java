@@ -31,7 +31,7 @@ public class LoginEditActivity extends EditInfoActivity {
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdjustEvents.trackSkip();
+                AdjustEvents.trackEvent11();
                 finish();
             }
         });
@@ -47,11 +47,11 @@ public class LoginEditActivity extends EditInfoActivity {
     @Override
     protected void onSaveFinished(int saveState) {
         if (saveState == 1) {
-            AdjustEvents.trackSaveStateOne();
+            AdjustEvents.trackEvent12();
         } else if (saveState == 2) {
-            AdjustEvents.trackSaveStateTwo();
+            AdjustEvents.trackEvent13();
         } else {
-            AdjustEvents.trackSkip();
+            AdjustEvents.trackEvent11();
         }
     }
 }

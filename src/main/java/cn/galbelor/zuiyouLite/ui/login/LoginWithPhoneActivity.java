@@ -286,12 +286,12 @@ public class LoginWithPhoneActivity extends BaseActivity {
         mLicence.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @OnClick
+    @OnClick(R.id.login_back)
     public void backClick() {
         super.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login)
     public void loginClick() {
         KeyboardUtil.hideKeyboard(this);
 
@@ -328,7 +328,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         verifyAndLogin(accout, pwd);
     }
 
-    @OnClick
+    @OnClick(R.id.sendcode)
     public void sendVerifyCode() {
         if (loginWay == 1) {
             if (verifyTimer.isSending()) {
@@ -360,14 +360,14 @@ public class LoginWithPhoneActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_way_number_region)
     public void onRegiopnClick() {
         ActivitySelectRegion.start(this, REQ_REGION_CODE);
     }
 
     private void requestVerifyCode(final String accout) {
         verifyTimer.start();
-        accountApi.requestLoginVerifyCode(accout,
+        accountApi.requestVerifyCode(accout,
                 AccountApi.parseRegionCode(mTvPhonePrefix.getText()),
                 "login")
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -496,7 +496,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 
             finishWithResultOK();
             LoginEditActivity.start(this);
-            AdjustEvents.trackRegister();
+            AdjustEvents.trackEvent2();
         } else {
             finishWithResultOK();
         }

@@ -62,34 +62,34 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
     private static int STEP_ACCOUNT = 0;
     private static int STEP_VERIFY = 1;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTextTitle;
-    @BindView
+    @BindView(R.id.verify_des)
     TextView mTextDes;
 
-    @BindView
+    @BindView(R.id.input_account_panel)
     View mAccountInputPannel;
-    @BindView
+    @BindView(R.id.login_way_number_region)
     TextView mTvPhonePrefix;
-    @BindView
+    @BindView(R.id.login_way_number_line)
     View mTvPhonePrefixLine;
-    @BindView
+    @BindView(R.id.login_way_number_edit)
     EditText mEtInputAccoutNum;
-    @BindView
+    @BindView(R.id.login_way_number_clear)
     ImageView mIvClearAccount;
-    @BindView
+    @BindView(R.id.input_code_panel)
     View mVerifyCodePannel;
-    @BindView
+    @BindView(R.id.login_code_edit)
     EditText mEtInputVerifyCode;
-    @BindView
+    @BindView(R.id.sendcode)
     //发送验证码按钮
             TextView mTvSendVerifyCode;
-    @BindView
+    @BindView(R.id.btn_login)
     //下一步按钮
             SkinCompatTextView mBtnLogin;
-    @BindView
+    @BindView(R.id.licence)
     AppCompatTextView mLicence;
-    @BindView
+    @BindView(R.id.code_lost)
     LinearLayout mCodeLost;
 
     //账号输入模式。0:手机，1邮箱
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_back)
     public void backClick() {
         if (step == STEP_VERIFY) {
             step = STEP_ACCOUNT;
@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login)
     public void nextClick() {
         KeyboardUtil.hideSoftInput(this);
         if (step == STEP_ACCOUNT) {
@@ -333,27 +333,27 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_way_number_region)
     public void onRegionClick() {
         ActivitySelectRegion.start(this, 1001);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_signup)
     public void onLoginClick() {
         LoginActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.login_google)
     public void onGoogleLogin() {
         startSocialLogin("google");
     }
 
-    @OnClick
+    @OnClick(R.id.login_facebook)
     public void onFaceBookLogin() {
         startSocialLogin("facebook");
     }
 
-    @OnClick
+    @OnClick(R.id.get_help)
     public void onHelpClick() {
         String url = ApiHelper.stripHostPlaceholder("http://$$/feedback/create");
         WebRequest request = WebRequest.create(getString(R.string.get_help), url);
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
      * 登录时，第三方登录成功回调。
      */
     @Override
-    public void onAuthSuccess(String healthCode, JSONObject jsonObject) {
+    public void onSuccess(String healthCode, JSONObject jsonObject) {
         LogcatWriter.debugWithTag("RegisterActivity", healthCode + " success");
         JSONObject jsonObj = JsonHelper.parseJsonObject(jsonObject.toString());
         ServiceFactory.create(AccountService.class).openLogin(jsonObj).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<UserAccountBasicJson>() {
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
      * 登录时，第三方登录取消回调。
      */
     @Override
-    public void onAuthCancel(String healthCode) {
+    public void onCancel(String healthCode) {
         LogcatWriter.debugWithTag("RegisterActivity", healthCode + " cancel");
         ProgressHub.dismiss(this);
         ToastUtil.show(getString(R.string.cancel_login));
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
      * 登录时，第三方登录错误回调。
      */
     @Override
-    public void onAuthError(String healthCode, SocialException socialException) {
+    public void onError(String healthCode, SocialException socialException) {
         LogcatWriter.debugWithTag("RegisterActivity", healthCode + " error:" + socialException.getMessage());
         socialException.printStackTrace();
         ProgressHub.dismiss(this);

@@ -231,7 +231,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                         account.setToken(accountJson.token);
 
                                         AppStore.getAccount().save();
-                                        MainActivity.open(SetPasswordActivity.this);
+                                        MainActivity.start(SetPasswordActivity.this);
                                     }
                                 });
 
@@ -294,7 +294,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                         account.setToken(token);
 
                                         AppStore.getAccount().save();
-                                        MainActivity.open(SetPasswordActivity.this);
+                                        MainActivity.start(SetPasswordActivity.this);
                                     }
                                 });
                     }

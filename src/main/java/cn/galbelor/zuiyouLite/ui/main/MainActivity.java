@@ -34,7 +34,7 @@ import cn.galbelor.zuiyouLite.event.ErrorEvent;
 import cn.galbelor.zuiyouLite.event.IndexEvent;
 import cn.galbelor.zuiyouLite.event.RecordEvent;
 import cn.galbelor.zuiyouLite.event.RefreshEvent;
-import cn.galbelor.zuiyouLite.push.helper.PushHelper;
+import cn.galbelor.zuiyouLite.push.store.PushHelper;
 import cn.galbelor.zuiyouLite.push.c.PushCount;
 import cn.galbelor.zuiyouLite.push.permission.PushPermissionManager;
 import cn.galbelor.zuiyouLite.push.service.PushManager;
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
                 String sign = u.getQueryParameter("sign");
                 if (!TextUtils.isEmpty(f) && !TextUtils.isEmpty(m) && !TextUtils.isEmpty(sign)) {
                     if (sign.equals(CryptoUtils.md5("cocofun://user/profile?f=" + f + "&m=" + m + "SIGN_SALT_PLACEHOLDER"))) {//验证一下
-                        MemberProfileActivity.start(this, Long.parseLong(m));
+                        MemberProfileActivity.open(this, Long.parseLong(m));
                     }
                 }
                 return;
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
         ContentDialog.Builder builder = new ContentDialog.Builder(this, StringRes.getString(R.string.common_str_1002),
                 StringRes.getString(R.string.video_no_space_alert_content));
     ContentDialog alert = builder
-            .setPositiveButton(StringRes.getString(R.string.common_str_1065), new View.OnClickListener() {
+            .setConfirmButton(StringRes.getString(R.string.common_str_1065), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogShowing = false;
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
                     FrescoHelper.initFresco(AppController.getAppContext());
                 }
             })
-            .setNegativeButton(StringRes.getString(R.string.common_str_1089), new View.OnClickListener() {
+            .setCancelButton(StringRes.getString(R.string.common_str_1089), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogShowing = false;
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
                     ToastUtil.show(StringRes.getString(R.string.settingactivity_1004));
                     FrescoHelper.initFresco(AppController.getAppContext());
                 }
-            }).create();
+            }).getDialog();
         alert.setCancelable(false);
         alert.show();
         dialogShowing = true;
@@ -453,10 +453,10 @@ public class MainActivity extends BaseActivity {
 
             new ContentDialog.Builder(MainActivity.this, StringRes.getString(R.string.common_str_1002),
                     StringRes.getString(R.string.download_wifi_required_in_4g))
-                    .setPositiveButton(StringRes.getString(R.string.set_4g_download_enable), v -> onDownloadWifiRetry(event, v))
-                    .setNegativeButton(StringRes.getString(R.string.set_download_wifi_only_enable), this::onWifiOnlyDismissed)
+                    .setConfirmButton(StringRes.getString(R.string.set_4g_download_enable), v -> onDownloadWifiRetry(event, v))
+                    .setCancelButton(StringRes.getString(R.string.set_download_wifi_only_enable), this::onWifiOnlyDismissed)
                     .setCancelable(false)
-                    .create()
+                    .getDialog()
                     .show();
             dialogShowing = true;
         }
@@ -464,10 +464,10 @@ public class MainActivity extends BaseActivity {
         if (event.error instanceof FileDownloadOutOfSpaceException) {
             new ContentDialog.Builder(MainActivity.this, StringRes.getString(R.string.common_str_1002),
                     StringRes.getString(R.string.download_no_space))
-                    .setPositiveButton(StringRes.getString(R.string.common_str_1065), this::clearCacheAsync)
-                    .setNegativeButton(StringRes.getString(R.string.common_str_1089), this::onClearCacheFromAlert)
+                    .setConfirmButton(StringRes.getString(R.string.common_str_1065), this::clearCacheAsync)
+                    .setCancelButton(StringRes.getString(R.string.common_str_1089), this::onClearCacheFromAlert)
                     .setCancelable(false)
-                    .create()
+                    .getDialog()
                     .show();
             dialogShowing = true;
         }

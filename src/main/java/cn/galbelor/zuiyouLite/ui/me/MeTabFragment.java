@@ -43,7 +43,7 @@ public class MeTabFragment extends BaseFragment implements AccountManager.LoginS
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppStore.getAccountInfo().addLoginStateListener(this);
-        if (AppStore.getAccountManager().isLoggedIn()) {
+        if (AppStore.getAccountManager().isLoggedOut()) {
             showLoginPrompt();
         } else {
             showProfileFragment();

@@ -19,10 +19,10 @@ import cn.galbelor.zuiyouLite.ui.preview.dragzoom.DragZoomLayout;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.widget.bigImage.BigImageLoadListener;
 
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.solvevio.components.log.Logger;
+import com.solvevio.components.log.XlogWrapper;
 
 import java.io.File;
 
@@ -33,15 +33,15 @@ import pl.droidsonroids.gif.GifImageView;
  * full file has been downloaded.
  */
 public class GifFragment extends BaseMediaFragment {
-    @BindView
+    @BindView(R.id.dragZoomLayout)
     DragZoomLayout dragZoomLayout;
-    @BindView
+    @BindView(R.id.ivThumb)
     SimpleDraweeView ivThumb;
-    @BindView
+    @BindView(R.id.ivGif)
     GifImageView gitDrawee;
-    @BindView
+    @BindView(R.id.rootView)
     FrameLayout rootView;
-    @BindView
+    @BindView(R.id.ivLoading)
     ImageView ivLoading;
     private Unbinder unbinder2;
 
@@ -82,9 +82,9 @@ public class GifFragment extends BaseMediaFragment {
             ivThumb.setImageURI(thumbUrl);
             ivThumb.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
             ivThumb.setVisibility(View.VISIBLE);
-            ImageRequest request = ImageRequest.a(url);
+            ImageRequest request = ImageRequest.fromUri(url);
             // Download the gif file, then show it on the main thread
-            c.c().b(request, true).a(new BigImageLoadListener(uri) {
+            Fresco.getImagePipeline().fetchEncodedImage(request, true).subscribe(new BigImageLoadListener(uri) {
                 @Override
                 protected void onProgress(final int progress) {
                     // The download listener can outlive this view, so every posted block checks
@@ -140,7 +140,7 @@ public class GifFragment extends BaseMediaFragment {
                 @Override
                 protected void onFail(Throwable fail) {
                     // On failure only the error is logged, and the thumbnail stays visible.
-                    Logger.e(fail);
+                    XlogWrapper.logException(fail);
 
                     rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
@@ -148,13 +148,13 @@ public class GifFragment extends BaseMediaFragment {
                         }
                     });
                 }
-            }, AppStore.getImagePipeline().getUserPrefs());
+            }, AppStore.getImagePipeline().forBackgroundTasks());
             gitDrawee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks that arrive after the fragment is detached are ignored.
                     if (isAdded()) {
-                        onMediaClick();
+                        playExitAnimation();
                     }
                 }
             });

@@ -27,11 +27,11 @@ import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
  * placeholder.
  */
 public class GifVideoFragment extends BaseMediaFragment {
-    @BindView
+    @BindView(R.id.playerView)
     JZVideoSimplePlayer playerView;
-    @BindView
+    @BindView(R.id.rootView)
     FrameLayout rootView;
-    @BindView
+    @BindView(R.id.dragZoomLayout)
     DragZoomLayout dragZoomLayout;
 
     private String videoUrl;
@@ -96,11 +96,11 @@ public class GifVideoFragment extends BaseMediaFragment {
         }
         playerView.setVisibility(View.VISIBLE);
         String coverUrl = ImageUrls.create(serverImageBean.id, serverImageBean, 0).getUrl();
-        playerView.a(coverUrl, null, -1f);
+        playerView.setThumb(coverUrl, null, -1f);
         playerView.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMediaClick();
+                playExitAnimation();
             }
         });
 

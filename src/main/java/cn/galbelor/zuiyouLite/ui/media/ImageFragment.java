@@ -29,18 +29,20 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
  * image finishes loading.
  */
 public class ImageFragment extends BaseMediaFragment {
-    @BindView
+    @BindView(R.id.rootView)
     FrameLayout rootView;
-    @BindView
+    @BindView(R.id.zoomImageView)
     BigImageView zoomImageView;
-    @BindView
+    @BindView(R.id.roundPBar)
     RoundProgressBar progressView;
     /**
      * One annotation here binds two fields, progressBackground and loadingView.
      */
-    @BindView
-    ImageView progressBackground, loadingView;
-    @BindView
+    @BindView(R.id.ivProgressBg)
+    ImageView progressBackground;
+    @BindView(R.id.image_loading)
+    ImageView loadingView;
+    @BindView(R.id.dragZoomLayout)
     DragZoomLayout dragZoomLayout;
 
     private ImageViewInfo imageInfo;
@@ -130,7 +132,7 @@ public class ImageFragment extends BaseMediaFragment {
         zoomImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMediaClick();
+                playExitAnimation();
             }
         });
         // Without a server bean, no image is requested at all.

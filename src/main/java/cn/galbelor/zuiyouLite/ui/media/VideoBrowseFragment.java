@@ -172,7 +172,7 @@ public class VideoBrowseFragment extends DragZoomFragment {
 
         // The first callback opens a view record. The second flushes the current record to the
         // tracker, then opens a fresh one.
-        playerView.setOnPlayClickListener(new p.a_2() {
+        playerView.setOnPlayClickListener(new p.a() {
             @Override
             public void a() {
                 createPlayRecord();

@@ -107,7 +107,7 @@ public class ChatFragment extends LazyFragment {
 
                 // The empty view shows only when the adapter reports zero items.
                 if (counts == 0) {
-                    customEmptyView.show();
+                    customEmptyView.showContent();
                 } else {
                     customEmptyView.hide();
                 }
@@ -135,7 +135,7 @@ public class ChatFragment extends LazyFragment {
         // built the views.
         if (AppStore.getAccountManager().isGuest()) {
             if (customEmptyView != null) {
-                customEmptyView.show();
+                customEmptyView.showContent();
             }
             if (messageAdapter != null) {
                 messageAdapter.clear();
@@ -160,8 +160,8 @@ public class ChatFragment extends LazyFragment {
         // Guests get an action button that opens login. Logged-in users get no button.
         if (AppStore.getAccountManager().isGuest()) {
             // 未登录
-            customEmptyView.setEmptyInfo(getString(R.string.empty_not_login_des), R.mipmap.image_no_data);
-            customEmptyView.setActionButton(true, new View.OnClickListener() {
+            customEmptyView.showDescWithImage(getString(R.string.empty_not_login_des), R.mipmap.image_no_data);
+            customEmptyView.setLoginAction(true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoginActivity.start(getContext());
@@ -169,8 +169,8 @@ public class ChatFragment extends LazyFragment {
             });
         } else {
             // 已登录
-            customEmptyView.setEmptyInfo(getString(R.string.no_chat_empty_des), R.mipmap.image_no_data);
-            customEmptyView.setActionButton(false, null);
+            customEmptyView.showDescWithImage(getString(R.string.no_chat_empty_des), R.mipmap.image_no_data);
+            customEmptyView.setLoginAction(false, null);
         }
 
     }

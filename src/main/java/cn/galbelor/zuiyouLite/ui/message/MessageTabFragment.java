@@ -169,7 +169,7 @@ public class MessageTabFragment extends Fragment implements ViewPager.OnPageChan
             return;
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onClick() {
         if (getActivity() != null) {
             getActivity().onBackPressed();

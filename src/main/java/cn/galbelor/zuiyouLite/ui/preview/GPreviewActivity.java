@@ -40,7 +40,7 @@ import cn.galbelor.zuiyouLite.ui.preview.pager.DragZoomFragment;
 import cn.galbelor.zuiyouLite.ui.preview.pager.ImagePhotoFragment;
 import cn.galbelor.zuiyouLite.ui.preview.wight.BezierBannerView;
 import cn.galbelor.zuiyouLite.ui.preview.wight.PhotoViewPager;
-import cn.galbelor.zuiyouLite.ui.preview.wight.SmoothImageView;
+import cn.galbelor.zuiyouLite.ui.preview.dragzoom.DragZoomBaseLayout;
 import cn.galbelor.zuiyouLite.widget.RoundProgressBar;
 import cn.galbelor.zuiyouLite.widget.bigImage.BigImageLoadListener;
 import cn.galbelor.zuiyouLite.widget.dialog.BottomSheet;
@@ -48,7 +48,7 @@ import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 import cn.galbelor.zuiyouLite.widget.dialog.ShareOption;
 
 import com.c.a.g;
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.solvevio.components.log.LogcatWriter;
 import com.solvevio.util.StatusBarHelper;
@@ -143,14 +143,14 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // Runs on the user-prefs executor after super.onDestroy. imageInfos is never cleared, so
         // the URL list is still there; entries with an empty URL are skipped.
-        AppStore.getImagePipeline().getUserPrefs().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 if (imageInfos != null && imageInfos.size() > 0) {
-                    final com.facebook.imagepipeline.d.g pipeline = c.c();
+                    final com.facebook.imagepipeline.core.ImagePipeline pipeline = Fresco.getImagePipeline();
                     for (IThumbViewInfo imagePath : imageInfos) {
                         if (!TextUtils.isEmpty(imagePath.getUrl())) {
-                            pipeline.a(Uri.parse(imagePath.getUrl()));
+                            pipeline.evictFromMemoryCache(Uri.parse(imagePath.getUrl()));
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
         // SmoothImageView.
         int duration = getIntent().getIntExtra("duration", 300);
         try {
-            SmoothImageView.setDuration(duration);
+            DragZoomBaseLayout.setDuration(duration);
             // A "className" extra that is not a Class throws here, and the catch rebuilds with
             // ImagePhotoFragment.
             Class clazz = (Class) getIntent().getSerializableExtra("className");
@@ -259,7 +259,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
         // position + 1 over the total, e.g. 2/5 for index 1 of 5.
         if (indicatorType == GPreviewBuilder.IndicatorType.Dot) {
             bezierBanner.setVisibility(View.VISIBLE);
-            bezierBanner.a(viewPager);
+            bezierBanner.attachToViewPager(viewPager);
         } else {
             if (imageInfos != null && !imageInfos.isEmpty()) {
                 countText.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
                         // The progress hub is shown first and dismissed on both success and
                         // failure. UI work is posted through AndroidSchedulers.mainThread()
                         // because the callbacks are not assumed to be on the main thread.
-                        c.c().b(ImageRequest.fromUri(url), true).a(new BigImageLoadListener(Uri.parse(url)) {
+                        Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(url), true).subscribe(new BigImageLoadListener(Uri.parse(url)) {
                             @Override
                             protected void onProgress(int progress) {
                                 //进度
@@ -391,7 +391,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
                                     }
                                 });
                             }
-                        }, AppStore.getImagePipeline().getUserPrefs());
+                        }, AppStore.getImagePipeline().forBackgroundTasks());
                     } else {
                         // Video items are handed to downloadVideo instead of the image pipeline.
                         downloadVideo(thumbViewInfo.getServerImageBean());

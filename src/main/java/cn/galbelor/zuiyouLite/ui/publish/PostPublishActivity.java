@@ -179,7 +179,7 @@ public class PostPublishActivity extends BaseActivity {
 
         publish();
 
-        AdjustEvents.trackPublishClick();
+        AdjustEvents.trackEvent4();
     }
 
     private void onTopicClicked(View view) {

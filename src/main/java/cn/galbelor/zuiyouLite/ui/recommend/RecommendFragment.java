@@ -604,7 +604,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
                 .adapter(postAdapter)
                 .duration(2000)
                 .color(R.color.skeleton_change_color)
-                .itemLayout(R.layout.layout_normal_item_skeleton)
+                .load(R.layout.layout_normal_item_skeleton)
                 .show();
     }
 

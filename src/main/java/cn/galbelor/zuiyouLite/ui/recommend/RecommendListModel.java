@@ -138,7 +138,7 @@ public class RecommendListModel extends ViewModel {
         }
 
         // 数据缓存
-        AppStore.getPushService().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 // Serialising and writing run on the executor. Failures are only printed and never

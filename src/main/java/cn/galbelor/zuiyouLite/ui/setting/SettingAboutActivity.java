@@ -29,7 +29,7 @@ public class SettingAboutActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    @BindView
+    @BindView(R.id.version)
     AppCompatTextView mVersion;
 
     @Override
@@ -39,7 +39,7 @@ public class SettingAboutActivity extends BaseActivity {
         mVersion.setText("V1.1.6");
     }
 
-    @OnClick
+    @OnClick({R.id.back, R.id.term_of_services, R.id.privicy_policy})
     public void onClick(View view) {
         // The IDs handled here are the ones the generated binding routes to onClick.
         switch (view.getId()) {

@@ -47,14 +47,16 @@ public class SettingActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    @BindView
+    @BindView(R.id.auto_refresh)
     SwitchSettingItem mAutoRefresh;
-    @BindView
+    @BindView(R.id.auto_play_in_mobile_data)
     SwitchSettingItem mAutoPlayInMobileData;
-    @BindView
+    @BindView(R.id.clear_cache)
     SettingItem mClearCache;
-    @BindView
-    SettingItem mLogOut, mNewVer;
+    @BindView(R.id.log_out)
+    SettingItem mLogOut;
+    @BindView(R.id.new_version)
+    SettingItem mNewVer;
     /**
      * Gates clearing. It turns true only once a size has been shown.
      */
@@ -138,7 +140,7 @@ public class SettingActivity extends BaseActivity {
         toggleAutoPlayInMobileData();
     }
 
-    @OnClick
+    @OnClick(R.id.ivBack)
     public void back() {
         onBackPressed();
     }
@@ -236,7 +238,7 @@ public class SettingActivity extends BaseActivity {
         autoRefreshSwitch.setChecked(autoRefreshRecommend);
     }
 
-    @OnClick
+    @OnClick({R.id.clear_cache, R.id.log_out, R.id.new_version, R.id.setting_push, R.id.about, R.id.help, R.id.rate, R.id.share})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_version:

@@ -622,19 +622,19 @@ public class PostDetailFragment extends LazyFragment implements LifecycleOwner, 
         this.publisher.setOnPublisherClickListener(new OnPublisherClickListener() {
 
             @Override
-            public void onModeChanged(int i) {
+            public void onActionClick(int i) {
             }
 
             @Override
-            public void onVoiceToggled(boolean z) {
+            public void onIdleChanged(boolean z) {
             }
 
             @Override
-            public void onItemSelected(ResultItem resultItem) {
+            public void onMediaClick(ResultItem resultItem) {
             }
 
             @Override
-            public void onMediaChanged(List<ResultItem> list, long replyCommentId) {
+            public void onImageClick(List<ResultItem> list, long replyCommentId) {
             }
 
             @Override

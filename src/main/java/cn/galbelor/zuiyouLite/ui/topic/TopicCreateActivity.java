@@ -16,7 +16,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.melsania.image.crop.CropHelper;
+import cn.melsania.image.crop.CropLauncher;
 import cn.galbelor.aop.permission.PermissionCallback;
 import cn.galbelor.aop.permission.PermissionHelper;
 import cn.galbelor.aop.permission.PermissionItem;
@@ -254,7 +254,7 @@ public class TopicCreateActivity extends BaseActivity {
                         "", null,
                         new UploadResultCallback() {
                             @Override
-                            public void onUploadSuccess(List<Long> upTokens, List<Long> fileIds, ArrayList<LocalMedia> localMedia) {
+                            public void onSuccess(List<Long> upTokens, List<Long> fileIds, ArrayList<LocalMedia> localMedia) {
                                 ProgressHub.dismiss(TopicCreateActivity.this);
                                 // Only the first file id is used. An empty list leaves the
                                 // previous cover and the button state unchanged.
@@ -267,7 +267,7 @@ public class TopicCreateActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onUploadError(Throwable t) {
+                            public void onFailure(Throwable t) {
                                 ProgressHub.dismiss(TopicCreateActivity.this);
                                 // On failure the previous cover id and preview stay as they were.
                                 ErrorReporter.report(t);
@@ -290,10 +290,10 @@ public class TopicCreateActivity extends BaseActivity {
         // the temp path is shown uncropped with no upload, so topicCoverId does not change.
         if (sourceUri != null && sourceUri.isAbsolute()) {
             try {
-                CropHelper.startCrop(this, sourceUri, destinationUri, StringRes.getString(R.string.editinfoactivity_1009));
+                CropLauncher.startCrop(this, sourceUri, destinationUri, StringRes.getString(R.string.editinfoactivity_1009));
             } catch (Exception e) {
                 try {
-                    CropHelper.startCrop(this, sourceUri, destinationUri, 70);
+                    CropLauncher.startCropForResult(this, sourceUri, destinationUri, 70);
                 } catch (Exception ex) {
                     mTopicCover.setImagePath(tempCoverFile.getAbsolutePath());
                 }
@@ -303,7 +303,7 @@ public class TopicCreateActivity extends BaseActivity {
 
     private void createTopic() {
         // Field texts are sent as entered; the description and follower name may be empty.
-        TopicCreator.createTopic(
+        TopicCreator.createTopic2(
                 mTopicName.getText().toString(),
                 mTopicDesc.getText().toString(),
                 mTopicFollowerName.getText().toString(),

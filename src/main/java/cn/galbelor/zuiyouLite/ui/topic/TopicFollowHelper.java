@@ -34,7 +34,7 @@ public class TopicFollowHelper {
         }
 
         // Tracked before the request, so failed follows are counted too.
-        AdjustEvents.trackTopicFollow();
+        AdjustEvents.trackEvent8();
 
         final TopicDetailApi api = new TopicDetailApi();
         api.followTopic(AppStore.getAccountManager().getMemberId(), topic.topicID, source)

@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.widget.dialog.BottomSheet;
 import cn.galbelor.zuiyouLite.widget.dialog.CheckSheet;
 import cn.galbelor.zuiyouLite.widget.dialog.ShareOption;
 
-import com.solvevio.liveeventbus.a_2;
+import com.solvevio.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Action1;
 
@@ -56,8 +56,8 @@ public class UserFollowHelper {
                         public void handleResponse(FollowStatusJson json) {
                             callback.onSuccess(resolveFollowStatus(json, true));
                             Object obj = new Object();
-                            a_2.a().a("key_unfollow").a(obj);
-                            c.a().d(new PageEvent(mid, json.followStatus));
+                            LiveEventBus.get().with("key_unfollow").post(obj);
+                            EventBus.getDefault().post(new PageEvent(mid, json.followStatus));
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -88,8 +88,8 @@ public class UserFollowHelper {
                         public void handleResponse(FollowStatusJson json) {
                             callback.onSuccess(resolveFollowStatus(json, false));
                             Object obj = new Object();
-                            a_2.a().a("key_unfollow").a(obj);
-                            c.a().d(new PageEvent(mid, json.followStatus));
+                            LiveEventBus.get().with("key_unfollow").post(obj);
+                            EventBus.getDefault().post(new PageEvent(mid, json.followStatus));
                         }
                     }, new Action1<Throwable>() {
                         @Override

@@ -84,11 +84,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 
 public abstract class AbstractWebActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.action_bar)
     protected FrameLayout action_bar;
-    @BindView
+    @BindView(R.id.webContainer)
     protected FrameLayout webContainer;
-    @BindView
+    @BindView(R.id.divider)
     protected View divider;
     protected ObservableWebView webView;
     private com.b.b.a.e loginCallback;

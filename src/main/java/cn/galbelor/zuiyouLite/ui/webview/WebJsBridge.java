@@ -141,7 +141,7 @@ public class WebJsBridge {
                         protected void onFailed(Throwable throwable) {
                             sendCallback(callback, "download failed:" + throwable.getMessage(), false);
                         }
-                    }, AppStore.getImagePipeline().getExecutor());
+                    }, AppStore.getImagePipeline().forBackgroundTasks());
                 } else {
                     sendCallback(callback, "download failed:Url empty", false);
                 }
@@ -223,7 +223,7 @@ public class WebJsBridge {
                 if (activity == null) return;
                 ViewReviewParams params = JsonHelper.fromJson(s, ViewReviewParams.class);
                 if (params != null && params.pid > 0) {
-                    ActivitySlideDetail.open(activity, null, params.pid, "");
+                    ActivitySlideDetail.startDetail(activity, null, params.pid, "");
                     controller.close(params.closeCurrent);
                 }
             }
@@ -266,7 +266,7 @@ public class WebJsBridge {
                 ViewPostParams params = JsonHelper.fromJson(s, ViewPostParams.class);
                 if (params == null) return;
 
-                ActivitySlideDetail.open(activity, null, params.pid, "");
+                ActivitySlideDetail.startDetail(activity, null, params.pid, "");
                 controller.close(params.closeCurrent);
             }
         });
@@ -298,7 +298,7 @@ public class WebJsBridge {
                             .setData(infos)
                             .setCurrentIndex(params.jsonParams.optInt("index"))
                             .setSingleFling(true)
-                            .setDisableDrag(true)
+                            .setDrag(false)
                             .setType(GPreviewBuilder.IndicatorType.Number)
                             .start();
 

@@ -202,7 +202,7 @@ public class EditSheet extends FrameLayout implements View.OnClickListener {
      * @param action   选项对应的标识
      * @param isNeedHiddenLine   是否需要隐藏线条
      */
-    public void addTextItem(String title, int action, boolean isNeedHiddenLine) {
+    public void addItem(String title, int action, boolean isNeedHiddenLine) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.view_textview_sheet, null);
 
         TextView textItem = (TextView) itemView.findViewById(R.id.tvItem);

@@ -128,7 +128,7 @@ public class TitleIndicatorView extends FrameLayout implements TitleItem {
                 crumbView.setVisibility(View.GONE);
             } else if (count == 0) {
                 crumbView.setVisibility(View.VISIBLE);
-                crumbView.resetHighLight();
+                crumbView.showDot();
             } else {
                 crumbView.setVisibility(View.VISIBLE);
                 crumbView.setBadgeCount(count);

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 public class Shimmer {
 
     /**
-     * Entry point. build() on the returned builder shows the shimmer at once.
+     * Entry point. show() on the returned builder shows the shimmer at once.
      */
     public static ShimmerRecycler.ShimmerBuilder newBuilder(RecyclerView recyclerView) {
         return new ShimmerRecycler.ShimmerBuilder(recyclerView);

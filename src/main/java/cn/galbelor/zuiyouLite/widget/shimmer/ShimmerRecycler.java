@@ -41,7 +41,7 @@ public class ShimmerRecycler implements ShimmerController {
 
     @Override
     public void hideShimmer() {
-        // originalAdapter is null if setAdapter was never called on the builder.
+        // originalAdapter is null if adapter was never called on the builder.
         recyclerView.setAdapter(originalAdapter);
     }
 
@@ -73,22 +73,22 @@ public class ShimmerRecycler implements ShimmerController {
             // builder is made.
             shimmerColor = ContextCompat.getColor(recyclerView.getContext(), R.color.shimmer_color);
         }
-        public ShimmerBuilder setAdapter(RecyclerView.Adapter adapter) {
+        public ShimmerBuilder adapter(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
             return this;
         }
 
-        public ShimmerBuilder setDuration(int duration) {
+        public ShimmerBuilder duration(int duration) {
             this.duration = duration;
             return this;
         }
 
-        public ShimmerBuilder setColorRes(int colorId) {
+        public ShimmerBuilder color(int colorId) {
             this.shimmerColor = ContextCompat.getColor(recyclerView.getContext(), colorId);
             return this;
         }
 
-        public ShimmerBuilder setLayoutRes(int layoutResId) {
+        public ShimmerBuilder load(int layoutResId) {
             this.layoutResId = layoutResId;
             return this;
         }
@@ -97,7 +97,7 @@ public class ShimmerRecycler implements ShimmerController {
          * Building also shows the shimmer, so the placeholder adapter replaces any adapter already
          * set on the RecyclerView.
          */
-        public ShimmerRecycler build() {
+        public ShimmerRecycler show() {
             ShimmerRecycler shimmerRecycler = new ShimmerRecycler(this);
             shimmerRecycler.showShimmer();
             return shimmerRecycler;

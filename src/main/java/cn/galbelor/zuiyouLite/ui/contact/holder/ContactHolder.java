@@ -79,7 +79,7 @@ public class ContactHolder extends BaseContactHolder {
     }
 
     private void openProfile(MemberInfoBean member, View view) {
-        MemberProfileActivity.start(itemView.getContext(), member.id);
+        MemberProfileActivity.open(itemView.getContext(), member.id);
     }
 
     private void toggleFollow(MemberInfoBean member, View view) {

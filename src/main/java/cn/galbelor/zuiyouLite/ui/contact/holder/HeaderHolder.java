@@ -23,7 +23,7 @@ import com.solvevio.auth.media.TextContent;
 
 import java.util.Collections;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class HeaderHolder extends BaseContactHolder {
 
@@ -50,7 +50,7 @@ public class HeaderHolder extends BaseContactHolder {
     }
 
     private static void requestContacts(View view) {
-        c.a().d(new RequestContactsEvent());
+        EventBus.getDefault().post(new RequestContactsEvent());
     }
 
     /**

@@ -114,7 +114,7 @@ public class ActionLogUploadTask implements LogUploadTask {
                 XlogWrapper.debug("ActionLog", "upload file " + progress + "--" + totalSize));
         // Sent as the multipart field "file" under the zip's own name, which is opid + ".zip".
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
-        return new LogApi().uploadLogFile(part, logCommand.opid);
+        return new LogApi().uploadClientLog(part, logCommand.opid);
     }
 
     private void deleteFile(File file) {

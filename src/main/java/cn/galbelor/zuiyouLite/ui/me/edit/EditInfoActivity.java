@@ -64,7 +64,7 @@ import cn.galbelor.zuiyouLite.widget.filter.LengthFilter;
 import cn.galbelor.zuiyouLite.widget.toolbar.CommonNavBar;
 
 import com.solvevio.analytics.adjust.AdjustEvents;
-import com.solvevio.display.StatusBarHelper;
+import com.solvevio.util.StatusBarHelper;
 import com.solvevio.json.JsonHelper;
 
 import java.io.File;
@@ -492,7 +492,7 @@ public class EditInfoActivity extends BaseActivity {
             if (birthTimestamp >= 0) {
                 birthday.setText(TimeUtil.formatDate(birthTimestamp));
             }
-            AdjustEvents.setBirthday(birthTimestamp);
+            AdjustEvents.trackUserAge(birthTimestamp);
             updateDoneButton();
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setMaxDate(maxms);
@@ -613,7 +613,7 @@ public class EditInfoActivity extends BaseActivity {
         }
 
         BottomSheet bottomSheet = new BottomSheet(this);
-        bottomSheet.setOptions(shareOptions);
+        bottomSheet.addOptions(shareOptions);
         bottomSheet.setOnItemClickListener(new BottomSheet.OnItemClickListener() {
             @Override
             public void onClick(int position) {
@@ -689,7 +689,7 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     private void loadAvatarList() {
-        accountApi.getAvatarList()
+        accountApi.fetchDefaultIcons()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

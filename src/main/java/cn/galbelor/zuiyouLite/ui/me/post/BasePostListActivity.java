@@ -147,7 +147,7 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollObserver != null) {
-                    scrollObserver.onScrollIdle(nightMode);
+                    scrollObserver.onScrollChanged(nightMode);
                 }
             }
 
@@ -155,7 +155,7 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (scrollObserver != null) {
-                    scrollObserver.onScrolled(nightMode);
+                    scrollObserver.checkVideoPlayback(nightMode);
                 }
             }
         });
@@ -171,9 +171,9 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
                 if (holder == null || adapter == null) {return;}
                 int pos = holder.getAdapterPosition();
                 if(pos < 0 || pos >= adapter.getItemCount()) return;
-                PostInfo postInfo = adapter.getItem(pos);
+                PostInfo postInfo = adapter.getPost(pos);
                 if (postInfo != null && postInfo instanceof PostDataBean) {
-                    holder.onVisible((PostDataBean) postInfo, false);
+                    holder.bindItem((PostDataBean) postInfo, false);
                 }
                 // Also prepare the following item if it is a video post
                 View view = layoutManager.findViewByPosition(pos+1);
@@ -185,7 +185,7 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
                     // the visibility callback still completes.
                     try {
                         if (packedHolder instanceof PostViewHolderOneVideo){
-                            ((PostViewHolderOneVideo) packedHolder).prepareVideo();
+                            ((PostViewHolderOneVideo) packedHolder).restorePlayer();
                         }
                     }catch (Exception e){
                         LogcatWriter.error(e.getMessage());
@@ -194,34 +194,34 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
             }
 
             @Override
-            public void onPostInvisible(BasePostViewHolder holder) {
+            public void onPostScrolledOut(BasePostViewHolder holder) {
                 if (holder == null) {return;}
                 int pos = holder.getAdapterPosition();
                 if(pos < 0 || pos >= adapter.getItemCount()) return;
-                PostInfo postInfo = adapter.getItem(pos);
+                PostInfo postInfo = adapter.getPost(pos);
                 if (postInfo != null && postInfo instanceof PostDataBean) {
-                    holder.onInvisible((PostDataBean) postInfo);
+                    holder.onPostAction((PostDataBean) postInfo);
                 }
             }
 
             @Override
-            public void onScrollSettled(BasePostViewHolder holder) {
+            public void onNextPostVisible(BasePostViewHolder holder) {
                 // A video holder is prepared directly. Otherwise the scan starts at its position
                 // and stops before the last visible position.
                 if (holder instanceof PostViewHolderOneVideo){
-                    ((PostViewHolderOneVideo) holder).prepareVideo();
+                    ((PostViewHolderOneVideo) holder).restorePlayer();
                 }else if (holder != null){
                     // Prepare the first video holder between this item and the last visible one
                     int pos = holder.getAdapterPosition();
                     int check = layoutManager.findLastVisibleItemPosition();
                     for (int a=pos; a<check; a++){
-                        PostInfo postInfo = adapter.getItem(pos);
+                        PostInfo postInfo = adapter.getPost(pos);
                         if (postInfo != null && postInfo instanceof PostDataBean) {
                             View view = layoutManager.findViewByPosition(a);
                             if (view != null && recyclerView != null) {
                                 RecyclerView.ViewHolder packedHolder = recyclerView.getChildViewHolder(view);
                                 if (packedHolder instanceof PostViewHolderOneVideo){
-                                    ((PostViewHolderOneVideo) packedHolder).prepareVideo();
+                                    ((PostViewHolderOneVideo) packedHolder).restorePlayer();
                                     // Stops at the first video holder found, so at most one video
                                     // is prepared per settle.
                                     return;

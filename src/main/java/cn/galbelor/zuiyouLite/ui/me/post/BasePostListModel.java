@@ -1,12 +1,12 @@
 package cn.galbelor.zuiyouLite.ui.me.post;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.data.PostInfo;
 
 import java.util.List;
 
-public abstract class BasePostListModel extends q {
+public abstract class BasePostListModel extends ViewModel {
     public interface PostListCallback {
         void onError(Throwable error);
 

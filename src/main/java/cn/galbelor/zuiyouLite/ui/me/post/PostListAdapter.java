@@ -67,7 +67,7 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
     }
 
     public BasePostViewHolder createPostViewHolder(ViewGroup parent, int viewType) {
-        return PostViewHolderFactory.createViewHolder(activity, parent, viewType);
+        return PostViewHolderFactory.create(activity, parent, viewType);
     }
 
     public void bindPostViewHolder(BasePostViewHolder viewHolder, int position) {
@@ -152,7 +152,7 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
      * cannot build.
      */
     public void insertPost(PostInfo post, boolean insertHeader) {
-        if (null == post || !PostViewHolderFactory.isSupported(post)) {
+        if (null == post || !PostViewHolderFactory.isSupportedType(post)) {
             return;
         }
         if (null == items) {
@@ -298,7 +298,7 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
         if (list == null || list.isEmpty()) return;
         List<PostInfo> temp = new LinkedList<>();
         for (PostInfo post : list) {
-            if (!PostViewHolderFactory.isSupported(post)) {
+            if (!PostViewHolderFactory.isSupportedType(post)) {
                 temp.add(post);
             }
         }
@@ -313,14 +313,14 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
         // PostExposureListener.
         super.onViewAttachedToWindow(holder);
         if (holder instanceof PostExposureListener) {
-            ((PostExposureListener) holder).onAttached(holder);
+            ((PostExposureListener) holder).onHolderAttached(holder);
         }
     }
 
     public void detachHolder(BasePostViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof PostExposureListener) {
-            ((PostExposureListener) holder).onDetached(holder);
+            ((PostExposureListener) holder).onHolderDetached(holder);
         }
     }
 }

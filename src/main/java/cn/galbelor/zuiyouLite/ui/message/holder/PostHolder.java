@@ -107,7 +107,7 @@ public class PostHolder extends ChatHolder {
                 JSONObject je = imgs.optJSONObject(0);
                 try {
                     ServerImageBean img = JsonHelper.fromJsonObject(
-                            JsonHelper.toJson(je),
+                            je,
                             ServerImageBean.class);
                     thumb.setWebImage(ImageUrls.fromId(img.id, true));
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.push.PushManager;
 import cn.galbelor.zuiyouLite.push.callback.SendCallback;
-import cn.galbelor.zuiyouLite.push.db.ChatSessionStore;
+import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.push.data.ChatMessage;
 import cn.galbelor.zuiyouLite.widget.AvatarView;
 import cn.galbelor.zuiyouLite.widget.CornerRelativeLayout;

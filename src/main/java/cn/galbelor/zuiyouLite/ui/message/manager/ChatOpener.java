@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.notify.NotifySessionJson;
-import cn.galbelor.zuiyouLite.push.storage.ChatSessionStore;
+import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.push.data.ChatRoom;
 import cn.galbelor.zuiyouLite.push.data.ChatUser;
 import cn.galbelor.zuiyouLite.push.data.XSession;
 import cn.galbelor.zuiyouLite.ui.message.ChatActivity;
 
-import com.solvevio.json.JsonUtils;
+import com.solvevio.json.JsonHelper;
 
 public final class ChatOpener {
 
@@ -74,7 +74,7 @@ public final class ChatOpener {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        NotifySessionJson json = JsonUtils.fromJson(content, NotifySessionJson.class);
+        NotifySessionJson json = JsonHelper.fromJson(content, NotifySessionJson.class);
         if (json == null || json.session == null) {
             return;
         }

@@ -218,7 +218,7 @@ public class NotifyMsgFragment extends LazyFragment {
                 }
 
                 if (adapter != null) {
-                    adapter.setData(data);
+                    adapter.setNotifyData(data);
                 }
 
                 if (customEmptyView != null) {

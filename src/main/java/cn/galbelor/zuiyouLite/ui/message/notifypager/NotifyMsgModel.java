@@ -50,7 +50,7 @@ public class NotifyMsgModel extends ViewModel {
     void loadNotifications(NotificationCallback callback) {
 
         final NotificationCallback listener = callback;
-        Observable.just(Long.valueOf(AppStore.getAccountManager().getUserId())).c(new Func1<Long, NotifyData>() {
+        Observable.just(Long.valueOf(AppStore.getAccountManager().getUserId())).map(new Func1<Long, NotifyData>() {
             @Override
             public NotifyData call(Long aLong) {
                 List<Notify> list = PushHelper.queryNotifications(aLong, 1, true);
@@ -108,7 +108,7 @@ public class NotifyMsgModel extends ViewModel {
      */
     void loadSessions(SessionsCallback callback) {
         final SessionsCallback listener = callback;
-        Observable.just(Long.valueOf(AppStore.getAccountManager().getUserId())).c(new Func1<Long, List<XSession>>() {
+        Observable.just(Long.valueOf(AppStore.getAccountManager().getUserId())).map(new Func1<Long, List<XSession>>() {
             @Override
             public List<XSession> call(Long aLong) {
                 return ChatSessionStore.getSessions(1);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.event.FavoriteEvent;
 
-import com.solvevio.liveeventbus.LiveBus;
+import com.solvevio.liveeventbus.LiveEventBus;
 
 /**
  * Note line under a message. An optional hint is added after the content as a tappable text in the
@@ -70,7 +70,7 @@ public class MsgNoteView extends FrameLayout {
                 public void onClick(View widget) {
                     // A tap posts a FavoriteEvent with this postId on the "event_chat_report" key.
                     // Observers of that key must expect FavoriteEvent.
-                    LiveBus.get().with("event_chat_report", FavoriteEvent.class)
+                    LiveEventBus.get().with("event_chat_report", FavoriteEvent.class)
                             .post(new FavoriteEvent(postId));
                 }
 

@@ -285,7 +285,19 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
         }
     }
 
-    void setOnVoiceListener(VoiceRecordListener listener) {
+    /**
+     * Drops the recorded clip: back to waiting to record, with an empty ring.
+     */
+    public void reset() {
+        state = STATE_RECORD_IDLE;
+        audioBean = null;
+        if (progressRing != null) {
+            progressRing.setProgress(0f);
+        }
+        updateUi();
+    }
+
+    public void setOnVoiceListener(VoiceRecordListener listener) {
         this.listener = listener;
     }
 

@@ -33,7 +33,7 @@ import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.analytics.stat.ShareReporter;
 import cn.galbelor.zuiyouLite.account.AccountManager;
-import cn.galbelor.zuiyouLite.api.abtest.CommentAbTest;
+import cn.galbelor.zuiyouLite.api.abtest.ShareAbTest;
 import cn.galbelor.zuiyouLite.api.abtest.NewCommentsConfig;
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.event.PageEvent;
@@ -448,7 +448,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
 
         // Group "d" shares straight away through channel 1 and reports it as "share_quick"; every
         // other group opens the share menu.
-        if (NewCommentsConfig.getGroup().equals("d")) {
+        if (ShareAbTest.getGroup().equals("d")) {
             ShareUtil.sharePost(1, activity, postData, source);
             ShareReporter.getInstance()
                     .reportShare("post", postData.postId, 0,
@@ -466,7 +466,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
     protected void openPostDetail(PostDataBean postData) {
         // No navigation happens while the holder sits inside ActivitySlideDetail.
         if (itemView.getContext() instanceof ActivitySlideDetail) return;
-        CommentAbTest.isEnabled();
+        NewCommentsConfig.isNewCommentsEnabled();
         openComments(postData);
     }
 

@@ -142,13 +142,13 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
 
                     boolean isGif = image.imageIsGif() || image.imageIsGifMp4();
 
-                    GPreviewBuilder.with(((AppCompatActivity) itemView.getContext()))
-                            .setImageInfoList(imageViewInfoList)
+                    GPreviewBuilder.from(((AppCompatActivity) itemView.getContext()))
+                            .setData(imageViewInfoList)
                             .setCurrentIndex(0)
                             .setSingleFling(true)
                             .setDrag(true)
-                            .setIndicatorType(GPreviewBuilder.IndicatorType.Number)
-                            .track(image.id,
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .start(image.id,
                                     postDataBean.getId(),
                                     0,
                                     postDataBean.getTopicId(),

@@ -20,7 +20,7 @@ import cn.galbelor.base.util.ClipboardUtil;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.ApiHelper;
-import cn.galbelor.zuiyouLite.api.abtest.AbTestManager;
+import cn.galbelor.zuiyouLite.api.abtest.ShareAbTest;
 import cn.galbelor.zuiyouLite.common.AppSettings;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.common.instance.ConfigManager;
@@ -276,7 +276,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a {
 
         // Group "a" highlights after 2 s and every other group after 4 s. The runnable also
         // disarms the more-than-90-percent highlight. getGroup() must not return null.
-        if (AbTestManager.getGroup().equals("a")) {
+        if (ShareAbTest.getGroup().equals("a")) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -150,7 +150,7 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
             case R.id.operate_share_click:
                 if (operateListener != null) {
                     operateListener.onShareClick();
-                    AdjustEvents.trackShareClick();
+                    AdjustEvents.trackEvent7();
                 }
                 break;
         }
@@ -215,7 +215,7 @@ public class PostOperateView extends LinearLayout implements View.OnClickListene
         // Tracking and the like listener fire only when the post goes from not liked (0), before
         // the request, whatever its outcome.
         if (postData.isLiked == 0) {
-            AdjustEvents.trackLikeClick();
+            AdjustEvents.trackEvent6();
             if (likeListener != null) {
                 likeListener.onLikeClick();
             }

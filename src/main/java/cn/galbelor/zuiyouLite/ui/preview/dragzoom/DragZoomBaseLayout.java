@@ -29,6 +29,14 @@ public class DragZoomBaseLayout extends FrameLayout {
     private static int exitDuration = 200;
 
     /**
+     * Sets the enter transform's duration in ms for every preview page (GPreviewActivity passes
+     * its "duration" extra).
+     */
+    public static void setDuration(int duration) {
+        enterDuration = duration;
+    }
+
+    /**
      * 当前模式
      */
     protected int transformMode = MODE_NORMAL;

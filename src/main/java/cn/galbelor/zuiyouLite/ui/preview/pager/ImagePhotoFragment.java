@@ -19,7 +19,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -123,25 +123,25 @@ public class ImagePhotoFragment extends BaseMediaFragment {
             // The full-size request. The controller below is built from both this request and a
             // request for thumbUrl, and it is passed the view's current controller.
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl))
-                    .a(e.a())
-                    .a(false)
+                    .setImageDecodeOptions(ImageDecodeOptions.defaults())
+                    .setAutoRotateEnabled(false)
                     .build();
 
-            AbstractDraweeController controller = com.facebook.drawee.a.a.c.a()
-                    .b(true)
-                    .c(ImageRequest.fromUri(thumbUrl))
-                    .b(imageRequest)
-                    .a(true)
-                    .b(photoView.getController())
-                    .i();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)
+                    .setLowResImageRequest(ImageRequest.fromUri(thumbUrl))
+                    .setImageRequest(imageRequest)
+                    .setTapToRetryEnabled(true)
+                    .setOldController(photoView.getController())
+                    .build();
 
             // The hierarchy is set before the controller, so the loading drawable is in place when
             // the request starts.
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
             GenericDraweeHierarchy hierarchy = builder
-                    .a(R.drawable.draw_loading, ScalingUtils.ScaleType.f_3)
+                    .setPlaceholderImage(R.drawable.draw_loading, ScalingUtils.ScaleType.CENTER_INSIDE)
                     .build();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
             photoView.setHierarchy(hierarchy);
             photoView.setController(controller);
@@ -209,9 +209,9 @@ public class ImagePhotoFragment extends BaseMediaFragment {
 
         // This relies on imageInfo having been set by loadImage.
         if (visible && trackInfo != null) {
-            trackInfo.h = imageInfo.getPostId();
-            trackInfo.i = imageInfo.getReviewId();
-            trackInfo.j = imageInfo.getTopicId();
+            trackInfo.postId = imageInfo.getPostId();
+            trackInfo.resourceId = imageInfo.getReviewId();
+            trackInfo.topicId = imageInfo.getTopicId();
         }
     }
 }

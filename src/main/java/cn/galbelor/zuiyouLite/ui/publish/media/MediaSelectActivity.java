@@ -57,26 +57,26 @@ import rx.schedulers.Schedulers;
  */
 public class MediaSelectActivity extends BaseActivity implements AlbumCollection.AlbumCallbacks, AlbumMediaCollection.AlbumMediaCallbacks {
 
-    @BindView
+    @BindView(R.id.next)
     View mNext;
-    @BindView
+    @BindView(R.id.media_select_preview_image)
     WebImageView mImagePreview;
-    @BindView
+    @BindView(R.id.media_select_preview_video)
     JZVideoPlayerLite mVideoPreview;
-    @BindView
+    @BindView(R.id.video_select_list)
     RecyclerView mMediaRecycler;
-    @BindView
+    @BindView(R.id.empty_media)
     View mEmptyMedia;
-    @BindView
+    @BindView(R.id.empty_preview)
     View mEmptyPreview;
 
-    @BindView
+    @BindView(R.id.video_select_album_info)
     TextView albumInfo;
-    @BindView
+    @BindView(R.id.video_select_album_icon)
     View albumIcon;
-    @BindView
+    @BindView(R.id.video_select_album_layout)
     View albumLayout;
-    @BindView
+    @BindView(R.id.video_select_album_list)
     RecyclerView albumList;
     private AlbumAdapter albumAdapter;
     private AlbumLoader albumLoader;
@@ -265,7 +265,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
         albumLoader.loadAlbums();
     }
 
-    @OnClick
+    @OnClick({R.id.next, R.id.close, R.id.video_select_album_top, R.id.video_select_album_fun, R.id.video_select_capture_ratio})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close:

@@ -56,7 +56,7 @@ public class SelectedTopicAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         switch (getItemViewType(i)) {
             case 0:
-                ((BottomHolder) viewHolder).bind();
+                ((BottomHolder) viewHolder).reset();
                 break;
             case 1:
                 // Hot rows come after the pinned ones. With 3 pinned topics, position 5 maps to

@@ -25,7 +25,7 @@ import cn.galbelor.zuiyouLite.ui.topic.TopicCreateActivity;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
-import cn.galbelor.zuiyouLite.widget.filter.EmojiInputFilter;
+import cn.galbelor.zuiyouLite.widget.text.EmojiInputFilter;
 import cn.galbelor.zuiyouLite.widget.kpswitch.util.KPSwitchListenerUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -313,7 +313,7 @@ public class TopicSelectActivity extends BaseActivity {
             // Request code 1001 is matched in onActivityResult.
             case R.id.create_topic:
                 // 传入要搜索的文字
-                TopicCreateActivity.launch(this, mSearchEditView.getText().toString(), 1001);
+                TopicCreateActivity.start(this, mSearchEditView.getText().toString(), 1001);
                 break;
             case R.id.search_cancel:
                 setSearchMode(false);

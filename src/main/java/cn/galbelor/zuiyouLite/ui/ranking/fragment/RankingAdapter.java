@@ -103,13 +103,13 @@ public class RankingAdapter extends RecyclerView.Adapter {
      * Rebuilds from scratch; index 0 is always the header with the top members, rankingType and
      * timestamp.
      */
-    public void setRankingData(cn.galbelor.zuiyouLite.data.ranking.RankingItem rankingData, int rankingType) {
+    public void setRankingData(cn.galbelor.zuiyouLite.data.ranking.RankingData rankingData, int rankingType) {
         items.clear();
 
-        items.add(new RankingItem(rankingData.pastTops, rankingType, rankingData.timeDown));
+        items.add(new RankingItem(rankingData.topMembers, rankingType, rankingData.timestamp));
 
-        if (!CollectionUtils.isEmpty(rankingData.tops)) {
-            for (MemberInfoBean item : rankingData.tops) {
+        if (!CollectionUtils.isEmpty(rankingData.members)) {
+            for (MemberInfoBean item : rankingData.members) {
                 items.add(new RankingItem(item));
             }
 

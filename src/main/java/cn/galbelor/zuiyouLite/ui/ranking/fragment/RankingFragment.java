@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import cn.galbelor.base.util.RecyclerViewUtils;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
+import cn.galbelor.zuiyouLite.data.ranking.RankingData;
 import cn.galbelor.zuiyouLite.event.PageEvent;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
 import cn.galbelor.zuiyouLite.ui.ranking.event.RankingMemberEvent;
@@ -112,7 +112,7 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
     }
 
     @Override
-    public void onLoaded(RankingItem rankingData) {
+    public void onLoaded(RankingData rankingData) {
         // A null result leaves the list and the refresh indicator as they were.
         if (rankingData == null) {
             return;
@@ -128,14 +128,14 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
         }
 
         // Posted on every non-null result, even when rankingData.owner is null.
-        EventBus.getDefault().post(new RankingMemberEvent(rankingData.owner));
+        EventBus.getDefault().post(new RankingMemberEvent(rankingData.member));
     }
 
     @Override
     public void onLoadError(Throwable throwable) {
         // On failure the previous rows are replaced by whatever a fresh RankingItem renders.
         if (adapter != null) {
-            adapter.setRankingData(new RankingItem(), rankingType);
+            adapter.setRankingData(new RankingData(), rankingType);
         }
 
         if (mRefresh != null) {

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.ranking.fragment;
 
 import cn.galbelor.zuiyouLite.api.ranking.RankingApi;
-import cn.galbelor.zuiyouLite.data.ranking.RankingItem;
+import cn.galbelor.zuiyouLite.data.ranking.RankingData;
 
 import rx.Observer;
 
@@ -22,7 +22,7 @@ public class RankingPresenter {
      * Every call, each pull-to-refresh included, issues a new request for the same rankingType.
      */
     public void load() {
-        RankingApi.loadRanking(rankingType).subscribe(new Observer<RankingItem>() {
+        RankingApi.loadRanking(rankingType).subscribe(new Observer<RankingData>() {
             @Override
             public void onCompleted() {
 
@@ -37,11 +37,11 @@ public class RankingPresenter {
             }
 
             @Override
-            public void onNext(RankingItem rankingData) {
+            public void onNext(RankingData rankingData) {
                 deliver(rankingData);
             }
 
-            public void deliver(RankingItem rankingData) {
+            public void deliver(RankingData rankingData) {
                 if (null != callback) {
                     callback.onLoaded(rankingData);
                 }
@@ -51,7 +51,7 @@ public class RankingPresenter {
 
     public interface Callback {
 
-        void onLoaded(RankingItem rankingData);
+        void onLoaded(RankingData rankingData);
 
         void onLoadError(Throwable throwable);
     }

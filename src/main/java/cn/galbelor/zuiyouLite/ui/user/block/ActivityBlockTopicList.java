@@ -15,7 +15,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.widget.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 
-import com.solvevio.liveeventbus.LiveDataBus;
+import com.solvevio.liveeventbus.LiveEventBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -96,7 +96,7 @@ public class ActivityBlockTopicList extends BaseActivity {
                         }
                         // The key string must match exactly what subscribers use; the ShowEvent
                         // carries no topic id.
-                        LiveDataBus.get().with("event_un_block_topic").post(new ShowEvent());
+                        LiveEventBus.get().with("event_un_block_topic").post(new ShowEvent());
                     }
 
                     @Override

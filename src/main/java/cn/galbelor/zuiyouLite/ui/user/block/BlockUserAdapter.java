@@ -45,7 +45,7 @@ public class BlockUserAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberProfileActivity.launch(activity, member.id);
+                MemberProfileActivity.open(activity, member.id);
             }
         });
     }

@@ -203,7 +203,7 @@ public class CommentListModel extends ViewModel {
      * another account's list. The write runs on the image pipeline's background executor.
      */
     private void saveToCache(final CommentListJson json) {
-        AppStore.getImagePipeline().backgroundExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 json.memberId = AppStore.getAccountManager().getUserId();

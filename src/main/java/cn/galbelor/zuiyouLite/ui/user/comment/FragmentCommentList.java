@@ -89,7 +89,7 @@ public class FragmentCommentList extends HeadScrollFragment {
 
         setupRecyclerView();
         setupRefreshLayout();
-
+        initViewModel();
         return view;
     }
 
@@ -101,7 +101,6 @@ public class FragmentCommentList extends HeadScrollFragment {
         unbinder.unbind();
     }
 
-    @Override
     protected void initViewModel() {
         model = ViewModelProviders.of(this).get(CommentListModel.class);
         // Loads once the model exists. A null callback means not a refresh, so the current user's

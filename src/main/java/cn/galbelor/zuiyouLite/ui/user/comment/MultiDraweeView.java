@@ -29,7 +29,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.MultiDraweeHolder;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -99,15 +99,15 @@ public class MultiDraweeView extends View {
     private void initView(Context context) {
         spacing = (int) dpToPx(context, 3);
         GenericDraweeHierarchyBuilder hierarchyBuilder;
-        hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources()).a(SkinCompatResources.getInstance().c(R.color.image_placeholder))
-                .e(ScalingUtils.ScaleType.g_3);
-        GenericDraweeHierarchyBuilder builder = hierarchyBuilder.a(0);
+        hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources()).setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder))
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        GenericDraweeHierarchyBuilder builder = hierarchyBuilder.setFadeDuration(0);
         drawees = new MultiDraweeHolder<>();
         // One holder per possible cell, all built up front. Each drawable's callback is this view,
         // so its invalidations land in invalidateDrawable.
         for (int i = 0; i < MAX_COUNT; i++) {
-            DraweeHolder drawee = DraweeHolder.create(builder.s(), context);
-            drawee.f().setCallback(this);
+            DraweeHolder drawee = DraweeHolder.create(builder.build(), context);
+            drawee.getTopLevelDrawable().setCallback(this);
             drawees.add(drawee);
         }
 
@@ -193,45 +193,45 @@ public class MultiDraweeView extends View {
             for (int i = 0; i < uris.size() && i < 9; i++) {
                 ImageRequest request = null;
                 if (i < uris.size()) {
-                    request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(resizeOption).a(false).o();
-                    ((GenericDraweeHierarchy)drawees.a(i).e()).b(SkinCompatResources.getInstance().c(R.color.image_placeholder));
-                    ((GenericDraweeHierarchy)drawees.a(i).e()).setRoundingParams(getRoundingParams());
+                    request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(resizeOption).setAutoRotateEnabled(false).build();
+                    ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder));
+                    ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setRoundingParams(getRoundingParams());
                     // The badge checks run in this order, so an image flagged both GIF and video
                     // gets the GIF badge.
                     if (values.get(i).imageIsGif() || values.get(i).imageIsGifMp4()) {
-                        ((GenericDraweeHierarchy)drawees.a(i).e()).c(new CoverBadgeDrawable(2));
+                        ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setOverlayImage(new CoverBadgeDrawable(2));
                     } else if (values.get(i).imageIsLongPic()) {
-                        ((GenericDraweeHierarchy)drawees.a(i).e()).c(new CoverBadgeDrawable(1));
+                        ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setOverlayImage(new CoverBadgeDrawable(1));
                     } else if(values.get(i).imageIsVideo()) {
-                        ((GenericDraweeHierarchy)drawees.a(i).e()).c(new CoverBadgeDrawable(4));
+                        ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setOverlayImage(new CoverBadgeDrawable(4));
                     } else {
-                        ((GenericDraweeHierarchy)drawees.a(i).e()).c(new CoverBadgeDrawable(0));
+                        ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setOverlayImage(new CoverBadgeDrawable(0));
                     }
                 }
-                BaseControllerListener listener = new BaseControllerListener<f>() {
+                BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 };
 
                 // Passing the old controller lets Fresco reuse it for the new request where it
                 // can.
-                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                        .b(request)
-                        .setOldController(drawees.a(i).d()))
+                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setOldController(drawees.get(i).getController()))
                         .setControllerListener(listener)
-                        .i();
+                        .build();
 
-                drawees.a(i).setController(controller);
+                drawees.get(i).setController(controller);
 
                 // Set again after every controller swap so this view stays the drawable's callback
                 // and image updates keep reaching invalidateDrawable.
-                drawees.a(i).f().setCallback(this);
+                drawees.get(i).getTopLevelDrawable().setCallback(this);
             }
         }
         requestLayout();
@@ -246,18 +246,18 @@ public class MultiDraweeView extends View {
             for (int i = 0; i < uris.size(); i++) {
                 ImageRequest request = null;
                 if (i < uris.size()) {
-                    request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(resizeOption).a(false).o();
-                    ((GenericDraweeHierarchy)drawees.a(i).e()).b(SkinCompatResources.getInstance().c(R.color.image_placeholder));
-                    ((GenericDraweeHierarchy)drawees.a(i).e()).setRoundingParams(getRoundingParams());
+                    request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(resizeOption).setAutoRotateEnabled(false).build();
+                    ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setPlaceholderImage(SkinCompatResources.getInstance().c(R.color.image_placeholder));
+                    ((GenericDraweeHierarchy)drawees.get(i).getHierarchy()).setRoundingParams(getRoundingParams());
                 }
-                AbstractDraweeController controller = Fresco.a()
-                        .b(request)
-                        .setOldController(drawees.a(i).d())
-                        .i();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setOldController(drawees.get(i).getController())
+                        .build();
 
-                drawees.a(i).setController(controller);
+                drawees.get(i).setController(controller);
 
-                drawees.a(i).f().setCallback(this);
+                drawees.get(i).getTopLevelDrawable().setCallback(this);
             }
         }
         requestLayout();
@@ -303,7 +303,7 @@ public class MultiDraweeView extends View {
      * Runs on attach and when a temporary detach finishes, pairing with detachDrawees.
      */
     void attachDrawees() {
-        drawees.a();
+        drawees.onAttach();
     }
 
     /**
@@ -311,7 +311,7 @@ public class MultiDraweeView extends View {
      * state.
      */
     void detachDrawees() {
-        drawees.b();
+        drawees.onDetach();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MultiDraweeView extends View {
         int curY = 0;
 
         for (int i = 0; i < imageUris.size(); i++) {
-            Drawable draw = drawees.a(i).f();
+            Drawable draw = drawees.get(i).getTopLevelDrawable();
             if (i % columns == 0) {
                 curX = 0;
             }
@@ -426,8 +426,8 @@ public class MultiDraweeView extends View {
     @Override
     public void invalidateDrawable(Drawable who) {
         int index = -1;
-        for (int i = 0; i < drawees.c(); i++) {
-            if (who == drawees.a(i).f()) {
+        for (int i = 0; i < drawees.size(); i++) {
+            if (who == drawees.get(i).getTopLevelDrawable()) {
                 index = i;
                 break;
             }
@@ -451,8 +451,8 @@ public class MultiDraweeView extends View {
         // Returns the bounds last set in onDraw, in view coordinates, or null for an index outside
         // the holders.
         Rect rect = null;
-        if (index >= 0 && index < drawees.c()) {
-            rect = drawees.a(index).f().getBounds();
+        if (index >= 0 && index < drawees.size()) {
+            rect = drawees.get(index).getTopLevelDrawable().getBounds();
         }
         return rect;
     }

@@ -150,7 +150,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClick(MemberInfoBean memberInfo, View view) {
-            MemberProfileActivity.launch(itemView.getContext(), memberInfo.id);
+            MemberProfileActivity.open(itemView.getContext(), memberInfo.id);
         }
 
         /**

@@ -36,7 +36,7 @@ import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollFragment;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
-import cn.galbelor.zuiyouLite.widget.headscroll.helper.ScrollableContainer;
+import cn.galbelor.zuiyouLite.widget.headscroll.ScrollableHelper.ScrollableContainer;
 import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TextIndicatorAdapter;
@@ -371,7 +371,7 @@ public class MemberProfileFragment extends BaseFragment implements ScrollableCon
                     // making its own request.
                     HeadScrollFragment f = pagerAdapter.getPageFragment(0);
                     if (f instanceof PostListFragment) {
-                        ((PostListFragment) f).setPostData(memberInfo.id, postInfos, postListTimeStamp, postListHasMore);
+                        ((PostListFragment) f).onDataLoaded(memberInfo.id, postInfos, postListTimeStamp, postListHasMore);
                     }
                     // Any other visible tab fetches its own data, so it is told to refresh and
                     // pull-to-refresh updates what is on screen.

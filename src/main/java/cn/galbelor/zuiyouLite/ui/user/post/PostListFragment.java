@@ -147,7 +147,7 @@ public class PostListFragment extends HeadScrollFragment {
 
         // Null until initRecyclerView has run for this view.
         if (scrollObserver != null) {
-            scrollObserver.release();
+            scrollObserver.resetVisibleHolders();
         }
     }
 
@@ -168,7 +168,7 @@ public class PostListFragment extends HeadScrollFragment {
                 super.onScrollStateChanged(recycle, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (scrollObserver != null) {
-                        scrollObserver.onScrollIdle(autoPlayEnabled);
+                        scrollObserver.onScrollChanged(autoPlayEnabled);
                     }
 
                     // findFirstVisibleItemPosition gives -1 on an empty list. The value is only
@@ -187,7 +187,7 @@ public class PostListFragment extends HeadScrollFragment {
                 // not gated this way.
                 if (getUserVisibleHint()) {
                     if (scrollObserver != null) {
-                        scrollObserver.onScrolling(autoPlayEnabled);
+                        scrollObserver.checkVideoPlayback(autoPlayEnabled);
                     }
                 }
             }
@@ -310,9 +310,9 @@ public class PostListFragment extends HeadScrollFragment {
             refreshLayout.c();
             return;
         }
-        viewModel.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
+        viewModel.loadMore(detailType, memberId, new PostListModel.PostListCallback() {
             @Override
-            public void onSuccess(List<PostInfo> posts, boolean hasMore) {
+            public void onPosts(List<PostInfo> posts, boolean hasMore) {
                 if (adapter != null) {
                     // Posts are kept even after the view is gone. Only the layout update below is
                     // skipped.
@@ -331,7 +331,7 @@ public class PostListFragment extends HeadScrollFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (refreshLayout != null) {
                     refreshLayout.c();
                 }
@@ -354,9 +354,9 @@ public class PostListFragment extends HeadScrollFragment {
     }
 
     private void loadPosts(final boolean refresh) {
-        viewModel.loadPosts(detailType, memberId, refresh, new PostListModel.PostListCallback() {
+        viewModel.load(detailType, memberId, refresh, new PostListModel.PostListCallback() {
             @Override
-            public void onSuccess(List<PostInfo> posts, boolean hasMore) {
+            public void onPosts(List<PostInfo> posts, boolean hasMore) {
                 if (refresh) {
                     // Runs only for refreshes, and before setPosts replaces the items.
                     if (isPageVisible() && (q.d() != null)) {
@@ -379,7 +379,7 @@ public class PostListFragment extends HeadScrollFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 // A failed load leaves the current posts and the refresh layout state as they
                 // were.
                 updateEmptyView();
@@ -418,7 +418,7 @@ public class PostListFragment extends HeadScrollFragment {
             }
         }
         if (viewModel != null) {
-            viewModel.setLastId(lastId);
+            viewModel.setLastTime(lastId);
         }
 
         this.memberId = memberId;
@@ -444,10 +444,10 @@ public class PostListFragment extends HeadScrollFragment {
         // only onPostDeleted, and other types call neither.
         switch (detailType) {
             case 1:
-                viewModel.onOwnPostDeleted();
+                viewModel.deletePostCache();
                 // falls through
             case 4:
-                viewModel.onPostDeleted();
+                viewModel.deletePostFile();
                 break;
         }
     }

@@ -227,7 +227,7 @@ public class PostListModel extends ViewModel {
     private void saveMyPosts(final PostListJson postListJson) {
         // Runs on the image pipeline executor rather than the caller. memberId is set on the
         // passed response at write time, using whichever account is signed in then.
-        AppStore.getImagePipeline().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 postListJson.memberId = AppStore.getAccountManager().getMemberId();
@@ -353,7 +353,7 @@ public class PostListModel extends ViewModel {
 
 
     private void saveLikedPosts(final MemberLikedJson postListJson) {
-        AppStore.getImagePipeline().getExecutor().execute(new Runnable() {
+        AppStore.getImagePipeline().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 postListJson.memberId = AppStore.getAccountManager().getMemberId();

@@ -118,7 +118,7 @@ public class MemberSearchAdapter extends BaseSearchAdapter {
         }
 
         private void onProfileClick(MemberInfoBean bean, View view) {
-            MemberProfileActivity.start(itemView.getContext(), bean.id);
+            MemberProfileActivity.open(itemView.getContext(), bean.id);
             EventBus.getDefault().post(new SearchClickEvent());
         }
 

@@ -39,7 +39,7 @@ public class DownloadingDataModel extends ViewModel {
                         subscriber.onStart();
                         // The query runs inside the subscription, so nothing is read until the
                         // chain below subscribes.
-                        List<DownloadItem> tasks = DownloadQuery.query(true);
+                        List<DownloadItem> tasks = DownloadQuery.getDownloadingList(true);
                         subscriber.onNext(tasks);
                         subscriber.onCompleted();
                     }

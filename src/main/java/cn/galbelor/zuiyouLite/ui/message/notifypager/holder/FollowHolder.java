@@ -182,7 +182,7 @@ public class FollowHolder extends NotifyViewHolder {
                     if (infoBeanList != null && !infoBeanList.isEmpty()) {
                         MemberInfoBean memberInfoBean = infoBeanList.get(0);
                         if (memberInfoBean != null)
-                            MemberProfileActivity.start(activity, memberInfoBean.id);
+                            MemberProfileActivity.open(activity, memberInfoBean.id);
                     }
                 }
             }

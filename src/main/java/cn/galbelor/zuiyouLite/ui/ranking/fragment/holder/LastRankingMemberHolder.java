@@ -111,7 +111,7 @@ public class LastRankingMemberHolder extends BaseRankingHolder {
     }
 
     private void openProfile(MemberInfoBean member, View v) {
-        MemberProfileActivity.start(itemView.getContext(), member.id);
+        MemberProfileActivity.open(itemView.getContext(), member.id);
     }
 
     /**

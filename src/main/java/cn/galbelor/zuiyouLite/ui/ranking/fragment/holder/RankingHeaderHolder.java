@@ -176,12 +176,12 @@ public class RankingHeaderHolder extends BaseRankingHolder {
             case 3:
                 new RankingPresenter(rankingType, new RankingPresenter.Callback() {
                     @Override
-                    public void onLoaded(cn.galbelor.zuiyouLite.data.ranking.RankingItem info) {
+                    public void onLoaded(cn.galbelor.zuiyouLite.data.ranking.RankingData info) {
                         // The load finishes later. By then the holder may be unbound, and its
                         // bound fields null.
                         if (info == null) return;
                         if (mCountdown == null) return;
-                        mCountdown.startCountdown(info.timeDown, this::restartCountdown);
+                        mCountdown.startCountdown(info.timestamp, this::restartCountdown);
                     }
 
                     // Inside the anonymous callback, this refers to the callback itself, so this
@@ -284,19 +284,19 @@ public class RankingHeaderHolder extends BaseRankingHolder {
         switch (view.getId()) {
             case R.id.avatar_1st:
             case R.id.nick_1st:
-                MemberProfileActivity.start(itemView.getContext(), first.id);
+                MemberProfileActivity.open(itemView.getContext(), first.id);
                 LeaderboardReport.reportClick("profile");
                 break;
 
             case R.id.avatar_2nd:
             case R.id.nick_2nd:
-                MemberProfileActivity.start(itemView.getContext(), second.id);
+                MemberProfileActivity.open(itemView.getContext(), second.id);
                 LeaderboardReport.reportClick("profile");
                 break;
 
             case R.id.avatar_3rd:
             case R.id.nick_3rd:
-                MemberProfileActivity.start(itemView.getContext(), third.id);
+                MemberProfileActivity.open(itemView.getContext(), third.id);
                 LeaderboardReport.reportClick("profile");
                 break;
 

@@ -37,7 +37,7 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 import com.solvevio.network.receiver.NetworkMonitor;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -95,7 +95,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                 // The branches are checked in this order, so an item that is both isFinished and
                 // isFileReady takes this first branch.
                 if (item.isFinished()) {
-                    q.a().a(item.taskId);
+                    FileDownloader.getImpl().pause(item.taskId);
                     item.status = -2;
                     updateStatus(item.status, item.totalBytes, item.downloadedBytes, item.progress); //刷新状态
                 } else if (item.isFileReady()) {
@@ -103,7 +103,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.setDataAndType(FileProvider.getUriForFile(BaseApplication.getAppContext(),
-                                    "com.example.app.fileprovider",
+                                    "com.cocofun.in.fileprovider",
                                     new File(item.filePath)), getMimeType(FileUtil.getFileExtension(item.filePath)));
                             // setFlags replaces every flag, so it must come before addFlags. The
                             // other order would drop the read grant.
@@ -127,7 +127,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                     if (DownloadSettings.isWifiOnly() && !NetworkMonitor.isWifi()) {
                         ToastUtil.show(StringRes.getString3(R.string.downloading_should_inwifi));
                         EventBus.getDefault().post(new DownloadWifiEvent());
-                        q.a().a(item.taskId);
+                        FileDownloader.getImpl().pause(item.taskId);
                         item.status = 1;
                         updateStatus(item.status, item.totalBytes, item.downloadedBytes, item.progress); //刷新状态
                         return;

@@ -7,7 +7,7 @@ import cn.galbelor.zuiyouLite.ui.me.download.Downloading.model.DownloadItem;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 
 import com.solvevio.network.receiver.NetworkMonitor;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.List;
@@ -33,8 +33,8 @@ public class DownloadManager {
         boolean deleted = true;
 
         // When this call returns true, no files are deleted here.
-        if (true != q.a().a(taskId, path)) {
-            if (true == FileDownloadHelper.getDownloadListener().b().e(taskId)) {
+        if (true != FileDownloader.getImpl().clear(taskId, path)) {
+            if (true == FileDownloadHelper.getDownloadListener().getDatabase().remove(taskId)) {
                 // Removes the target file and its temporary file from f.d(path). Failed deletes
                 // still report true.
                 File file = new File(path);
@@ -42,7 +42,7 @@ public class DownloadManager {
                     file.delete();
                 }
 
-                File tempFile = new File(com.liulishuo.filedownloader.g.f.d(path));
+                File tempFile = new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(path));
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
@@ -89,7 +89,7 @@ public class DownloadManager {
                                     // Restarts only items whose current status d.b does not accept
                                     // and whose file is not ready. Completed entries with an
                                     // existing file are skipped.
-                                    if (!com.liulishuo.filedownloader.d.d.b(q.a().b(item.taskId, item.filePath))
+                                    if (!com.liulishuo.filedownloader.model.FileDownloadStatus.isOver(FileDownloader.getImpl().getStatus(item.taskId, item.filePath))
                                             && !item.isFileReady()) {
                                         // Restarts from the cached post, with no callback.
                                         PostDownloader.startDownloadWithFallback(BaseApplication.getAppContext(), item.post, null);
@@ -102,6 +102,6 @@ public class DownloadManager {
     }
 
     public static void pauseAll() {
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 }

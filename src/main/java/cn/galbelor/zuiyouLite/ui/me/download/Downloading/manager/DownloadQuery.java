@@ -9,7 +9,7 @@ import cn.galbelor.zuiyouLite.download.MediaDownloadManager;
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.model.DownloadItem;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,50 +40,50 @@ public class DownloadQuery {
         List<DownloadItem> downloadedList = getDownloadedList();
 
         if (null != FileDownloadHelper.getDownloadListener()) {
-            Iterator<com.liulishuo.filedownloader.d.c> iter = FileDownloadHelper.getDownloadListener().b().b().iterator();
-            List<com.liulishuo.filedownloader.d.a_2> blocks;
+            Iterator<com.liulishuo.filedownloader.model.FileDownloadModel> iter = FileDownloadHelper.getDownloadListener().getDatabase().maintainer().iterator();
+            List<com.liulishuo.filedownloader.model.ConnectionModel> blocks;
             DownloadItem item;
             long tempCurrent;
             long tempTotal;
 
             if (null != iter) {
                 while (iter.hasNext()) {
-                    com.liulishuo.filedownloader.d.c task = iter.next();
-                    blocks = FileDownloadHelper.getDownloadListener().b()
-                            .c(task.a());
+                    com.liulishuo.filedownloader.model.FileDownloadModel task = iter.next();
+                    blocks = FileDownloadHelper.getDownloadListener().getDatabase()
+                            .findConnectionModel(task.getId());
 
                     // 已下载好的不再处理，由"已下载的任务列表"处理
-                    if (-3 == task.g()) {
+                    if (-3 == task.getStatus()) {
                         continue;
                     }
 
-                    if (!includePaused && -2 == task.g()) {
+                    if (!includePaused && -2 == task.getStatus()) {
                         continue;
                     }
 
-                    if (TextUtils.isEmpty(task.d())) {
+                    if (TextUtils.isEmpty(task.getTargetFilePath())) {
                         continue;
                     }
 
-                    tempCurrent = task.i();
-                    tempTotal = task.h();
+                    tempCurrent = task.getSoFar();
+                    tempTotal = task.getTotal();
 
                     // When the task reports no total, the total is summed from its blocks. With
                     // null blocks it stays at zero or below.
                     if (tempTotal <= 0 && null != blocks) {
-                        tempTotal = com.liulishuo.filedownloader.d.a_2.a(blocks);
+                        tempTotal = com.liulishuo.filedownloader.model.ConnectionModel.getTotalOffset(blocks);
                     }
 
                     item = new DownloadItem();
-                    // Status is asked again from the downloader instead of taken from task.g(), so
+                    // Status is asked again from the downloader instead of taken from task.getStatus(), so
                     // it can differ from the value filtered above.
-                    item.status = q.a().b(task.a(), task.b());
-                    item.url = task.b();
-                    item.filePath = task.d();
+                    item.status = FileDownloader.getImpl().getStatus(task.getId(), task.getUrl());
+                    item.url = task.getUrl();
+                    item.filePath = task.getTargetFilePath();
                     item.downloadedBytes = tempCurrent;
                     item.totalBytes = tempTotal;
                     item.progress = (int) ((item.totalBytes * 100f) / (tempCurrent + 1));
-                    item.taskId = task.a();
+                    item.taskId = task.getId();
                     // 没有缓存，就忽略掉这个task
                     item.post = PostCache.get(item.url);
                     if (null == item.post) {
@@ -152,41 +152,41 @@ public class DownloadQuery {
         // lock.
         synchronized (DownloadQuery.class) {
             if (null != FileDownloadHelper.getDownloadListener()) {
-                Iterator<com.liulishuo.filedownloader.d.c> iter = FileDownloadHelper.getDownloadListener().b().b().iterator();
-                List<com.liulishuo.filedownloader.d.a_2> blocks;
+                Iterator<com.liulishuo.filedownloader.model.FileDownloadModel> iter = FileDownloadHelper.getDownloadListener().getDatabase().maintainer().iterator();
+                List<com.liulishuo.filedownloader.model.ConnectionModel> blocks;
                 long tempCurrent;
                 long tempTotal;
                 DownloadItem item;
 
                 if (null != iter) {
                     while (iter.hasNext()) {
-                        com.liulishuo.filedownloader.d.c task = iter.next();
-                        blocks = FileDownloadHelper.getDownloadListener().b()
-                                .c(task.a());
+                        com.liulishuo.filedownloader.model.FileDownloadModel task = iter.next();
+                        blocks = FileDownloadHelper.getDownloadListener().getDatabase()
+                                .findConnectionModel(task.getId());
 
                         // The first task with this url decides the result. Later tasks with the
                         // same url are never looked at.
-                        if (task.b().equals(url)) {
+                        if (task.getUrl().equals(url)) {
                             // 去掉已经下载好文件的任务
-                            if (-3 == task.g()) {
+                            if (-3 == task.getStatus()) {
                                 return null;
                             }
 
-                            tempCurrent = task.i();
-                            tempTotal = task.h();
+                            tempCurrent = task.getSoFar();
+                            tempTotal = task.getTotal();
 
                             if (tempTotal <= 0 && null != blocks) {
-                                tempTotal = com.liulishuo.filedownloader.d.a_2.a(blocks);
+                                tempTotal = com.liulishuo.filedownloader.model.ConnectionModel.getTotalOffset(blocks);
                             }
 
                             item = new DownloadItem();
-                            item.status = q.a().b(task.a(), task.b());
-                            item.url = task.b();
-                            item.filePath = task.d();
+                            item.status = FileDownloader.getImpl().getStatus(task.getId(), task.getUrl());
+                            item.url = task.getUrl();
+                            item.filePath = task.getTargetFilePath();
                             item.downloadedBytes = tempCurrent;
                             item.totalBytes = tempTotal;
                             item.progress = (int) ((item.totalBytes * 100f) / (tempCurrent + 1));
-                            item.taskId = task.a();
+                            item.taskId = task.getId();
                             item.post = PostCache.get(item.url);
 
                             return item;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 
-import com.liulishuo.filedownloader.d.d;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -29,6 +29,11 @@ public class DownloadItem {
     public int status = -3;
 
     public int taskId = 0;
+
+    /**
+     * Carried into DownloadDeleteEvent when the item is deleted.
+     */
+    public String title;
 
     /**
      * Shows megabytes with one decimal, e.g. 1572864 bytes gives "1.5M".
@@ -69,13 +74,13 @@ public class DownloadItem {
 
     public boolean isFinished() {
         // Status 1 is never finished, even where d.b accepts it.
-        return d.b(status) && 1 != status;
+        return FileDownloadStatus.isOver(status) && 1 != status;
     }
 
     public boolean isFileReady() {
         // -3: the downloader reports the task as completed
         if (!TextUtils.isEmpty(filePath) &&
-            q.a().b(taskId, filePath) == -3) {
+            FileDownloader.getImpl().getStatus(taskId, filePath) == -3) {
             File file = new File(filePath);
             // A task the downloader reports as completed still counts only if the file exists on
             // disk.
