@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,23 +92,26 @@ public class AppStart {
         }
         System.out.println("screen: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : "")
                 + ", drawn into target/start.png; texts on it:");
-        printTexts(screen);
+        for (String text : texts(screen, new ArrayList<String>())) {
+            System.out.println("  " + text);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog in front:");
-            printTexts(dialog.getWindow().getDecorView());
+            System.out.println("dialog in front: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
         }
     }
 
-    private static void printTexts(View view) {
+    /** The texts of the TextViews under view that are on screen, added to texts. */
+    public static List<String> texts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
                 && !TextUtils.isEmpty(((TextView) view).getText())) {
-            System.out.println("  " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                texts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+        return texts;
     }
 }

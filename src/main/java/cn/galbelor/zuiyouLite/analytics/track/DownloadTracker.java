@@ -7,7 +7,7 @@ import cn.galbelor.zuiyouLite.api.log.LogService;
 import cn.galbelor.zuiyouLite.api.post.PostListService;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
-import cn.galbelor.zuiyouLite.ui.me.download.Downloading.cache.PostCache;
+import cn.galbelor.zuiyouLite.ui.me.download.Downloading.manager.PostCache;
 
 import com.solvevio.analytics.Analytics;
 import com.solvevio.analytics.adjust.AdjustEvents;

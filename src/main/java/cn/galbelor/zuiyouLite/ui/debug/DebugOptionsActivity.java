@@ -276,10 +276,10 @@ public class DebugOptionsActivity extends BaseActivity {
                     ToastUtil.show(StringRes.getString3(R.string.debugoptionsactivity_1008));
                     return;
                 }
-                WebActivity.start(this, new WebRequest(StringRes.getString3(R.string.debugoptionsactivity_1009), url));
+                WebActivity.open(this, new WebRequest(StringRes.getString3(R.string.debugoptionsactivity_1009), url));
                 break;
             case R.id.js_bridge:
-                WebActivity.start(this, new WebRequest(StringRes.getString3(R.string.debugoptionsactivity_1003), "https://www.app.example/help/js_test"));
+                WebActivity.open(this, new WebRequest(StringRes.getString3(R.string.debugoptionsactivity_1003), "https://www.app.example/help/js_test"));
                 break;
             case R.id.post_detail_skip:
                 // The field must hold a decimal long; Long.valueOf throws NumberFormatException

@@ -68,7 +68,7 @@ public class ErrorDispatcher {
             return throwable.getMessage();
         }
         if (throwable instanceof HttpException) {
-            int code = ((HttpException) throwable).response().b();
+            int code = ((HttpException) throwable).response().code();
             if (code == 401) {
                 return StringRes.getString(R.string.errordispatcher_1001);
             } else if (code == 400) {

@@ -57,7 +57,7 @@ import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.melsania.web.WebRequest;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.solvevio.analytics.adjust.AdjustEvents;
 import com.solvevio.auth.AppChecker;
 import com.solvevio.auth.AuthCallback;
@@ -542,8 +542,8 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
         if (isCorrect) {
             final CharSequence regionCode = mTvPhonePrefix.getText();
             ProgressHub.show(this);
-            AccountManager.getInstance().loginByAccount(phone, pwd,
-                    AccountApi.parseRegionCode(regionCode), new AccountManager.LoginCallback() {
+            AccountManager.getInstance().loginByAccount(phone, AccountApi.parseRegionCode(regionCode),
+                    pwd, new AccountManager.LoginCallback() {
                         @Override
                         public void onSuccess(UserAccountBasicJson result) {
                             ProgressHub.dismiss(LoginActivity.this);
@@ -614,7 +614,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
 
         // Push settings are fetched fire-and-forget. A value of 1 turns each preference on. Errors
         // are ignored, and the activity finishes without waiting for the result.
-        new UserApi().getSettingPush().c(new g<SettingJson, Boolean>() {
+        new UserApi().getSettingPush().map(new Func1<SettingJson, Boolean>() {
             @Override
             public Boolean call(SettingJson settingJson) {
                 AppStore.getCommonPrefs().edit()
@@ -886,7 +886,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
             item1_deleteView.setVisibility(View.GONE);
             String avatarUrl = ApiHelper.buildUrl("/account/avatar/id/", user1.avatar, null);
             item1_imageView.setImageURI(avatarUrl);
-            item1_imageView.getHierarchy().a(R.mipmap.default_image_avatar, p.b.g_3);
+            item1_imageView.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
             item1_textView.setText(user1.name);
         }
 
@@ -897,7 +897,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
             item2_deleteView.setVisibility(View.GONE);
             String avatarUrl = ApiHelper.buildUrl("/account/avatar/id/", user2.avatar, null);
             item2_imageView.setImageURI(avatarUrl);
-            item2_imageView.getHierarchy().a(R.mipmap.default_image_avatar, p.b.g_3);
+            item2_imageView.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
             item2_textView.setText(user2.name);
         }
 
@@ -908,7 +908,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
             item3_deleteView.setVisibility(View.GONE);
             String avatarUrl = ApiHelper.buildUrl("/account/avatar/id/", user3.avatar, null);
             item3_imageView.setImageURI(avatarUrl);
-            item3_imageView.getHierarchy().a(R.mipmap.default_image_avatar, p.b.g_3);
+            item3_imageView.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
             item3_textView.setText(user3.name);
         }
 
@@ -1070,7 +1070,7 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
         accountManager.saveAccountData();
         accountManager.reloadAccountData();
 
-        new UserApi().getSettingPush().c(new g<SettingJson, Boolean>() {
+        new UserApi().getSettingPush().map(new Func1<SettingJson, Boolean>() {
             @Override
             public Boolean call(SettingJson settingJson) {
                 AppStore.getCommonPrefs().edit()

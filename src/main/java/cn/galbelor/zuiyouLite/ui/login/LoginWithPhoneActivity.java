@@ -137,7 +137,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        LoginHelper.getInstance().handleIntent(getIntent());
+        LoginEventTracker.getInstance().init(getIntent());
         initViews();
     }
 
@@ -259,7 +259,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         licenceSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebActivity.start(LoginWithPhoneActivity.this, WebRequest.create(termsOfUse, ApiHelper.stripHostPlaceholder("http://$$/help/services")));
+                WebActivity.open(LoginWithPhoneActivity.this, WebRequest.create(termsOfUse, ApiHelper.stripHostPlaceholder("http://$$/help/services")));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         licenceSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebActivity.start(LoginWithPhoneActivity.this, WebRequest.create(privacyPolicy, ApiHelper.stripHostPlaceholder("http://$$/help/privacy")));
+                WebActivity.open(LoginWithPhoneActivity.this, WebRequest.create(privacyPolicy, ApiHelper.stripHostPlaceholder("http://$$/help/privacy")));
             }
 
             @Override
@@ -305,7 +305,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         }
 
         if (accountType == 0) {
-            String regionCode = AccountApi.parseRegionCode(mTvPhonePrefix.getText());
+            int regionCode = AccountApi.parseRegionCode(mTvPhonePrefix.getText());
             if (!CryptoUtils.isValidPhone(regionCode, accout)) {
                 ToastUtil.show(getString(R.string.err_not_phone));
                 KeyboardUtil.showKeyboard(mEtInputAccoutNum, this);
@@ -336,7 +336,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                 return;
             }
             mEtInputVerifyCode.requestFocus();
-            LoginHelper.getInstance().onSendVerifyCode();
+            LoginEventTracker.getInstance().onSendVerifyCode();
             String accout = mEtInputAccoutNum.getText().toString().trim();
 
             if (TextUtils.isEmpty(accout)) {
@@ -347,7 +347,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
 
             boolean match;
             if (accountType == 0) {
-                String regionCode = AccountApi.parseRegionCode(mTvPhonePrefix.getText());
+                int regionCode = AccountApi.parseRegionCode(mTvPhonePrefix.getText());
                 match = CryptoUtils.isValidPhone(regionCode, accout);
             } else {
                 match = CryptoUtils.isValidEmail(accout);
@@ -457,7 +457,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         manager.reloadAccountData();
 
         UserApi userApi = new UserApi();
-        userApi.getSettingPush().c(new g() {
+        userApi.getSettingPush().map(new Func1() {
             @Override
             public Object call(Object o) {
                 return saveSettings((SettingJson) o);

@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
 
         //把用户保存的服务器配置到本地
         new UserApi().getSettingPush()
-                .c(new g<SettingJson, Boolean>() {
+                .map(new Func1<SettingJson, Boolean>() {
                     @Override
                     public Boolean call(SettingJson setting) {
                         AppStore.getCommonPrefs().edit()

@@ -315,8 +315,8 @@ public class PostPublishActivity extends BaseActivity {
         if (hasContent) {
             new ContentDialog.Builder(this, StringRes.getString(R.string.common_str_1002),
                     StringRes.getString(R.string.activitypublishnewpost_1002))
-                    .setPositiveButton(StringRes.getString(R.string.activitypublishnewpost_1003), this::onSaveDraftClicked)
-                    .setNegativeButton(StringRes.getString(R.string.activitypublishnewpost_1004), this::onDiscardClicked)
+                    .setConfirmButton(StringRes.getString(R.string.activitypublishnewpost_1003), this::onSaveDraftClicked)
+                    .setCancelButton(StringRes.getString(R.string.activitypublishnewpost_1004), this::onDiscardClicked)
                     .show();
         } else {
             EditRecordManager.INSTANCE.clearEditRecord();

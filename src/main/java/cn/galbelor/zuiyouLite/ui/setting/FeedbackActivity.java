@@ -32,9 +32,9 @@ public class FeedbackActivity extends WebActivity {
     }
 
     @Override
-    protected void registerJsHandlers(ObservableWebView webView) {
+    protected void registerHandlers(ObservableWebView webView) {
         // Calling super first keeps the base handlers registered; this adds one more.
-        super.registerJsHandlers(webView);
+        super.registerHandlers(webView);
         webView.registerHandler("dispatchToNative", (String data, ResponseCallback callback) -> onDispatchToNative(data, callback));
     }
 

@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         // Cache size is computed in the background and shown on the main thread
         Observable.just(Boolean.valueOf(true))
-                .c(flag -> calculateCacheSize(flag))
+                .map(flag -> calculateCacheSize(flag))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -149,8 +149,8 @@ public class SettingActivity extends BaseActivity {
         // Built as "<prompt> <app name>?".
         String content = StringRes.getString3(R.string.settingactivity_1001) + " " + getResources().getString(R.string.app_name) + "?";
         new ContentDialog.Builder(this, StringRes.getString3(R.string.common_str_1002), content)
-                .setConfirm(StringRes.getString3(R.string.common_str_1065), this::performLogOut)
-                .setCancel(StringRes.getString3(R.string.common_str_1089), null)
+                .setConfirmButton(StringRes.getString3(R.string.common_str_1065), this::performLogOut)
+                .setCancelButton(StringRes.getString3(R.string.common_str_1089), null)
                 .show();
     }
 

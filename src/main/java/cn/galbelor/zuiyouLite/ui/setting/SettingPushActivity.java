@@ -89,7 +89,7 @@ public class SettingPushActivity extends BaseActivity {
         // Server state overwrites the local preferences, then the switches are redrawn. Errors are
         // ignored, so on failure the switches keep what onResume restored from local preferences.
         userApi.getSettingPush()
-                .c(settings -> saveNotifySettings(settings))
+                .map(settings -> saveNotifySettings(settings))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

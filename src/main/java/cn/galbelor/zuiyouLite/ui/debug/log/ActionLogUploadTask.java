@@ -42,8 +42,8 @@ public class ActionLogUploadTask implements LogUploadTask {
         }
         final File zipFile = new File(AppStore.getStorageSettings().resetDownloadPath() + zipName);
         Observable.just(zipFile)
-                .c(file -> appendLogFiles(file))
-                .b(file -> uploadFile(file))
+                .map(file -> appendLogFiles(file))
+                .flatMap(file -> uploadFile(file))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Observer<String>() {

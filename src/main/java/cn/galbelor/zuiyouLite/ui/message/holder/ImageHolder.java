@@ -50,7 +50,7 @@ public class ImageHolder extends ChatHolder {
         bindNote(message, msgNoteView);
 
         // Content that is not JSON skips the image and rounding setup entirely.
-        Object object = parseContent(message.content);
+        Object object = parseJson(message.content);
         if (object instanceof JSONObject) {
             JSONObject json_data = (JSONObject) object;
             // Missing keys give 0 from optLong and optInt. No local path is passed to bindImage,
@@ -73,12 +73,12 @@ public class ImageHolder extends ChatHolder {
             image.getHierarchy().setRoundingParams(roundingParams);
         }
 
-        bindClick(avatarView, new ProfileClickAction(
+        setAvatarClick(avatarView, new ProfileClickAction(
                 session.session_type,
                 message.senderId,
                 message.senderAvatar,
                 message.senderName));
 
-        bindMenu(image, new MessageMenuAction(message, image.getContext()));
+        setLongPressListener(image, new MessageMenuAction(message, image.getContext()));
     }
 }

@@ -44,7 +44,7 @@ public class LinkHolder extends ChatHolder {
     public void bind(final ChatMessage message, int pos) {
         bindAvatar(message, pos, avatarView);
         bindNote(message, msgNoteView);
-        final Object object = parseContent(message.content);
+        final Object object = parseJson(message.content);
         if (object instanceof JSONObject) {
             final JSONObject content_json = (JSONObject) object;
             String str_title = content_json.optString("title");
@@ -64,7 +64,7 @@ public class LinkHolder extends ChatHolder {
             thumb.setImageURI(img);
             title.setText(str_title);
 
-            bindClick(click_area, new WebLinkAction(str_title, str_link));
+            setClick(click_area, new WebLinkAction(str_title, str_link));
 
         } else {
 
@@ -78,7 +78,7 @@ public class LinkHolder extends ChatHolder {
             }
 
             // plain content has no link to open
-            bindClick(click_area, new Action1<Void>() {
+            setClick(click_area, new Action1<Void>() {
                 // A no-op action is bound instead of none, so the click area keeps no link action
                 // from an earlier bind.
                 @Override

@@ -2,6 +2,7 @@ package cn.galbelor.zuiyouLite.ui.message.holder;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -51,6 +52,10 @@ public class PostHolder extends ChatHolder {
         super(null);
     }
 
+    public PostHolder(ViewGroup parent, int layout) {
+        super(parent, layout);
+    }
+
     @Override
     public void bind(final ChatMessage message, int pos) {
         bindAvatar(message, pos, avatarView);
@@ -58,9 +63,9 @@ public class PostHolder extends ChatHolder {
         String from = message.senderName;
         // The avatar click is bound before the content is parsed, so it still works when bind
         // returns early on non-JSON content.
-        bindClick(avatarView, new ProfileClickAction(session.session_type, message.senderId, message.senderAvatar, from));
+        setAvatarClick(avatarView, new ProfileClickAction(session.session_type, message.senderId, message.senderAvatar, from));
 
-        Object object = parseContent(message.content);
+        Object object = parseJson(message.content);
         if (!(object instanceof JSONObject)) {
             return;
         }
@@ -120,7 +125,7 @@ public class PostHolder extends ChatHolder {
                 title.setText("");
             }
 
-            bindClick(click_area, new Action1<Void>() {
+            setClick(click_area, new Action1<Void>() {
                 @Override
                 public void call(Void avoid) {
                     // The click can arrive after unbind has nulled click_area, so it returns early

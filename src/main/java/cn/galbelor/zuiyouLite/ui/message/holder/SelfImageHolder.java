@@ -54,7 +54,7 @@ public class SelfImageHolder extends ChatHolder {
         // the content is not JSON.
         updateSendState(message.status);
 
-        Object object = parseContent(message.content);
+        Object object = parseJson(message.content);
         if (object instanceof JSONObject) {
             JSONObject json_data = (JSONObject) object;
             long id = json_data.optLong("id");
@@ -77,10 +77,10 @@ public class SelfImageHolder extends ChatHolder {
             image.getHierarchy().setRoundingParams(roundingParams);
         }
 
-        bindClick(avatarView, new ProfileClickAction(
+        setAvatarClick(avatarView, new ProfileClickAction(
                 session.session_type, message.senderId, message.senderAvatar, message.senderName));
 
-        bindClick(resend, new Action1<Void>() {
+        setClick(resend, new Action1<Void>() {
             @Override
             public void call(Void avoid) {
                 // Status 1 (sending) hides resend at once, and it is stored by localId before the
@@ -99,7 +99,7 @@ public class SelfImageHolder extends ChatHolder {
 
                             // After a successful send, the image is bound again from the message's
                             // current content.
-                            Object object = parseContent(message.content);
+                            Object object = parseJson(message.content);
                             if (object instanceof JSONObject) {
                                 JSONObject json_data = (JSONObject) object;
                                 long id2 = json_data.optLong("id");
@@ -131,7 +131,7 @@ public class SelfImageHolder extends ChatHolder {
             }
         });
 
-        bindMenu(image, new MessageMenuAction(message, image.getContext()));
+        setLongPressListener(image, new MessageMenuAction(message, image.getContext()));
     }
 
     // 0: sent, 1: sending, 2: failed

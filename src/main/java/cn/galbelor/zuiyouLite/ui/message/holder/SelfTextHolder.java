@@ -47,10 +47,10 @@ public class SelfTextHolder extends ChatHolder {
 
         updateSendState(message.status);
 
-        bindClick(avatarView, new ProfileClickAction(
+        setAvatarClick(avatarView, new ProfileClickAction(
                 session.session_type, message.senderId, message.senderAvatar, message.senderName));
 
-        bindClick(resend, new Action1<Void>() {
+        setClick(resend, new Action1<Void>() {
             @Override
             public void call(Void avoid) {
                 // Status 1 (sending) shows progress and hides resend, and it is stored by localId
@@ -83,7 +83,7 @@ public class SelfTextHolder extends ChatHolder {
             }
         });
 
-        bindMenu(content, new MessageMenuAction(message, content.getContext()));
+        setLongPressListener(content, new MessageMenuAction(message, content.getContext()));
     }
 
     // 0: sent, 1: sending, 2: failed

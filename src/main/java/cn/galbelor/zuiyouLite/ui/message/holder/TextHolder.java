@@ -29,16 +29,16 @@ public class TextHolder extends ChatHolder {
     @Override
     public void bind(ChatMessage chatMessage, int position) {
         // Tag and note view are set before the text and click handlers on every bind.
-        setMessageTag(chatMessage, position, avatarView);
-        setMessageNoteView(chatMessage, msgNoteView);
+        bindAvatar(chatMessage, position, avatarView);
+        bindNote(chatMessage, msgNoteView);
 
         content.setText(String.valueOf(chatMessage.content));
 
         String photoUrl = chatMessage.photoUrl;
         // The session type comes from the holder's session, while session id, user id and photo
         // URL come from the message itself.
-        setWidgetOnClick(avatarView, new ProfileClickAction(session.session_type, chatMessage.sessionId, chatMessage.userId, photoUrl));
+        setAvatarClick(avatarView, new ProfileClickAction(session.session_type, chatMessage.sessionId, chatMessage.userId, photoUrl));
         // The long-press menu is attached to the text body only, not to the avatar.
-        setWidgetOnLongClick(content, new MessageMenuAction(chatMessage, content.getContext()));
+        setLongPressListener(content, new MessageMenuAction(chatMessage, content.getContext()));
     }
 }

@@ -32,6 +32,6 @@ public class UnSupportHolder extends ChatHolder {
         avatar.setAvatarById(chatMessage.userId);
         content.setText(String.valueOf(chatMessage.unsupportedText));
         String photoUrl = chatMessage.photoUrl;
-        setWidgetOnClick(avatar, new ProfileClickAction(session.session_type, chatMessage.sessionId, chatMessage.userId, photoUrl));
+        setAvatarClick(avatar, new ProfileClickAction(session.session_type, chatMessage.sessionId, chatMessage.userId, photoUrl));
     }
 }

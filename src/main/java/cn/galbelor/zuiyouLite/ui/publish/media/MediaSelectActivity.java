@@ -363,7 +363,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
             // onMediaLoadError.
             ProgressHub.show(this);
             Observable
-                    .b((Subscriber<? super List<Item>> subscriber) -> buildMediaList(cursor, subscriber))
+                    .create((Subscriber<? super List<Item>> subscriber) -> buildMediaList(cursor, subscriber))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(items -> showMediaList(items), e -> onMediaLoadError(e));

@@ -20,7 +20,7 @@ public class HotTopicLoader {
         topicApi.loadCreatePostTopicList(0L)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(topicListJsonHotTopic -> onFirstPageLoaded(callback, topicListJsonHotTopic),
+                .subscribe(topicListJsonHotTopic -> onFirstPageLoaded(callback, topicListJsonHotTopic),
                         throwable -> onFirstPageError(callback, throwable));
     }
 
@@ -44,7 +44,7 @@ public class HotTopicLoader {
         topicApi.loadCreatePostTopicList(offset)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(topicListJsonHotTopic -> onNextPageLoaded(callback, topicListJsonHotTopic),
+                .subscribe(topicListJsonHotTopic -> onNextPageLoaded(callback, topicListJsonHotTopic),
                         throwable -> onNextPageError(callback, throwable));
     }
 

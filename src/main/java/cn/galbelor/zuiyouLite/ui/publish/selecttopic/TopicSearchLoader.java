@@ -28,7 +28,7 @@ public class TopicSearchLoader {
         searchApi.searchTopic(keyword, offset)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(searchUserJson -> onSearchResult(callback, searchUserJson),
+                .subscribe(searchUserJson -> onSearchResult(callback, searchUserJson),
                         throwable -> onSearchError(callback, throwable));
     }
 

@@ -125,7 +125,7 @@ public class TopicSelectActivity extends BaseActivity {
         searchAdapter = new SearchTopicAdapter();
         mSearchRecycler.setLayoutManager(new LinearLayoutManager(this));
         mSearchRecycler.setAdapter(searchAdapter);
-        searchAdapter.setOnTopicClickListener(new SearchTopicAdapter.OnTopicClickListener() {
+        searchAdapter.setLinkedAdapter(new SearchTopicAdapter.OnTopicClickListener() {
             @Override
             public void onTopicSelected(TopicInfoBean topicInfoBean) {
                 if (topicInfoBean == null) {
@@ -186,7 +186,7 @@ public class TopicSelectActivity extends BaseActivity {
     }
 
     private void loadRecentTopics() {
-        recentRepository.load(new ListCallback<TopicInfoBean>() {
+        recentRepository.loadFirstPage(new ListCallback<TopicInfoBean>() {
             @Override
             public void onSuccess(List<TopicInfoBean> list, boolean hasData, boolean hasMore) {
                 // Callbacks can arrive after finish(), so views are touched only while the
@@ -216,7 +216,7 @@ public class TopicSelectActivity extends BaseActivity {
     }
 
     private void loadMoreRecentTopics() {
-        recentRepository.loadMore(new ListCallback<TopicInfoBean>() {
+        recentRepository.loadNextPage(new ListCallback<TopicInfoBean>() {
             @Override
             public void onSuccess(List<TopicInfoBean> list, boolean hasData, boolean hasMore) {
                 if (TopicSelectActivity.this.isFinishing()) {
