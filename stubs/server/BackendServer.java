@@ -93,6 +93,10 @@ public class BackendServer {
         long birth;
         boolean guest;
         Set<Long> follows = new LinkedHashSet<>();
+        Set<Long> blockedUsers = new LinkedHashSet<>();
+        Set<Long> blockedTopics = new LinkedHashSet<>();
+        String openId = "";      // "<opentype>:<openid>" of a social sign-in
+        List<String> contactBook = new ArrayList<>();   // phones of the last uploaded contact book
     }
 
     static class Topic {
@@ -223,6 +227,12 @@ public class BackendServer {
             m.sign = str(o, "sign");
             if (o.has("follows")) {
                 for (JsonElement f : o.getAsJsonArray("follows")) m.follows.add(f.getAsLong());
+            }
+            if (o.has("blocked_users")) {
+                for (JsonElement f : o.getAsJsonArray("blocked_users")) m.blockedUsers.add(f.getAsLong());
+            }
+            if (o.has("blocked_topics")) {
+                for (JsonElement f : o.getAsJsonArray("blocked_topics")) m.blockedTopics.add(f.getAsLong());
             }
             members.put(m.id, m);
             nextMemberId = Math.max(nextMemberId, m.id + 1);
@@ -447,6 +457,13 @@ public class BackendServer {
             case "/review/cancel_dislike": return likeReview(b, false);
             case "/attention/add": return follow(b, true);
             case "/attention/cancel": return follow(b, false);
+            case "/account/open_login": return openLogin(b);
+            case "/my/blocked_users": return blockedUsers(b);
+            case "/my/blocked_topics": return blockedTopics(b);
+            case "/user/unblock_session": viewer(b).blockedUsers.remove(lng(b, "block_id")); return new JsonObject();
+            case "/topic/cancel_block": viewer(b).blockedTopics.remove(lng(b, "tid")); return new JsonObject();
+            case "/account/upload_contacts": return uploadContacts(b);
+            case "/account/phone_relation": return phoneRelation(b);
             default:
                 // statistics and diagnosis reports are accepted and dropped
                 if (path.startsWith("/stat/") || path.startsWith("/diagnosis/") || path.startsWith("/applog/")
@@ -994,6 +1011,91 @@ public class BackendServer {
         if (b.has("sign")) m.sign = str(b, "sign");
         if (b.has("birth")) m.birth = lng(b, "birth");
         return obj("member_info", memberJson(m, m), "mid", m.id, "point_inc", 0);
+    }
+
+    /**
+     * Sign-in with a social account: the provider's openid and access token (as the app's provider
+     * classes pass them) name one member per platform account; the first sign-in creates it.
+     */
+    private JsonElement openLogin(JsonObject b) {
+        String openId = str(b, "openid");
+        if (openId.isEmpty() || str(b, "access_token").isEmpty()) throw new ApiError(-16, "sign-in was not confirmed");
+        String key = lng(b, "opentype") + ":" + openId;
+        for (Member m : members.values()) {
+            if (key.equals(m.openId)) return loginReply(m, 0);
+        }
+        Member m = new Member();
+        m.id = nextMemberId++;
+        m.openId = key;
+        m.name = b.has("nickname") ? str(b, "nickname") : "user" + m.id;
+        m.pw = randomHex(16);
+        members.put(m.id, m);
+        return loginReply(m, 1);
+    }
+
+    private JsonElement blockedUsers(JsonObject b) {
+        Member v = viewer(b);
+        List<Member> list = new ArrayList<>();
+        for (long id : v.blockedUsers) if (members.containsKey(id)) list.add(members.get(id));
+        return offsetPage(list, (int) lng(b, "offset"), m -> memberJson(m, v), "offset", false);
+    }
+
+    private JsonElement blockedTopics(JsonObject b) {
+        Member v = viewer(b);
+        List<Topic> list = new ArrayList<>();
+        for (long id : v.blockedTopics) if (topics.containsKey(id)) list.add(topics.get(id));
+        return offsetPage(list, (int) lng(b, "offset"), t -> topicJson(t, v), "offset", false);
+    }
+
+    /** The phone scrambling of the app's util.CryptoUtils (XOR with the key, Base64), both ways. */
+    private static final byte[] PHONE_KEY = "PHONE_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+
+    private static byte[] xor(byte[] data) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) out[i] = (byte) (data[i] ^ PHONE_KEY[i % PHONE_KEY.length]);
+        return out;
+    }
+
+    private Member memberByContactPhone(String phone) {
+        String digits = phone.replaceAll("[^0-9]", "");
+        for (Member m : members.values()) {
+            if (!m.guest && !m.phone.isEmpty() && digits.endsWith(m.phone)) return m;
+        }
+        return null;
+    }
+
+    /** The contact book: a gzipped JSON list of {name, phone}, scrambled, as the file part. */
+    private JsonElement uploadContacts(JsonObject b) {
+        Member v = viewer(b);
+        try {
+            byte[] file = java.util.Base64.getDecoder().decode(str(b, "$file"));
+            byte[] gz = xor(java.util.Base64.getDecoder().decode(new String(file, StandardCharsets.UTF_8).trim()));
+            byte[] json = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gz)));
+            v.contactBook.clear();
+            int matched = 0;
+            for (JsonElement e : JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                String phone = str(e.getAsJsonObject(), "phone");
+                v.contactBook.add(phone);
+                if (memberByContactPhone(phone) != null) matched++;
+            }
+            return obj("count", v.contactBook.size(), "matched", matched);
+        } catch (IOException | IllegalArgumentException e) {
+            throw new ApiError(-17, "the contact book could not be read");
+        }
+    }
+
+    /** The members whose phones are among the scrambled numbers, keyed by the scrambled number. */
+    private JsonElement phoneRelation(JsonObject b) {
+        Member v = viewer(b);
+        JsonObject map = new JsonObject();
+        if (b.has("phone_list")) {
+            for (JsonElement e : b.getAsJsonArray("phone_list")) {
+                String phone = new String(xor(java.util.Base64.getDecoder().decode(e.getAsString())), StandardCharsets.UTF_8);
+                Member m = memberByContactPhone(phone);
+                if (m != null && m.id != v.id) map.add(e.getAsString(), memberJson(m, v));
+            }
+        }
+        return obj("relation_map", map);
     }
 
     private JsonElement defaultAvatars(JsonObject b) {

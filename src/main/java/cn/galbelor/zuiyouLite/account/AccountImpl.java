@@ -284,8 +284,13 @@ public class AccountImpl implements AccountInfoProvider {
         this.guest = guest;
     }
 
+    /**
+     * Sets the guest flag (saving it when asked) and tells the login-state listeners.
+     */
     public void updateLoginState(boolean guest, boolean needSave) {
         setGuest(guest, needSave);
+        if (needSave) saveAccountData();
+        AccountManager.getInstance().logout();
     }
 
     public void save() {

@@ -290,6 +290,9 @@ public class AccountManager {
      */
     public void resetCounters() {
         AppStore.getAccountManager().resetCounters();
+        // Called once a login is stored: the login-state listeners (me tab, feeds) learn of it as
+        // after a social or fast login.
+        logout();
     }
 
     /**

@@ -28,8 +28,12 @@ public final class XlogWrapper {
         debugOn = isDebug;
         try {
             // c++_shared is loaded before marsxlog so its symbols are present when marsxlog loads.
-            ReLinker.loadLibrary(context, "c++_shared");
-            ReLinker.loadLibrary(context, "marsxlog");
+            try {
+                ReLinker.loadLibrary(context, "c++_shared");
+                ReLinker.loadLibrary(context, "marsxlog");
+            } catch (Throwable noNativeLibs) {
+                // This build ships no native libraries; the Xlog stand-in is plain Java and needs none.
+            }
             // Two days, i.e. 172800 seconds.
             Xlog.setMaxAliveTime(TimeUnit.DAYS.toSeconds(2));
             // Debug builds record every level; other builds record from LEVEL_DEBUG up, so verbose

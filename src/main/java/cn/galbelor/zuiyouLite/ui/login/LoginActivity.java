@@ -542,8 +542,8 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
         if (isCorrect) {
             final CharSequence regionCode = mTvPhonePrefix.getText();
             ProgressHub.show(this);
-            AccountManager.getInstance().loginByAccount(phone, AccountApi.parseRegionCode(regionCode),
-                    pwd, new AccountManager.LoginCallback() {
+            AccountManager.getInstance().loginByPhone(phone, pwd, AccountApi.parseRegionCode(regionCode),
+                    new AccountManager.LoginCallback() {
                         @Override
                         public void onSuccess(UserAccountBasicJson result) {
                             ProgressHub.dismiss(LoginActivity.this);

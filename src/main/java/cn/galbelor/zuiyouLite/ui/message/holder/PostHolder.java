@@ -107,7 +107,7 @@ public class PostHolder extends ChatHolder {
             // With no images the placeholder drawable is shown. Otherwise only the first image's
             // id is used, converted through JSON into ServerImageBean.
             if (imgs == null || imgs.length() == 0) {
-                thumb.getHierarchy().a(R.drawable.chat_image_holder);
+                thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
             } else {
                 JSONObject je = imgs.optJSONObject(0);
                 try {

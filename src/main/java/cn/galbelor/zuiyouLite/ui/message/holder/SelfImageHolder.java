@@ -43,7 +43,7 @@ public class SelfImageHolder extends ChatHolder {
 
     private void applyColors() {
         cornerRelativeLayout.setStrokeColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.stroke_chat_image));
-        image.getHierarchy().b(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.image_placeholder));
+        image.getHierarchy().setPlaceholderImage(skin.support.content.res.SkinCompatResources.getInstance().c(R.color.image_placeholder));
         image.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model));
     }
 

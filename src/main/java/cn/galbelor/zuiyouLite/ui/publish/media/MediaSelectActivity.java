@@ -26,10 +26,9 @@ import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
-import cn.galbelor.zuiyouLite.ui.publish.album.AlbumLoader;
 import cn.galbelor.zuiyouLite.ui.publish.selectimg.AlbumAdapter;
 import cn.galbelor.zuiyouLite.ui.publish.selectvideo.JZVideoPlayerLite;
-import cn.galbelor.zuiyouLite.ui.publish.selectvideo.MyGridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import cn.galbelor.zuiyouLite.util.CollectionUtils;
 import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
@@ -79,7 +78,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
     @BindView(R.id.video_select_album_list)
     RecyclerView albumList;
     private AlbumAdapter albumAdapter;
-    private AlbumLoader albumLoader;
+    private AlbumCollection albumLoader;
 
     private AlbumMediaCollection mediaCollection;
     private ContentObserver mediaObserver;
@@ -183,7 +182,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
         // The adapter gets the same selectedItems list. onMediaSelectionChanged reads that field
         // directly after a removal.
         adapter = new MediaItemAdapter(selectedItems, (item, isBtnAdd) -> onMediaSelectionChanged(item, isBtnAdd));
-        mMediaRecycler.setLayoutManager(new MyGridLayoutManager(this, 4));
+        mMediaRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         mMediaRecycler.setAdapter(adapter);
         mMediaRecycler.setItemAnimator(null);
     }
@@ -256,7 +255,7 @@ public class MediaSelectActivity extends BaseActivity implements AlbumCollection
             mediaCollection.onDestroy();
         }
 
-        albumLoader = new AlbumLoader();
+        albumLoader = new AlbumCollection();
         albumLoader.onCreate(this, this);
 
         mediaCollection = new AlbumMediaCollection();

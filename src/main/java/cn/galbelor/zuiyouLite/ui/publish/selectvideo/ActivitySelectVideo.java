@@ -140,7 +140,7 @@ public class ActivitySelectVideo extends BaseActivity implements View.OnClickLis
     private void initRecyclerView() {
         videoListAdapter = new VideoListAdapter();
         // 4 columns
-        recyclerView.setLayoutManager(new MyGridLayoutManager(this, GRID_COUNT));
+        recyclerView.setLayoutManager(new android.support.v7.widget.GridLayoutManager(this, GRID_COUNT));
         recyclerView.setAdapter(videoListAdapter);
         recyclerView.setItemAnimator(null);
         videoListAdapter.setOnVideoItemClickListener(this);
