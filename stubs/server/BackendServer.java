@@ -54,6 +54,7 @@ import javax.imageio.ImageIO;
 public class BackendServer {
 
     static final int PAGE = 5;
+    static final int REPLY_PREVIEW = 2;
     static final String IMAGE_BUCKET = "img-bucket";
     static final String VIDEO_BUCKET = "video-bucket";
 
@@ -76,6 +77,7 @@ public class BackendServer {
     private final Map<String, byte[]> objects = new HashMap<>();            // "bucket/key" -> bytes
     private final Map<String, Map<Integer, byte[]>> multiparts = new HashMap<>();
     private final Map<Long, JsonObject> pushSettings = new HashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
     private long nextMediaId = 1;
     private long nextMemberId = 1;
     private long nextPostId = 1;
@@ -103,6 +105,8 @@ public class BackendServer {
         long id;
         String name;
         String brief = "";
+        long cover;
+        String fansName = "";
         Set<Long> followers = new LinkedHashSet<>();
     }
 
@@ -114,6 +118,7 @@ public class BackendServer {
         int cType = 1;
         String content = "";
         Map<Long, Integer> likes = new LinkedHashMap<>();
+        Map<Long, Long> likeTimes = new HashMap<>();   // liker -> when (seconds); seed likes date from the post
         List<Long> imgs = new ArrayList<>();     // media ids, videos included
         Set<Long> videos = new LinkedHashSet<>();
         JsonObject audio;
@@ -143,10 +148,16 @@ public class BackendServer {
 
     static class ApiError extends RuntimeException {
         final int ret;
+        JsonObject data = new JsonObject();
 
         ApiError(int ret, String msg) {
             super(msg);
             this.ret = ret;
+        }
+
+        ApiError(int ret, String msg, JsonObject data) {
+            this(ret, msg);
+            this.data = data;
         }
     }
 
@@ -320,7 +331,7 @@ public class BackendServer {
             reply = new JsonObject();
             reply.addProperty("ret", e.ret);
             reply.addProperty("msg", e.getMessage());
-            reply.add("data", new JsonObject());
+            reply.add("data", e.data);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = new JsonObject();
@@ -430,12 +441,19 @@ public class BackendServer {
             case "/review/post_review": return postReview(b);
             case "/review/like": return likeReview(b, true);
             case "/review/cancel_like": return likeReview(b, false);
+            case "/review/disgust": return reportReview(b);
             // topics
             case "/topic/detail_v2": return topicDetail(b);
             case "/topic/posts_list": return topicPosts(b);
             case "/topic/attention": return followTopic(b, true);
             case "/topic/cancel_attention": return followTopic(b, false);
             case "/topic/search": return searchTopics(b);
+            case "/topic/create_v2": return createTopic(b);
+            // rankings
+            case "/user/billboard_index": return rankingIndex(b);
+            case "/user/billboard_daily": return ranking(b, DAY);
+            case "/user/billboard_weekly": return ranking(b, 7 * DAY);
+            case "/user/billboard_monthly": return ranking(b, 30 * DAY);
             // members
             case "/user/profile": return userProfile(b);
             case "/user/posts": return userPosts(b);
@@ -675,6 +693,7 @@ public class BackendServer {
         if (p.likes.containsKey(v.id)) throw new ApiError(-201, "already liked");
         int type = (int) lng(b, "like_type");
         p.likes.put(v.id, type == 0 ? 1 : type);
+        p.likeTimes.put(v.id, System.currentTimeMillis() / 1000);
         return obj("liked", p.likes.get(v.id), "liken", p.likes.size(), "atted", atted(v, p.mid));
     }
 
@@ -708,7 +727,7 @@ public class BackendServer {
 
     private JsonObject reviewPage(Post p, Member v, String sort, String nextCb) {
         List<Review> list = reviewsFor(p.id, 0, sort);
-        JsonObject page = offsetPage(list, (int) parseLong(nextCb), r -> reviewJson(r, v), "next_cb", true);
+        JsonObject page = offsetPage(list, (int) parseLong(nextCb), r -> commentJson(r, v), "next_cb", true);
         page.addProperty("total", list.size());
         return page;
     }
@@ -730,6 +749,11 @@ public class BackendServer {
         if (parent == null) throw new ApiError(-19, "the comment has been deleted");
         List<Review> list = reviewsFor(parent.pid, parent.id, "new");
         JsonObject page = offsetPage(list, (int) parseLong(str(b, "next_cb")), r -> reviewJson(r, v), "next_cb", true);
+        // each reply carries the cursor of the replies after it (the app pages on from the last one it got)
+        JsonArray got = page.getAsJsonArray("list");
+        for (int i = 0; i < got.size(); i++) {
+            got.get(i).getAsJsonObject().addProperty("more_next_cb", String.valueOf((int) parseLong(str(b, "next_cb")) + i + 1));
+        }
         page.add("preview", reviewJson(parent, v));
         return page;
     }
@@ -802,12 +826,97 @@ public class BackendServer {
         return new JsonObject();
     }
 
+    /**
+     * A new topic (name 2 to 20 characters); a name that exists (case aside) is refused with -40 and that topic.
+     */
+    private JsonElement createTopic(JsonObject b) {
+        Member v = viewer(b);
+        String name = str(b, "topic").trim();
+        if (name.length() < 2 || name.length() > 20) throw new ApiError(-3, "the topic name must have 2 to 20 characters");
+        for (Topic t : topics.values()) {
+            if (t.name.equalsIgnoreCase(name)) throw new ApiError(-40, "the topic exists", obj("topic", topicJson(t, v)));
+        }
+        Topic t = new Topic();
+        t.id = topics.keySet().stream().mapToLong(Long::longValue).max().orElse(2000) + 1;
+        t.name = name;
+        t.brief = str(b, "brief");
+        t.fansName = str(b, "atts_title");
+        t.cover = lng(b, "cover_id");
+        t.followers.add(v.id);
+        topics.put(t.id, t);
+        return obj("topic", topicJson(t, v));
+    }
+
     private JsonElement searchTopics(JsonObject b) {
         Member v = viewer(b);
         String q = str(b, "q").toLowerCase();
         List<Topic> found = new ArrayList<>();
         for (Topic t : topics.values()) if (!q.isEmpty() && t.name.toLowerCase().contains(q)) found.add(t);
         return offsetPage(found, (int) lng(b, "offset"), t -> topicJson(t, v), "offset", false);
+    }
+
+    // ------------------------------------------------------------------ rankings
+
+    static final long DAY = 86400;
+
+    /**
+     * Members ranked by the likes their posts got in [from, to) (seconds), most first; members without any are left out.
+     */
+    private List<JsonObject> tops(long from, long to, Member viewer) {
+        Map<Long, Integer> score = new HashMap<>();
+        for (Post p : posts.values()) {
+            for (long liker : p.likes.keySet()) {
+                long at = p.likeTimes.getOrDefault(liker, p.ct);
+                if (at >= from && at < to) score.merge(p.mid, 1, Integer::sum);
+            }
+        }
+        List<Long> ids = new ArrayList<>(score.keySet());
+        ids.removeIf(id -> !members.containsKey(id) || members.get(id).guest);
+        ids.sort(Comparator.comparingInt((Long id) -> score.get(id)).reversed().thenComparingLong(id -> id));
+        List<JsonObject> out = new ArrayList<>();
+        for (long id : ids) {
+            JsonObject m = memberJson(members.get(id), viewer);
+            m.addProperty("rank", out.size() + 1);
+            m.addProperty("up", score.get(id));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static JsonArray array(List<JsonObject> list, int max) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < list.size() && i < max; i++) out.add(list.get(i));
+        return out;
+    }
+
+    /**
+     * The current period of the given length (periods are counted from the epoch), its tops, the viewer's own entry,
+     * the previous period's top three and the seconds left.
+     */
+    private JsonElement ranking(JsonObject b, long length) {
+        Member v = viewer(b);
+        long now = System.currentTimeMillis() / 1000;
+        long start = now - now % length;
+        List<JsonObject> tops = tops(start, start + length, v);
+        JsonObject owner = memberJson(v, v);
+        owner.addProperty("rank", 0);
+        owner.addProperty("up", 0);
+        for (JsonObject m : tops) if (m.get("id").getAsLong() == v.id) owner = m;
+        return obj("owner", owner, "tops", array(tops, 50), "past_tops", array(tops(start - length, start, v), 3),
+                "time_down", start + length - now);
+    }
+
+    private JsonElement rankingIndex(JsonObject b) {
+        Member v = viewer(b);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject index = new JsonObject();
+        String[] keys = {"daily_tops", "weekly_tops", "monthly_tops"};
+        long[] lengths = {DAY, 7 * DAY, 30 * DAY};
+        for (int i = 0; i < keys.length; i++) {
+            long start = now - now % lengths[i];
+            index.add(keys[i], array(tops(start, start + lengths[i], v), 3));
+        }
+        return index;
     }
 
     // ------------------------------------------------------------------ members
@@ -1088,12 +1197,18 @@ public class BackendServer {
     private JsonElement phoneRelation(JsonObject b) {
         Member v = viewer(b);
         JsonObject map = new JsonObject();
-        if (b.has("phone_list")) {
-            for (JsonElement e : b.getAsJsonArray("phone_list")) {
-                String phone = new String(xor(java.util.Base64.getDecoder().decode(e.getAsString())), StandardCharsets.UTF_8);
-                Member m = memberByContactPhone(phone);
-                if (m != null && m.id != v.id) map.add(e.getAsString(), memberJson(m, v));
-            }
+        // org.json on the device writes a java List as its toString text, "[a, b]".
+        List<String> scrambled = new ArrayList<>();
+        JsonElement list = b.get("phone_list");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) scrambled.add(e.getAsString());
+        } else if (list != null) {
+            for (String e : list.getAsString().replaceAll("^\\[|\\]$", "").split(", ")) if (!e.isEmpty()) scrambled.add(e);
+        }
+        for (String e : scrambled) {
+            String phone = new String(xor(java.util.Base64.getDecoder().decode(e)), StandardCharsets.UTF_8);
+            Member m = memberByContactPhone(phone);
+            if (m != null && m.id != v.id) map.add(e, memberJson(m, v));
         }
         return obj("relation_map", map);
     }
@@ -1384,14 +1499,14 @@ public class BackendServer {
 
     private JsonObject memberJson(Member m, Member viewer) {
         return obj("id", m.id, "name", m.name, "avatar", m.avatar, "gender", m.gender, "sign", m.sign,
-                "isreg", m.guest ? 0 : 1, "birth", m.birth, "atted", atted(viewer, m.id),
+                "isreg", !m.guest, "birth", m.birth, "atted", atted(viewer, m.id),
                 "atts", m.follows.size(), "fans", fans(m.id), "up", gotLikes(m.id));
     }
 
     private JsonObject topicJson(Topic t, Member viewer) {
         int count = 0;
         for (Post p : posts.values()) if (p.tid == t.id) count++;
-        return obj("id", t.id, "topic", t.name, "cover", 0, "atted", t.followers.contains(viewer.id) ? 1 : 0,
+        return obj("id", t.id, "topic", t.name, "cover", t.cover, "atts_title", t.fansName, "atted", t.followers.contains(viewer.id) ? 1 : 0,
                 "atts", t.followers.size(), "posts", String.valueOf(count), "guide", t.brief, "hot", 0,
                 "newcnt", 0, "list_show", 0);
     }
@@ -1420,6 +1535,35 @@ public class BackendServer {
                 "gender", author == null ? 0 : author.gender, "atted", author == null ? 0 : atted(viewer, author.id),
                 "review", r.text, "ct", r.ct, "likes", r.likes.size(), "up", r.likes.size(), "down", 0,
                 "liked", r.likes.contains(viewer.id) ? 1 : 0, "status", 1, "subreviewcnt", subs);
+    }
+
+    /**
+     * A top-level comment as a list shows it: with its first REPLY_PREVIEW replies and the count and cursor of the rest.
+     */
+    private JsonObject commentJson(Review r, Member viewer) {
+        JsonObject o = reviewJson(r, viewer);
+        List<Review> replies = reviewsFor(r.pid, r.id, "new");
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < replies.size() && i < REPLY_PREVIEW; i++) shown.add(reviewJson(replies.get(i), viewer));
+        o.add("subreview", shown);
+        o.addProperty("more_cnt", replies.size() - shown.size());
+        o.addProperty("more_next_cb", String.valueOf(shown.size()));
+        return o;
+    }
+
+    private JsonElement reportReview(JsonObject b) {
+        Member v = viewer(b);
+        Review r = reviews.get(lng(b, "rid"));
+        if (r == null) throw new ApiError(-19, "the comment has been deleted");
+        reports.add(obj("rid", r.id, "pid", lng(b, "pid"), "mid", v.id, "reasons", b.get("reasons"), "msg", str(b, "msg")));
+        return new JsonObject();
+    }
+
+    /**
+     * The reports made so far (rid, pid, mid of the reporter, reasons, msg), as a moderator would read them.
+     */
+    public static synchronized List<JsonObject> reports() {
+        return running == null ? new ArrayList<>() : new ArrayList<>(running.reports);
     }
 
     interface ToJson<T> {

@@ -1,10 +1,13 @@
 package cn.galbelor.zuiyouLite;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,11 +18,20 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import cn.galbelor.zuiyouLite.common.instance.AppStore;
+import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
+
+import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -45,10 +57,14 @@ import server.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    /** The app's API host setting (ui.debug.DebugHelper, "debug.api.host") names the stand-in before the app is created. */
+    /**
+     * Before the app is created: the app's API host setting (ui.debug.DebugHelper, "debug.api.host") names the
+     * stand-in, and Fresco's native-library loader runs in its JVM mode (a JVM has no native library dir of the app).
+     */
     @BeforeClass
     public static void startTheBackend() {
         System.setProperty("debug.api.host", BackendServer.start().substring("http://".length()));
+        SoLoader.setInTestMode();
     }
 
     /** Runs the main looper (its clock too) and lets the app's background threads answer, for about ms milliseconds. */
@@ -65,6 +81,14 @@ public class AppStart {
         Intent intent = TextUtils.isEmpty(link)
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        // Robolectric answers bindService with a null binder: the app's download service (FileDownloader) gets its
+        // own binder, as Android gives it.
+        for (Class<? extends Service> type : Arrays.asList(FileDownloadService.SharedMainProcessService.class,
+                FileDownloadService.SeparateProcessService.class)) {
+            Intent bind = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.setupService(type).onBind(bind));
+        }
         Activity top = null;
         while (intent != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);
@@ -78,6 +102,38 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return top;
+    }
+
+    /** Starts the activity that the app started last, which must be of the given type, and settles. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(1500);
+        return activity;
+    }
+
+    /** Tests share one JVM, and the app's account singletons outlive each test's app: this forgets them, as a new install. */
+    public static void freshInstall() throws Exception {
+        for (String name : new String[] {"accountManager", "commonPrefs"}) {
+            Field field = AppStore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Logs a member in as a user does: the me tab's login button, phone number and password, the login button. */
+    public static void logIn(Activity main, String phone, String password) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        settle(500);
+        main.findViewById(R.id.login).performClick();
+        settle(500);
+        Activity login = next(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.login_way_number_edit)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_code_edit)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(1500);
     }
 
     @Test
@@ -99,6 +155,11 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog in front: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
         }
+    }
+
+    /** The texts on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     /** The texts of the TextViews under view that are on screen, added to texts. */

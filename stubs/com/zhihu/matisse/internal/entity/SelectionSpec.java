@@ -30,7 +30,8 @@ public final class SelectionSpec {
     public int gridExpectedSize;
     public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public float thumbnailScale = 0.5f;
-    public ImageEngine imageEngine;
+    /** The fork's default engine, for pickers opened without the builder (the publish picker): shows the uri. */
+    public ImageEngine imageEngine = (context, resize, placeholder, imageView, uri) -> imageView.setImageURI(uri);
     public List<ResultItem> selectedItems;
 
     private SelectionSpec() {

@@ -9,23 +9,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import cn.galbelor.base.BaseApplication;
+import cn.galbelor.zuiyouLite.AppStart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PermissionHelperTest {
+
+    @BeforeClass
+    public static void startTheBackend() {
+        AppStart.startTheBackend();
+    }
 
     private final List<String> answers = new ArrayList<>();
     private final PermissionCallback callback = new PermissionCallback() {

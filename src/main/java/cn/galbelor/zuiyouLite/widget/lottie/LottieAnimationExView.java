@@ -51,7 +51,7 @@ public class LottieAnimationExView extends LottieAnimationView {
                 // The name must match the failure-listener field in the Lottie build in use. If
                 // the field is missing, the stack trace is printed and the field keeps its
                 // previous value.
-                Field field = LottieAnimationView.class.getDeclaredField("c");
+                Field field = LottieAnimationView.class.getDeclaredField("failureListener");
                 field.setAccessible(true);
                 field.set(this, failureListener);
             } catch (NoSuchFieldException e) {
