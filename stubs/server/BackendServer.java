@@ -61,6 +61,9 @@ public class BackendServer {
     private static BackendServer running;
 
     private final HttpServer http;
+    /** The cloud storage's object API on a plain socket: the SDK reads reply headers by their exact names
+     * ("Content-Type", "ETag"), and the JDK's HttpServer writes names in its own case ("Content-type"). */
+    private final java.net.ServerSocket ossSocket;
     private final String baseUrl;
     private final SecureRandom random = new SecureRandom();
 
@@ -120,6 +123,7 @@ public class BackendServer {
         Map<Long, Integer> likes = new LinkedHashMap<>();
         Map<Long, Long> likeTimes = new HashMap<>();   // liker -> when (seconds); seed likes date from the post
         List<Long> imgs = new ArrayList<>();     // media ids, videos included
+        int shares;
         Set<Long> videos = new LinkedHashSet<>();
         JsonObject audio;
     }
@@ -186,6 +190,10 @@ public class BackendServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            try {
+                running.ossSocket.close();
+            } catch (IOException ignored) {
+            }
             running = null;
         }
     }
@@ -222,6 +230,19 @@ public class BackendServer {
         }));
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        ossSocket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!ossSocket.isClosed()) {
+                try {
+                    java.net.Socket socket = ossSocket.accept();
+                    Executors.newSingleThreadExecutor().execute(() -> serveOss(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "storage-stand-in");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     private void seed(JsonObject seed) {
@@ -480,6 +501,10 @@ public class BackendServer {
             case "/my/blocked_topics": return blockedTopics(b);
             case "/user/unblock_session": viewer(b).blockedUsers.remove(lng(b, "block_id")); return new JsonObject();
             case "/topic/cancel_block": viewer(b).blockedTopics.remove(lng(b, "tid")); return new JsonObject();
+            case "/post/report": return reportPost(b);
+            case "/post/report_tedium": return reportTedium(b);
+            case "/share/content": return shareContent(b);
+            case "/share/appreport": return shareReport(b);
             case "/account/upload_contacts": return uploadContacts(b);
             case "/account/phone_relation": return phoneRelation(b);
             default:
@@ -633,7 +658,7 @@ public class BackendServer {
     private JsonElement recommend(JsonObject b) {
         Member v = viewer(b);
         Set<Integer> types = cTypes(b);
-        List<Post> all = sortedPosts(p -> types.isEmpty() || types.contains(p.cType));
+        List<Post> all = sortedPosts(p -> (types.isEmpty() || types.contains(p.cType)) && !v.blockedTopics.contains(p.tid));
         String key = v.id + "|" + str(b, "filter");
         // "down" (pull to refresh) starts over at the newest posts, "up" (load more) continues
         int from = "up".equals(str(b, "direction")) ? feedCursors.getOrDefault(key, 0) : 0;
@@ -690,11 +715,11 @@ public class BackendServer {
     private JsonElement likePost(JsonObject b) {
         Member v = viewer(b);
         Post p = post(b, "pid");
-        if (p.likes.containsKey(v.id)) throw new ApiError(-201, "already liked");
+        // a second like changes its kind (the app reads -201 as "log in first", so it is not sent here)
         int type = (int) lng(b, "like_type");
         p.likes.put(v.id, type == 0 ? 1 : type);
         p.likeTimes.put(v.id, System.currentTimeMillis() / 1000);
-        return obj("liked", p.likes.get(v.id), "liken", p.likes.size(), "atted", atted(v, p.mid));
+        return obj("liked", p.likes.get(v.id), "liken", ups(p), "atted", atted(v, p.mid));
     }
 
     private JsonElement cancelLikePost(JsonObject b) {
@@ -1247,7 +1272,10 @@ public class BackendServer {
 
     private JsonElement ossToken(JsonObject b) {
         viewer(b);
-        return obj("endpoint", baseUrl, "image_bucket", IMAGE_BUCKET, "video_bucket", VIDEO_BUCKET,
+        // A host name, not the IP: the served SDK (2.9.5) sends an IP endpoint's requests with the Host header
+        // of the client's ipWithHeader setting, which the app leaves unset; a host name that is not OSS's own is
+        // a custom domain to it, whose objects it addresses by key alone, here on the storage port (serveOss).
+        return obj("endpoint", "http://localhost:" + ossSocket.getLocalPort(), "image_bucket", IMAGE_BUCKET, "video_bucket", VIDEO_BUCKET,
                 "media_dir", "media", "thumb_dir", "thumb");
     }
 
@@ -1262,12 +1290,13 @@ public class BackendServer {
                 JsonObject res = e.getAsJsonObject();
                 String restype = str(res, "restype");
                 boolean video = "video".equals(restype);
-                byte[] data = objects.get((video ? VIDEO_BUCKET : IMAGE_BUCKET) + "/" + str(res, "uri"));
+                byte[] data = objects.getOrDefault((video ? VIDEO_BUCKET : IMAGE_BUCKET) + "/" + str(res, "uri"),
+                        objects.get(str(res, "uri")));
                 if (data == null) continue;
                 Media m = newMedia(video ? "video" : restype.isEmpty() ? "img" : restype, str(res, "fmt"),
                         (int) lng(res, "w"), (int) lng(res, "h"));
                 m.data = data;
-                byte[] thumb = objects.get(IMAGE_BUCKET + "/" + str(res, "thumb_uri"));
+                byte[] thumb = objects.getOrDefault(IMAGE_BUCKET + "/" + str(res, "thumb_uri"), objects.get(str(res, "thumb_uri")));
                 if (video && thumb != null) {
                     Media t = newMedia("img", "jpeg", m.w, m.h);
                     t.data = thumb;
@@ -1379,12 +1408,27 @@ public class BackendServer {
      * abort). Signatures are not checked.
      */
     private void oss(HttpExchange ex, String path) throws IOException {
-        String method = ex.getRequestMethod();
-        String objectName = path.substring(1);                       // "bucket/key"
-        String bucket = objectName.substring(0, objectName.indexOf('/'));
-        String key = objectName.substring(bucket.length() + 1);
+        Map<String, String> headers = new LinkedHashMap<>();
+        Object[] reply = oss(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), readAll(ex.getRequestBody()), headers);
+        for (Map.Entry<String, String> h : headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        int status = (Integer) reply[0];
+        byte[] out = (byte[]) reply[1];
+        ex.sendResponseHeaders(status, out == null || status == 204 ? -1 : out.length);
+        if (out != null && status != 204) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        ex.close();
+    }
+
+    /** One object API call: fills the reply headers and returns {status, body or null}. */
+    private Object[] oss(String method, String path, String raw, byte[] body, Map<String, String> headers) throws IOException {
+        String objectName = path.substring(1);                       // "bucket/key", or "key" on the custom domain
+        boolean pathStyle = path.startsWith("/" + IMAGE_BUCKET + "/") || path.startsWith("/" + VIDEO_BUCKET + "/");
+        String bucket = pathStyle ? objectName.substring(0, objectName.indexOf('/')) : "";
+        String key = pathStyle ? objectName.substring(bucket.length() + 1) : objectName;
         Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -1392,7 +1436,6 @@ public class BackendServer {
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        byte[] body = readAll(ex.getRequestBody());
         String xml = null;
         String etag = null;
         int status = 200;
@@ -1441,17 +1484,62 @@ public class BackendServer {
         }
         if (xml != null) {
             out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/xml");
+            headers.put("Content-Type", "application/xml");
         }
-        ex.getResponseHeaders().set("x-oss-request-id", randomHex(12));
-        if (etag != null) ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        ex.sendResponseHeaders(status, out == null || status == 204 ? -1 : out.length);
-        if (out != null && status != 204) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
+        headers.put("x-oss-request-id", randomHex(12));
+        if (etag != null) headers.put("ETag", "\"" + etag + "\"");
+        return new Object[]{status, out};
+    }
+
+    /** Answers one request on the storage port and closes the connection. */
+    private void serveOss(java.net.Socket socket) {
+        try (java.net.Socket s = socket) {
+            InputStream in = new java.io.BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            String[] request = readLine(in).split(" ");
+            Map<String, String> h = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                h.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
             }
+            if ("100-continue".equalsIgnoreCase(h.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+                for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0;
+                     n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    for (int i = 0; i < n; i++) body.write(in.read());
+                    readLine(in);
+                }
+                readLine(in);
+            } else {
+                long length = h.containsKey("content-length") ? Long.parseLong(h.get("content-length")) : 0;
+                for (long i = 0; i < length; i++) body.write(in.read());
+            }
+            java.net.URI uri = java.net.URI.create(request[1]);
+            Map<String, String> headers = new LinkedHashMap<>();
+            Object[] reply = oss(request[0], uri.getRawPath(), uri.getRawQuery(), body.toByteArray(), headers);
+            int status = (Integer) reply[0];
+            byte[] data = reply[1] == null || status == 204 ? new byte[0] : (byte[]) reply[1];
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status < 300 ? " OK" : " Error") + "\r\n");
+            for (Map.Entry<String, String> e : headers.entrySet()) head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+            head.append("Content-Length: ").append(data.length).append("\r\nConnection: close\r\n\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(data);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent what this stand-in does not speak
         }
-        ex.close();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
     }
 
     static String md5Bytes(byte[] data) {
@@ -1517,8 +1605,8 @@ public class BackendServer {
         int comments = 0;
         for (Review r : reviews.values()) if (r.pid == p.id) comments++;
         JsonObject o = obj("id", p.id, "c_type", p.cType, "content", p.content, "ct", p.ct,
-                "up", p.likes.size(), "down", 0, "liked", p.likes.getOrDefault(viewer.id, 0),
-                "reviews", comments, "share", 0, "status", 1, "type", 0, "del_flag", 0, "favored", 0,
+                "up", ups(p), "down", p.likes.size() - ups(p), "liked", p.likes.getOrDefault(viewer.id, 0),
+                "reviews", comments, "share", p.shares, "status", 1, "type", 0, "del_flag", 0, "favored", 0,
                 "imgs", imagesJson(p), "videos", videosJson(p));
         if (author != null) o.add("member", memberJson(author, viewer));
         if (topic != null) o.add("topic", topicJson(topic, viewer));
@@ -1555,8 +1643,53 @@ public class BackendServer {
         Member v = viewer(b);
         Review r = reviews.get(lng(b, "rid"));
         if (r == null) throw new ApiError(-19, "the comment has been deleted");
-        reports.add(obj("rid", r.id, "pid", lng(b, "pid"), "mid", v.id, "reasons", b.get("reasons"), "msg", str(b, "msg")));
+        reports.add(obj("rid", r.id, "pid", lng(b, "pid"), "mid", v.id, "reasons", jsonArray(b, "reasons"), "msg", str(b, "msg")));
         return new JsonObject();
+    }
+
+    /** Likes of a post; the rest of its entries are dislikes (like type -1). */
+    private static int ups(Post p) {
+        int n = 0;
+        for (int type : p.likes.values()) if (type > 0) n++;
+        return n;
+    }
+
+    /** A report of a post (type "post", id) or of another thing, with the reason code and the reporter's text. */
+    private JsonElement reportPost(JsonObject b) {
+        Member v = viewer(b);
+        if ("post".equals(str(b, "type"))) post(b, "id");
+        reports.add(obj("type", str(b, "type"), "pid", lng(b, "id"), "mid", v.id, "reasons", b.get("reason"),
+                "msg", b.has("data") ? str(b.getAsJsonObject("data"), "content") : ""));
+        return new JsonObject();
+    }
+
+    /** "Not interested": the post's topic is blocked for the viewer, whose feed then leaves its posts out. */
+    private JsonElement reportTedium(JsonObject b) {
+        Member v = viewer(b);
+        post(b, "pid");
+        boolean block = topics.containsKey(lng(b, "tid"));
+        if (block) v.blockedTopics.add(lng(b, "tid"));
+        return obj("block_topic", block ? 1 : 0);
+    }
+
+    /** What a share of a post carries: its link, title and text, and its first picture or video ("pic"/"video"). */
+    private JsonElement shareContent(JsonObject b) {
+        viewer(b);
+        Post p = post(b, "pid");
+        Topic t = topics.get(p.tid);
+        long first = p.imgs.isEmpty() ? 0 : p.imgs.get(0);
+        boolean video = p.videos.contains(first);
+        return obj("title", t == null ? "" : t.name, "content", p.content, "share_url", baseUrl + "/post/" + p.id,
+                "apk_url", baseUrl + "/app", "img_url", first == 0 ? "" : baseUrl + "/img/view/id/" + first,
+                "video_url", video ? baseUrl + "/img/mp4/id/" + first : "", "share_type", first == 0 ? "" : video ? "video" : "pic");
+    }
+
+    /** A share made counts on the post. */
+    private JsonElement shareReport(JsonObject b) {
+        viewer(b);
+        Post p = posts.get(lng(b, "pid"));
+        if (p != null) p.shares++;
+        return obj("incPoint", 0, "logindays", 0);
     }
 
     /**
@@ -1596,6 +1729,21 @@ public class BackendServer {
             else o.addProperty(k, v == null ? null : v.toString());
         }
         return o;
+    }
+
+    /**
+     * The array under key; the app's org.json bodies carry a java List as its text ("[2]"), which is read back too.
+     */
+    static JsonArray jsonArray(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e != null && e.isJsonPrimitive()) {
+            try {
+                e = JsonParser.parseString(e.getAsString());
+            } catch (RuntimeException ignored) {
+                e = null;
+            }
+        }
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     static String str(JsonObject o, String key) {

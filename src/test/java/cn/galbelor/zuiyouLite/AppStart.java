@@ -139,7 +139,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity top = launch(System.getProperty("link"));
-        settle(3000);
+        settle(5000);
         View screen = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -155,6 +155,31 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog in front: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
         }
+    }
+
+    /** Clicks the view that shows the text, or its first clickable parent, as a finger on that text does. */
+    public static void clickText(View root, String text) {
+        View view = shown(root, text);
+        assertNotNull("not shown: " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts on the activity's screen. */

@@ -5,7 +5,10 @@ import android.app.Activity;
 import cn.galbelor.zuiyouLite.api.comment.CommentOperateClient;
 import cn.galbelor.zuiyouLite.api.post.PostOperateApi;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.event.MemberIdEvent;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+import com.solvevio.liveeventbus.LiveEventBus;
+
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +53,8 @@ public class PostUtils {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object ignore) {
+                        // the feeds drop the post and say so (RecommendFragment's "event_block_post")
+                        LiveEventBus.get().with("event_block_post").post(new MemberIdEvent(post.postId));
                     }
                 }, PRINT_ERROR);
     }

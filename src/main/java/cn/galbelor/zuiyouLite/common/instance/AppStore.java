@@ -171,7 +171,7 @@ public class AppStore {
                 if (TextUtils.isEmpty(downloadPath)) {
                     // The public Downloads path is cached and returned without checking or
                     // creating the directory.
-                    downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                    downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
                     return downloadPath;
                 }
                 File file = new File(downloadPath);

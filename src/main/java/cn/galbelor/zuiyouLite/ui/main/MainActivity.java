@@ -323,10 +323,10 @@ public class MainActivity extends BaseActivity {
                 case 0:
                     item = tabItems.get(HOME_TAB_INDEX);
                     break;
-                case 3:
+                case 1:
                     item = tabItems.get(MESSAGE_TAB_INDEX);
                     break;
-                case 4:
+                case 2:
                     item = tabItems.get(ME_TAB_INDEX);
                     break;
             }

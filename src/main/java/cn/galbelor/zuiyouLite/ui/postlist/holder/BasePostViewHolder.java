@@ -235,7 +235,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
 
         PostDataBean postData = (PostDataBean) post;
         bindContent(postData);
-        onPostAction(postData);
+        onCommentAction(postData);
         // Writes into the passed post object itself, so once the source hides the create time,
         // that instance keeps 0 wherever else it is shown.
         postData.createTime = PostViewHolderFactory.isIndexSource(this.source) ? 0 : postData.createTime;
@@ -502,7 +502,8 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The holders that name these hooks after the item (Normal, OneImage, GifVideo) override
-     * them instead of bindItem, onPostAction, onCommentAction and getCardView.
+     * them instead of bindItem, onPostAction and getCardView. onCommentAction binds the media of
+     * the post (preparePost calls it after the text); onPostAction stops it when scrolled out.
      */
     protected void onBindPost(PostDataBean post) {
     }

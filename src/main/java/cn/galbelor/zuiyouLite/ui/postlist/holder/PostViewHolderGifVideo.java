@@ -62,7 +62,7 @@ public class PostViewHolderGifVideo extends BasePostViewHolder {
      * image is neither GIF kind.
      */
     @Override
-    public void bindContent(final PostDataBean post) {
+    public void onCommentAction(final PostDataBean post) {
         if (post.images == null || post.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
             return;
@@ -141,7 +141,7 @@ public class PostViewHolderGifVideo extends BasePostViewHolder {
                 // A post without a topic passes topic id 0.
                 long topicId = post.topic == null ? 0 : post.topic.topicID;
 
-                // This is always true here, because bindContent returns before setting the
+                // This is always true here, because onCommentAction returns before setting the
                 // listener for any other image kind.
                 boolean isGIFImage = image.imageIsGif() || image.imageIsGifMp4();
                 // Single-image preview: index 0 and a count of 1.

@@ -35,7 +35,7 @@ public class PostViewHolderNormal extends BasePostViewHolder implements PostExpo
     }
 
     @Override
-    public void bindContent(final PostDataBean post) {
+    public void onCommentAction(final PostDataBean post) {
         if (post.images == null || post.images.isEmpty()) {
             multiDrawView.setVisibility(View.GONE);
             return;

@@ -76,7 +76,7 @@ public class PostViewHolderOneImage extends BasePostViewHolder implements PostEx
     }
 
     @Override
-    public void bindContent(final PostDataBean post) {
+    public void onCommentAction(final PostDataBean post) {
         if (post.images == null || post.images.isEmpty()) {
             imageContainer.setVisibility(View.GONE);
             return;

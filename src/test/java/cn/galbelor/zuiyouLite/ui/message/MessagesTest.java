@@ -1,0 +1,141 @@
+package cn.galbelor.zuiyouLite.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galbelor.zuiyouLite.AppStart;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.instance.AppStore;
+import cn.galbelor.zuiyouLite.push.data.ChatMessage;
+import cn.galbelor.zuiyouLite.push.data.XSession;
+import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
+import cn.galbelor.zuiyouLite.ui.splash.SplashActivity;
+import cn.galbelor.zuiyouLite.ui.slide.ActivitySlideDetail;
+import cn.galbelor.zuiyouLite.ui.publish.PublishPostTest;
+import pushserver.PushServer;
+
+/**
+ * Jobs 31 to 33: the push connection to the push stand-in brings a comment on the member's post into the messages tab
+ * (badge, row, tap to the post); a chat message arrives in its session and the reply goes back and is acknowledged;
+ * a system push shown once however often it is delivered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The earlier tests' main screens stay alive in the JVM; one left on the messages tab reads new notifications at once
+// (and clears the badge), so the notification test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void start() {
+        AppStart.startTheBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        PushServer.stop();
+    }
+
+    /** The app, logged in as Mira, connected to the push stand-in. */
+    static Activity connectedMember() throws Exception {
+        int port = PushServer.start(0);
+        AppStore.getCommonPrefs().edit().putInt("push_server_port", port).commit();
+        Activity main = AppStart.launch(null);
+        AppStart.logIn(main, "5550101", "mira-pass-1");
+        assertTrue("the app did not connect to the push stand-in", PushServer.awaitClient(15000));
+        return main;
+    }
+
+    static void tab(Activity main, int index) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        AppStart.settle(800);
+    }
+
+    @Test
+    public void notificationOfACommentShowsInTheMessagesTabAndOpensThePost() throws Exception {
+        Activity main = connectedMember();
+        tab(main, 0);
+        PushServer.deliverNotify("{\"type\":100,\"subtype\":40,\"to_mid\":1001,\"ct\":" + System.currentTimeMillis() / 1000
+                + ",\"member\":{\"id\":1002,\"name\":\"Tomas\"},\"src\":{\"id\":3001,\"mid\":1001,"
+                + "\"content\":\"My cat learned to open the fridge. I am no longer in charge here.\"},"
+                + "\"new\":{\"id\":4901,\"pid\":3001,\"review\":\"Your cat runs the house now\"}}");
+        AppStart.settle(1500);
+        View badge = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1)
+                .findViewById(R.id.crumb);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        tab(main, 1);
+        List<String> shown = AppStart.texts(main);
+        String post = "My cat learned to open the fridge. I am no longer in charge here.";
+        assertTrue(shown.toString(), shown.contains(post));
+        PublishPostTest.clickText(main.getWindow().getDecorView(), post);
+        ActivitySlideDetail detail = AppStart.next(ActivitySlideDetail.class);
+        assertEquals(3001, detail.getIntent().getLongExtra("key_post_id", 0));
+    }
+
+    @Test
+    public void replyInTheChatOfAnArrivedMessageIsAcknowledged() throws Exception {
+        Activity main = connectedMember();
+        long now = System.currentTimeMillis() / 1000;
+        PushServer.deliverChat("{\"session\":{\"session_type\":1,\"x_sid\":1003,\"x_other\":{\"uid\":1003,\"name\":\"Juno\"},"
+                + "\"time\":" + now + "},\"message\":{\"msgId\":7001,\"sessionId\":1003,\"senderId\":1003,"
+                + "\"senderName\":\"Juno\",\"msgType\":1,\"content\":\"Lunch tomorrow?\",\"time\":" + now + "}}");
+        AppStart.settle(1500);
+        tab(main, 1);
+        PublishPostTest.clickText(main.getWindow().getDecorView(), "Juno");
+        ChatActivity chat = AppStart.next(ChatActivity.class);
+        assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));
+
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("Yes, at noon");
+        chat.findViewById(R.id.chat_send).performClick();
+        AppStart.settle(1500);
+        assertTrue(PushServer.sentMessages().toString(), PushServer.sentMessages().stream().anyMatch(m -> m.contains("Yes, at noon")));
+        XSession session = ChatSessionStore.querySession(1, 1003);
+        List<ChatMessage> stored = ChatSessionStore.getMessages(session);
+        ChatMessage reply = stored.get(stored.size() - 1);
+        assertEquals("Yes, at noon", reply.content);
+        assertEquals(0, reply.status);
+    }
+
+    @Test
+    public void pushShownOnceHoweverOftenDeliveredOpensItsLink() throws Exception {
+        connectedMember();
+        String payload = "{\"id\":501,\"type\":1,\"notify_id\":%d,\"url\":\"cocofun://postdetail?pid=3002\","
+                + "\"aps\":{\"alert\":{\"title\":\"Tomas liked your post\",\"body\":\"Tried to flip a pancake.\"}},"
+                + "\"recv_cb\":{\"data\":{\"msg_id\":\"m-501\"}}}";
+        PushServer.deliverPush(String.format(payload, 71));
+        PushServer.deliverPush(String.format(payload, 72));
+        AppStart.settle(1500);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent click = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("cocofun://postdetail?pid=3002", click.getDataString());
+        assertEquals(SplashActivity.class.getName(), click.getComponent().getClassName());
+    }
+}
