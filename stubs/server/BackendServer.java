@@ -80,6 +80,9 @@ public class BackendServer {
     private final Map<String, byte[]> objects = new HashMap<>();            // "bucket/key" -> bytes
     private final Map<String, Map<Integer, byte[]>> multiparts = new HashMap<>();
     private final Map<Long, JsonObject> pushSettings = new HashMap<>();
+    private JsonObject experiments = new JsonObject();                       // A/B experiments by key
+    private String currentVersion = "1.0.0";                                  // the app release the config names
+    private final Map<String, List<JsonObject>> received = new HashMap<>();  // path -> report bodies
     private final List<JsonObject> reports = new ArrayList<>();
     private long nextMediaId = 1;
     private long nextMemberId = 1;
@@ -199,6 +202,25 @@ public class BackendServer {
     }
 
     /**
+     * The bodies of the reports (statistics, diagnosis, logs, store feedback) received on this path, oldest first.
+     */
+    public static synchronized List<JsonObject> received(String path) {
+        if (running == null) return new ArrayList<>();
+        synchronized (running) {
+            return new ArrayList<>(running.received.getOrDefault(path, new ArrayList<>()));
+        }
+    }
+
+    /**
+     * Publishes a new app release: the app config names this version from now on.
+     */
+    public static synchronized void release(String version) {
+        synchronized (running) {
+            running.currentVersion = version;
+        }
+    }
+
+    /**
      * The last verify code "sent by SMS" to this phone, as a phone would receive it.
      */
     public static synchronized String smsCode(String phone) {
@@ -246,6 +268,7 @@ public class BackendServer {
     }
 
     private void seed(JsonObject seed) {
+        if (seed.has("experiments")) experiments = seed.getAsJsonObject("experiments");
         for (JsonElement e : seed.getAsJsonArray("members")) {
             JsonObject o = e.getAsJsonObject();
             Member m = new Member();
@@ -300,6 +323,18 @@ public class BackendServer {
                     m.color = Color.decode(str(img, "color"));
                     p.imgs.add(m.id);
                 }
+            }
+            if (o.has("video")) {
+                // a seed video: its bytes stand for an mp4 (the player stand-in decodes nothing), its cover is drawn
+                JsonObject vid = o.getAsJsonObject("video");
+                Media m = newMedia("video", "mp4", vid.get("w").getAsInt(), vid.get("h").getAsInt());
+                m.dur = vid.get("dur").getAsInt();
+                m.data = ("seed video " + m.id).getBytes(StandardCharsets.UTF_8);
+                Media t = newMedia("img", "png", m.w, m.h);
+                t.color = Color.decode(str(vid, "color"));
+                m.thumbId = t.id;
+                p.imgs.add(m.id);
+                p.videos.add(m.id);
             }
             posts.put(p.id, p);
             nextPostId = Math.max(nextPostId, p.id + 1);
@@ -424,7 +459,7 @@ public class BackendServer {
         switch (path) {
             // start-up
             case "/config/get": return appConfig(b);
-            case "/config/abtest": return obj("experiments", new JsonObject());
+            case "/config/abtest": return obj("experiments", experiments);
             case "/config/gray": return new JsonObject();
             case "/config/get_cdn_detect_info": return obj("urls", new JsonArray(), "sec", 0);
             // accounts
@@ -499,7 +534,8 @@ public class BackendServer {
             case "/account/open_login": return openLogin(b);
             case "/my/blocked_users": return blockedUsers(b);
             case "/my/blocked_topics": return blockedTopics(b);
-            case "/user/unblock_session": viewer(b).blockedUsers.remove(lng(b, "block_id")); return new JsonObject();
+            // the app reads this reply as a String (UserService.unblockSession)
+            case "/user/unblock_session": viewer(b).blockedUsers.remove(lng(b, "block_id")); return new com.google.gson.JsonPrimitive("");
             case "/topic/cancel_block": viewer(b).blockedTopics.remove(lng(b, "tid")); return new JsonObject();
             case "/post/report": return reportPost(b);
             case "/post/report_tedium": return reportTedium(b);
@@ -508,9 +544,10 @@ public class BackendServer {
             case "/account/upload_contacts": return uploadContacts(b);
             case "/account/phone_relation": return phoneRelation(b);
             default:
-                // statistics and diagnosis reports are accepted and dropped
+                // statistics, diagnosis reports and store feedback are kept as received (see received)
                 if (path.startsWith("/stat/") || path.startsWith("/diagnosis/") || path.startsWith("/applog/")
-                        || path.equals("/post/download")) {
+                        || path.equals("/post/download") || path.equals("/feedback/feedback/appstore")) {
+                    received.computeIfAbsent(path, k -> new ArrayList<>()).add(b);
                     return new JsonObject();
                 }
                 throw new ApiError(-404, "unknown api: " + path);
@@ -522,7 +559,7 @@ public class BackendServer {
     private JsonElement appConfig(JsonObject b) {
         String host = baseUrl.substring("http://".length());
         JsonObject cdn = obj("image", host, "video", host);
-        JsonObject config = obj("cdn", cdn, "share_domain", host, "current_version", "1.0.0",
+        JsonObject config = obj("cdn", cdn, "share_domain", host, "current_version", currentVersion,
                 "https_retry", 0, "auto_play_video_for_4g", 0, "preloading_wifi_enable", 0,
                 "resource_recommand_enable", 0);
         return obj("version", 1, "config", config);
@@ -885,14 +922,18 @@ public class BackendServer {
     static final long DAY = 86400;
 
     /**
-     * Members ranked by the likes their posts got in [from, to) (seconds), most first; members without any are left out.
+     * Members ranked by their recommended posts in [from, to) (seconds): posts liked in that time, each counted once;
+     * most first, members without any left out.
      */
     private List<JsonObject> tops(long from, long to, Member viewer) {
         Map<Long, Integer> score = new HashMap<>();
         for (Post p : posts.values()) {
             for (long liker : p.likes.keySet()) {
                 long at = p.likeTimes.getOrDefault(liker, p.ct);
-                if (at >= from && at < to) score.merge(p.mid, 1, Integer::sum);
+                if (at >= from && at < to) {
+                    score.merge(p.mid, 1, Integer::sum);
+                    break;
+                }
             }
         }
         List<Long> ids = new ArrayList<>(score.keySet());
@@ -902,7 +943,7 @@ public class BackendServer {
         for (long id : ids) {
             JsonObject m = memberJson(members.get(id), viewer);
             m.addProperty("rank", out.size() + 1);
-            m.addProperty("up", score.get(id));
+            m.addProperty("recs", score.get(id));
             out.add(m);
         }
         return out;
@@ -925,7 +966,7 @@ public class BackendServer {
         List<JsonObject> tops = tops(start, start + length, v);
         JsonObject owner = memberJson(v, v);
         owner.addProperty("rank", 0);
-        owner.addProperty("up", 0);
+        owner.addProperty("recs", 0);
         for (JsonObject m : tops) if (m.get("id").getAsLong() == v.id) owner = m;
         return obj("owner", owner, "tops", array(tops, 50), "past_tops", array(tops(start - length, start, v), 3),
                 "time_down", start + length - now);

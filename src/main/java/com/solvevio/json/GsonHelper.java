@@ -44,6 +44,25 @@ class GsonHelper {
         public void write(JsonWriter out, Object value) throws IOException {
             if (value == null) {
                 out.nullValue();
+            } else if (value instanceof JSONObject) {
+                // Values org.json cannot write itself (the app's beans and lists put into a body)
+                // are written by Gson, so they arrive as JSON rather than as their toString().
+                JSONObject object = (JSONObject) value;
+                out.beginObject();
+                for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object item = object.opt(key);
+                    out.name(key);
+                    if (item instanceof JSONObject) {
+                        write(out, item);
+                    } else if (item instanceof JSONArray || item instanceof String
+                            || item instanceof Number || item instanceof Boolean || item == JSONObject.NULL) {
+                        out.jsonValue(item instanceof String ? JSONObject.quote((String) item) : String.valueOf(item));
+                    } else {
+                        out.jsonValue(gson.toJson(item));
+                    }
+                }
+                out.endObject();
             } else {
                 out.jsonValue(value.toString());
             }

@@ -207,7 +207,7 @@ public class ApiHelper {
     }
 
     public static String stripHostPlaceholder(String url) {
-        return replaceHostPlaceholder(url, "");
+        return resolveUrl(url);
     }
 
     public static String getUrl(String rawUrl) {

@@ -8,19 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,18 +43,9 @@ public class AccountJobsTest {
         AppStart.startTheBackend();
     }
 
-    /** Earlier tests in this JVM leave the app's account singletons behind; a fresh install has none. */
     @Before
     public void newInstall() throws Exception {
-        freshInstall();
-    }
-
-    public static void freshInstall() throws Exception {
-        for (String name : new String[]{"accountManager", "commonPrefs"}) {
-            java.lang.reflect.Field f = AppStore.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppStart.freshInstall();
     }
 
     @Test
@@ -93,10 +79,10 @@ public class AccountJobsTest {
         Activity login = openLoginFromMeTab(main);
 
         click(login, R.id.tv_signup);
-        Activity register = next(login, RegisterActivity.class);
+        Activity register = AppStart.next(RegisterActivity.class);
         // region picker: search, tap the match, the code comes back to the form
         click(register, R.id.login_way_number_region);
-        Activity regions = next(register, cn.galbelor.zuiyouLite.ui.login.ActivitySelectRegion.class);
+        Activity regions = AppStart.next(cn.galbelor.zuiyouLite.ui.login.ActivitySelectRegion.class);
         type(regions, R.id.region_search_edit, "USA");
         android.support.v7.widget.RecyclerView list = regions.findViewById(R.id.region_search_list);
         list.measure(0, 0);
@@ -113,7 +99,7 @@ public class AccountJobsTest {
         assertNotNull(code);
         type(register, R.id.login_code_edit, code);
         click(register, R.id.btn_login);
-        Activity setPassword = next(register, SetPasswordActivity.class);
+        Activity setPassword = AppStart.next(SetPasswordActivity.class);
         type(setPassword, R.id.etPassWord, "secret-9001");
         type(setPassword, R.id.etPassWord_again, "secret-9001");
         click(setPassword, R.id.bnNext);
@@ -123,11 +109,11 @@ public class AccountJobsTest {
         long mid = account.getMemberId();
         String name = account.getMemberInfo().nickName;
         assertTrue(name.startsWith("user"));
-        assertTrue(texts(main).contains(name));      // the me tab shows the new member's profile
+        assertTrue(AppStart.texts(main).contains(name));      // the me tab shows the new member's profile
 
         // log out from the settings screen: a new guest takes over and the me tab asks to log in
         click(main, R.id.me_tab_toolbar_setting);
-        Activity settings = next(main, cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
+        Activity settings = AppStart.next(cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
         click(settings, R.id.log_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         AppStart.settle(1500);
@@ -144,7 +130,7 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(mid, account.getMemberId());
         assertFalse(account.isGuest());
-        assertTrue(texts(main).contains(name));
+        assertTrue(AppStart.texts(main).contains(name));
     }
 
     @Test
@@ -166,13 +152,13 @@ public class AccountJobsTest {
         assertFalse(account.isGuest());
 
         // a phone seen for the first time is a new account: the post-sign-up profile screen opens; skip it
-        Activity loginEdit = next(login, cn.galbelor.zuiyouLite.ui.login.LoginEditActivity.class);
+        Activity loginEdit = AppStart.next(cn.galbelor.zuiyouLite.ui.login.LoginEditActivity.class);
         click(loginEdit, R.id.save);
         assertTrue(loginEdit.isFinishing());
 
         // edit the nickname from the me tab's profile header; the header shows the saved name
         click(main, R.id.member_header_edit);
-        Activity edit = next(main, cn.galbelor.zuiyouLite.ui.me.edit.EditInfoActivity.class);
+        Activity edit = AppStart.next(cn.galbelor.zuiyouLite.ui.me.edit.EditInfoActivity.class);
         type(edit, R.id.nick, "Nova Quill");
         click(edit, R.id.save);
         assertTrue(edit.isFinishing());
@@ -183,18 +169,18 @@ public class AccountJobsTest {
         // forgot password (from the login screen of a guest): code, new password, logged in again
         long mid = account.getMemberId();
         click(main, R.id.me_tab_toolbar_setting);
-        Activity settings = next(main, cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
+        Activity settings = AppStart.next(cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
         click(settings, R.id.log_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         AppStart.settle(1500);
         login = openLoginFromMeTab(main);
         click(login, R.id.tv_forgot_pw);
-        Activity reset = next(login, RegisterActivity.class);
+        Activity reset = AppStart.next(RegisterActivity.class);
         type(reset, R.id.login_way_number_edit, "5559002");
         click(reset, R.id.btn_login);
         type(reset, R.id.login_code_edit, BackendServer.smsCode("5559002"));
         click(reset, R.id.btn_login);
-        Activity setPassword = next(reset, SetPasswordActivity.class);
+        Activity setPassword = AppStart.next(SetPasswordActivity.class);
         type(setPassword, R.id.etPassWord, "fresh-pass-2");
         type(setPassword, R.id.etPassWord_again, "fresh-pass-2");
         click(setPassword, R.id.bnNext);
@@ -232,7 +218,7 @@ public class AccountJobsTest {
 
         // after logging out, the login screen offers the saved account; one tap logs it in again
         click(main, R.id.me_tab_toolbar_setting);
-        Activity settings = next(main, cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
+        Activity settings = AppStart.next(cn.galbelor.zuiyouLite.ui.setting.SettingActivity.class);
         click(settings, R.id.log_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         AppStart.settle(1500);
@@ -244,7 +230,7 @@ public class AccountJobsTest {
         assertTrue(again.isFinishing());
         assertEquals(mid, account.getMemberId());
         assertFalse(account.isGuest());
-        assertTrue(texts(main).contains("Gina Vale"));
+        assertTrue(AppStart.texts(main).contains("Gina Vale"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -253,23 +239,13 @@ public class AccountJobsTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         AppStart.settle(500);
         click(main, R.id.login);
-        return next(main, LoginActivity.class);
+        return AppStart.next(LoginActivity.class);
     }
 
-    public static void logIn(Activity login, String phone, String password) throws Exception {
+    static void logIn(Activity login, String phone, String password) throws Exception {
         type(login, R.id.login_way_number_edit, phone);
         type(login, R.id.login_code_edit, password);
         click(login, R.id.btn_login);
-    }
-
-    /** Starts the activity that from last started (it must be of the given class) and settles. */
-    public static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppStart.settle(500);
-        return activity;
     }
 
     public static void click(Activity activity, int id) throws Exception {
@@ -282,9 +258,5 @@ public class AccountJobsTest {
     public static void type(Activity activity, int id, String text) throws Exception {
         ((TextView) activity.findViewById(id)).setText(text);
         AppStart.settle(300);
-    }
-
-    public static List<String> texts(Activity activity) {
-        return AppStart.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

@@ -33,7 +33,7 @@ import cn.galbelor.zuiyouLite.ui.publish.PublishPostTest;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PublishPostTest.NumericAddresses.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DraftQueueTest {
 
     @BeforeClass

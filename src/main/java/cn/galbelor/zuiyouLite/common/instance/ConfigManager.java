@@ -126,8 +126,8 @@ public class ConfigManager {
      */
     private void readCachedAppConfig(Subscriber<? super Integer> subscriber) {
         // Emits the cached version, or 0 when the file holds no config with version > 0. The
-        // cached config is applied before the fetch finishes. An exception ends the chain through
-        // onError, so no fetch follows.
+        // cached config is applied before the fetch finishes. An unreadable or missing file (a new
+        // install) emits 0 too, as the gray config's reader does, so the config is still fetched.
         try {
             File configFile = new File(BaseApplication.getAppContext()
                     .getFilesDir(), "app_config.json");
@@ -144,7 +144,7 @@ public class ConfigManager {
                 subscriber.onNext(0);
             }
         } catch (Exception ex) {
-            subscriber.onError(ex);
+            subscriber.onNext(0);
         }
 
         subscriber.onCompleted();

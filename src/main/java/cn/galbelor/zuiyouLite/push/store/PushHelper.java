@@ -44,6 +44,10 @@ public final class PushHelper {
      * 100 a follow, any other a comment.
      */
     public static void publishNotify(Notify notify) {
+        if ((notify.members == null || notify.members.length() == 0) && notify.member != null) {
+            // the rows name their members from members (Notify.Builder sets only member)
+            notify.members = new JSONArray().put(notify.member);
+        }
         ContentValues values = new ContentValues();
         values.put("owner", notify.owner);
         values.put("id", notify.id);

@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -30,23 +35,26 @@ import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.push.data.ChatMessage;
+import cn.galbelor.zuiyouLite.push.data.Notify;
 import cn.galbelor.zuiyouLite.push.data.XSession;
 import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
+import cn.galbelor.zuiyouLite.push.store.PushHelper;
 import cn.galbelor.zuiyouLite.ui.splash.SplashActivity;
+import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
 import cn.galbelor.zuiyouLite.ui.slide.ActivitySlideDetail;
-import cn.galbelor.zuiyouLite.ui.publish.PublishPostTest;
 import pushserver.PushServer;
 
 /**
  * Jobs 31 to 33: the push connection to the push stand-in brings a comment on the member's post into the messages tab
  * (badge, row, tap to the post); a chat message arrives in its session and the reply goes back and is acknowledged;
- * a system push shown once however often it is delivered.
+ * a system push shown once however often it is delivered; a like row deleted by long press; a follow row naming the
+ * follower and opening their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 // The earlier tests' main screens stay alive in the JVM; one left on the messages tab reads new notifications at once
-// (and clears the badge), so the notification test runs first.
+// (and clears the badge), so the notification test runs first and the later ones go back to the home tab.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessagesTest {
 
@@ -89,10 +97,11 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         tab(main, 1);
+        assertEquals("opening the inbox reads the notification", View.GONE, badge.getVisibility());
         List<String> shown = AppStart.texts(main);
         String post = "My cat learned to open the fridge. I am no longer in charge here.";
         assertTrue(shown.toString(), shown.contains(post));
-        PublishPostTest.clickText(main.getWindow().getDecorView(), post);
+        AppStart.clickText(main.getWindow().getDecorView(), post);
         ActivitySlideDetail detail = AppStart.next(ActivitySlideDetail.class);
         assertEquals(3001, detail.getIntent().getLongExtra("key_post_id", 0));
     }
@@ -106,13 +115,14 @@ public class MessagesTest {
                 + "\"senderName\":\"Juno\",\"msgType\":1,\"content\":\"Lunch tomorrow?\",\"time\":" + now + "}}");
         AppStart.settle(1500);
         tab(main, 1);
-        PublishPostTest.clickText(main.getWindow().getDecorView(), "Juno");
+        AppStart.clickText(main.getWindow().getDecorView(), "Juno");
         ChatActivity chat = AppStart.next(ChatActivity.class);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));
 
         ((EditText) chat.findViewById(R.id.chat_input)).setText("Yes, at noon");
         chat.findViewById(R.id.chat_send).performClick();
         AppStart.settle(1500);
+        assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Yes, at noon"));
         assertTrue(PushServer.sentMessages().toString(), PushServer.sentMessages().stream().anyMatch(m -> m.contains("Yes, at noon")));
         XSession session = ChatSessionStore.querySession(1, 1003);
         List<ChatMessage> stored = ChatSessionStore.getMessages(session);
@@ -137,5 +147,76 @@ public class MessagesTest {
         Intent click = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("cocofun://postdetail?pid=3002", click.getDataString());
         assertEquals(SplashActivity.class.getName(), click.getComponent().getClassName());
+    }
+
+    @Test
+    public void rowOfALikeLongPressedAndDeletedLeavesTheInboxAndTheStore() throws Exception {
+        Activity main = connectedMember();
+        String post = "Tried to flip a pancake. It is on the ceiling now.";
+        PushServer.deliverNotify("{\"type\":100,\"subtype\":10,\"to_mid\":1001,\"ct\":" + System.currentTimeMillis() / 1000
+                + ",\"member\":{\"id\":1002,\"name\":\"Tomas\"},\"src\":{\"id\":3002,\"mid\":1001,\"content\":\"" + post + "\"}}");
+        AppStart.settle(1500);
+        tab(main, 1);
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains(post));
+        View row = find(main.getWindow().getDecorView(), post);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppStart.settle(500);
+        // the popup menu's list is the last window added
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> windows = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
+        ListView menu = list((View) windows.get(windows.size() - 1));
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        AppStart.settle(800);
+        assertFalse(AppStart.texts(main).contains(post));
+        for (Notify notify : PushHelper.queryNotifications(1001L, 1, true)) {
+            assertFalse(String.valueOf(notify.src).contains("pancake"));
+        }
+        tab(main, 0);
+    }
+
+    @Test
+    public void someoneWhoFollowsTheMemberIsShownAndTheRowOpensTheirProfile() throws Exception {
+        Activity main = connectedMember();
+        PushServer.deliverNotify("{\"type\":111,\"subtype\":100,\"to_mid\":1001,\"ct\":" + System.currentTimeMillis() / 1000
+                + ",\"member\":{\"id\":1003,\"name\":\"Juno\"},\"new\":{\"id\":1003,\"name\":\"Juno\"}}");
+        AppStart.settle(1500);
+        tab(main, 1);
+        String row = main.getString(R.string.started_follwing_you, "Juno");
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains(row));
+        AppStart.clickText(main.getWindow().getDecorView(), row);
+        MemberProfileActivity profile = AppStart.next(MemberProfileActivity.class);
+        assertEquals(1003, profile.getIntent().getLongExtra("bundle_member_id", 0));
+        tab(main, 0);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import com.solvevio.liveeventbus.LiveEventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.draft.DraftManager;
+import cn.galbelor.zuiyouLite.event.EventPublishNewPost;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.publish.media.MediaSelectForPublishActivity;
 import cn.galbelor.zuiyouLite.ui.publish.selecttopic.TopicSelectActivity;
@@ -50,24 +49,12 @@ import cn.galbelor.zuiyouLite.ui.publish.selecttopic.TopicSelectActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PublishPostTest.NumericAddresses.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishPostTest {
 
     @BeforeClass
     public static void start() {
         AppStart.startTheBackend();
-    }
-
-    /**
-     * The platform takes only literals as numeric addresses; Robolectric's answers true for host names too, which
-     * sends the storage SDK's requests to the stand-in's host name down its IP path (that needs a Host setting).
-     */
-    @Implements(android.net.InetAddresses.class)
-    public static class NumericAddresses {
-        @Implementation
-        protected static boolean isNumericAddress(String address) {
-            return address.matches("[0-9.]+") || address.contains(":");
-        }
     }
 
     /** The device's media store: the rows a run puts into it (images, newest first). */
@@ -122,27 +109,6 @@ public class PublishPostTest {
         return file;
     }
 
-    /** Clicks the clickable view that holds the text shown. */
-    public static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("not shown: " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void publishesAnImagePostIntoTheFeed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -151,6 +117,9 @@ public class PublishPostTest {
         devicePicture("cat.png");
 
         Activity main = AppStart.launch(null);
+        List<PostDataBean> published = new ArrayList<>();
+        LiveEventBus.get().with("publish_new_post", EventPublishNewPost.class)
+                .observe((FragmentActivity) main, event -> published.add(event.postDataBean));
         main.findViewById(R.id.frag_follow_publish).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.create_post).performClick();
 
@@ -167,7 +136,7 @@ public class PublishPostTest {
         compose.findViewById(R.id.publish_post_send).performClick();
         TopicSelectActivity topics = AppStart.next(TopicSelectActivity.class);
         assertTrue(DraftManager.getInstance().getDrafts().isEmpty());
-        clickText(topics.getWindow().getDecorView(), "Daily Life");
+        AppStart.clickText(topics.getWindow().getDecorView(), "Daily Life");
         assertTrue(topics.isFinishing());
         shadowOf(compose).receiveResult(topics.getIntent(), shadowOf(topics).getResultCode(),
                 shadowOf(topics).getResultIntent());
@@ -180,11 +149,12 @@ public class PublishPostTest {
         AppStart.settle(2000);
         assertTrue(login.isFinishing());
         compose.findViewById(R.id.publish_post_send).performClick();
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) compose.findViewById(R.id.topic_name)).getText(), compose.isFinishing());
+        assertTrue(compose.isFinishing());
         assertEquals(1, DraftManager.getInstance().getDrafts().size());
 
         AppStart.settle(5000);
         assertTrue(DraftManager.getInstance().getDrafts().isEmpty());
+        assertEquals(1, published.get(0).images.size());
         List<String> shown = AppStart.texts(main);
         assertTrue(shown.toString(), shown.contains("A cat on the keyboard again"));
     }

@@ -1,0 +1,74 @@
+package cn.galbelor.zuiyouLite.ui.preview;
+
+import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.card;
+import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.feed;
+import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.firstWith;
+import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.likeText;
+import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.posts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.galbelor.zuiyouLite.AppStart;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
+import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The media of a post from the home feed: the picture on a card, the full-screen viewer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MediaJobsTest {
+
+    @BeforeClass
+    public static void startTheBackend() {
+        AppStart.startTheBackend();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        FeedJobsTest.freshDevice();
+    }
+
+    @Test
+    public void aDoubleTapLikesThePictureAndATapOpensItInTheViewer() throws Exception {
+        Activity main = AppStart.launch(null);
+        RecyclerView list = feed(main);
+        int at = firstWith(list, p -> p.localPostType() == 12);
+        PostDataBean post = posts(list).get(at);
+        long up = post.upCount;
+
+        // two taps within 300 ms like the post and open nothing
+        View picture = card(list, at).findViewById(R.id.post_holder_image_container);
+        picture.performClick();
+        picture.performClick();
+        AppStart.settle(1000);
+        assertEquals(String.valueOf(up + 1), likeText(list, at));
+        assertEquals(1, post.isLiked);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // one tap opens the viewer on that picture
+        AppStart.settle(400);
+        card(list, at).findViewById(R.id.post_holder_image_container).performClick();
+        AppStart.settle(600);
+        GPreviewActivity viewer = AppStart.next(GPreviewActivity.class);
+        assertEquals(View.GONE, viewer.findViewById(R.id.ltAddDot).getVisibility());
+
+        ImageViewInfo shown = viewer.getIntent().<ImageViewInfo>getParcelableArrayListExtra("imagePaths").get(0);
+        assertTrue(shown.getUrl(), shown.getUrl().endsWith("/img/view/id/" + post.images.get(0).id));
+    }
+}

@@ -1,0 +1,68 @@
+package cn.galbelor.zuiyouLite.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galbelor.zuiyouLite.AppStart;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.ui.setting.FeedbackActivity;
+import cn.galbelor.zuiyouLite.ui.topic.TopicDetailActivity;
+
+/**
+ * Job 35: the home screen's feedback page opens on the API host, and a bridge call the page makes (viewTopic) opens
+ * the topic. Robolectric's WebView runs no script, so the test makes the page's call through the bridge object the
+ * app hands to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WebBridgeTest {
+
+    @BeforeClass
+    public static void start() {
+        AppStart.startTheBackend();
+    }
+
+    @Test
+    public void thePagesViewTopicCallOpensTheTopic() throws Exception {
+        Activity main = AppStart.launch(null);
+        main.findViewById(R.id.feedback).performClick();
+        FeedbackActivity page = AppStart.next(FeedbackActivity.class);
+        WebView web = find((ViewGroup) page.findViewById(R.id.webContainer));
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().startsWith("http://" + System.getProperty("debug.api.host") + "/feedback/create"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("zyBridgeNative");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"handlerName\":\"viewTopic\",\"data\":\"{\\\"tid\\\":2002}\",\"callbackId\":\"cb_1\"}");
+        AppStart.settle(300);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("2002"));
+    }
+
+    public static WebView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) return (WebView) child;
+            if (child instanceof ViewGroup && find((ViewGroup) child) != null) return find((ViewGroup) child);
+        }
+        return null;
+    }
+}
