@@ -1610,13 +1610,13 @@ public class BackendServer {
 
     private int gotLikes(long mid) {
         int n = 0;
-        for (Post p : posts.values()) if (p.mid == mid) n += p.likes.size();
+        for (Post p : posts.values()) if (p.mid == mid) n += ups(p);
         return n;
     }
 
     private int likedBy(long mid) {
         int n = 0;
-        for (Post p : posts.values()) if (p.likes.containsKey(mid)) n++;
+        for (Post p : posts.values()) if (p.likes.getOrDefault(mid, 0) > 0) n++;
         return n;
     }
 
