@@ -82,8 +82,10 @@ public class BackendServer {
     private final Map<Long, JsonObject> pushSettings = new HashMap<>();
     private JsonObject experiments = new JsonObject();                       // A/B experiments by key
     private String currentVersion = "1.0.0";                                  // the app release the config names
+    private int trendEntrance;                                                // 1: the app config shows the trend entrances
     private final Map<String, List<JsonObject>> received = new HashMap<>();  // path -> report bodies
     private final List<JsonObject> reports = new ArrayList<>();
+    private long clockAhead;                                                  // seconds the clock runs ahead (passTime)
     private long nextMediaId = 1;
     private long nextMemberId = 1;
     private long nextPostId = 1;
@@ -151,6 +153,8 @@ public class BackendServer {
         long ct;
         String text = "";
         Set<Long> likes = new LinkedHashSet<>();
+        List<Long> imgs = new ArrayList<>();                                   // pictures of the comment, by media id
+        JsonObject audio;                                                      // its voice clip, as the app sent it
     }
 
     static class ApiError extends RuntimeException {
@@ -212,11 +216,43 @@ public class BackendServer {
     }
 
     /**
+     * Time passes on the server: its clock (post and like times, the ranking periods) runs this many seconds further.
+     */
+    public static synchronized void passTime(long seconds) {
+        synchronized (running) {
+            running.clockAhead += seconds;
+        }
+    }
+
+    /** The server's clock, in seconds. */
+    private long now() {
+        return System.currentTimeMillis() / 1000 + clockAhead;
+    }
+
+    /**
      * Publishes a new app release: the app config names this version from now on.
      */
     public static synchronized void release(String version) {
         synchronized (running) {
             running.currentVersion = version;
+        }
+    }
+
+    /**
+     * Turns the trend entrances on or off in the app config from now on.
+     */
+    public static synchronized void trendEntrance(boolean on) {
+        synchronized (running) {
+            running.trendEntrance = on ? 1 : 0;
+        }
+    }
+
+    /**
+     * Starts (or changes) an A/B experiment: apps that start from now on receive it from /config/abtest.
+     */
+    public static synchronized void experiment(String key, JsonObject value) {
+        synchronized (running) {
+            running.experiments.add(key, value);
         }
     }
 
@@ -461,7 +497,7 @@ public class BackendServer {
             case "/config/get": return appConfig(b);
             case "/config/abtest": return obj("experiments", experiments);
             case "/config/gray": return new JsonObject();
-            case "/config/get_cdn_detect_info": return obj("urls", new JsonArray(), "sec", 0);
+            case "/config/get_cdn_detect_info": return cdnDetectInfo();
             // accounts
             case "/account/guest_register": return guestRegister(b);
             case "/account/nonce": return nonce(b);
@@ -561,8 +597,20 @@ public class BackendServer {
         JsonObject cdn = obj("image", host, "video", host);
         JsonObject config = obj("cdn", cdn, "share_domain", host, "current_version", currentVersion,
                 "https_retry", 0, "auto_play_video_for_4g", 0, "preloading_wifi_enable", 0,
-                "resource_recommand_enable", 0);
+                "resource_recommand_enable", trendEntrance);
         return obj("version", 1, "config", config);
+    }
+
+    /**
+     * The CDN probe's targets: the video files the stand-in serves (its video CDN), probed at once (a random delay
+     * below one second).
+     */
+    private JsonElement cdnDetectInfo() {
+        JsonArray urls = new JsonArray();
+        for (Media m : media.values()) {
+            if ("video".equals(m.type)) urls.add(baseUrl + "/img/mp4/id/" + m.id);
+        }
+        return obj("urls", urls, "sec", 1);
     }
 
     // ------------------------------------------------------------------ accounts
@@ -728,7 +776,7 @@ public class BackendServer {
         p.tid = lng(b, "tid");
         p.cType = b.has("c_type") ? b.get("c_type").getAsInt() : 1;
         p.content = str(b, "content");
-        p.ct = System.currentTimeMillis() / 1000;
+        p.ct = now();
         if (b.has("audio") && b.get("audio").isJsonObject()) p.audio = b.getAsJsonObject("audio");
         if (p.cType == 1 && p.tid != 0 && !topics.containsKey(p.tid)) {
             throw new ApiError(-20, "topic not found");
@@ -755,7 +803,7 @@ public class BackendServer {
         // a second like changes its kind (the app reads -201 as "log in first", so it is not sent here)
         int type = (int) lng(b, "like_type");
         p.likes.put(v.id, type == 0 ? 1 : type);
-        p.likeTimes.put(v.id, System.currentTimeMillis() / 1000);
+        p.likeTimes.put(v.id, now());
         return obj("liked", p.likes.get(v.id), "liken", ups(p), "atted", atted(v, p.mid));
     }
 
@@ -827,14 +875,26 @@ public class BackendServer {
         if (parent != null) b.addProperty("pid", parent.pid);
         Post p = post(b, "pid");
         String text = str(b, "review");
-        if (text.trim().isEmpty()) throw new ApiError(-3, "the comment is empty");
+        boolean hasMedia = (b.has("imgs") && b.getAsJsonArray("imgs").size() > 0) || b.has("audio");
+        if (text.trim().isEmpty() && !hasMedia) throw new ApiError(-3, "the comment is empty");
         Review r = new Review();
         r.id = nextReviewId++;
         r.pid = p.id;
         r.mid = v.id;
-        r.ct = System.currentTimeMillis() / 1000;
+        r.ct = now();
         r.text = text;
         r.prid = parent == null ? 0 : parent.prid != 0 ? parent.prid : parent.id;
+        if (b.has("imgs")) {
+            for (JsonElement id : b.getAsJsonArray("imgs")) {
+                if (!media.containsKey(id.getAsLong())) throw new ApiError(-23, "media not found: " + id);
+                r.imgs.add(id.getAsLong());
+            }
+        }
+        if (b.has("audio")) {
+            r.audio = b.getAsJsonObject("audio");
+            if (!r.audio.has("uri") || !media.containsKey(parseLong(str(r.audio, "uri")))) throw new ApiError(-23, "audio not uploaded");
+            r.audio.addProperty("url", baseUrl + "/audio/" + str(r.audio, "uri"));
+        }
         reviews.put(r.id, r);
         return obj("review", reviewJson(r, v), "reviews", reviewsFor(p.id, 0, "new").size());
     }
@@ -961,7 +1021,7 @@ public class BackendServer {
      */
     private JsonElement ranking(JsonObject b, long length) {
         Member v = viewer(b);
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         long start = now - now % length;
         List<JsonObject> tops = tops(start, start + length, v);
         JsonObject owner = memberJson(v, v);
@@ -974,7 +1034,7 @@ public class BackendServer {
 
     private JsonElement rankingIndex(JsonObject b) {
         Member v = viewer(b);
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         JsonObject index = new JsonObject();
         String[] keys = {"daily_tops", "weekly_tops", "monthly_tops"};
         long[] lengths = {DAY, 7 * DAY, 30 * DAY};
@@ -1659,11 +1719,18 @@ public class BackendServer {
         Member author = members.get(r.mid);
         int subs = 0;
         for (Review s : reviews.values()) if (s.prid == r.id) subs++;
-        return obj("id", r.id, "pid", r.pid, "prid", r.prid, "mid", r.mid,
+        JsonObject o = obj("id", r.id, "pid", r.pid, "prid", r.prid, "mid", r.mid,
                 "mname", author == null ? "" : author.name, "avatar", author == null ? 0 : author.avatar,
                 "gender", author == null ? 0 : author.gender, "atted", author == null ? 0 : atted(viewer, author.id),
                 "review", r.text, "ct", r.ct, "likes", r.likes.size(), "up", r.likes.size(), "down", 0,
                 "liked", r.likes.contains(viewer.id) ? 1 : 0, "status", 1, "subreviewcnt", subs);
+        if (!r.imgs.isEmpty()) {
+            Post shown = new Post();                                           // its pictures as a post's are shown
+            shown.imgs.addAll(r.imgs);
+            o.add("imgs", imagesJson(shown));
+        }
+        if (r.audio != null) o.add("audio", r.audio);
+        return o;
     }
 
     /**

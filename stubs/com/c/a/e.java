@@ -109,7 +109,9 @@ public class e {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             if (!dragging) {
-                return false;
+                // a touch that no child takes: one from the edge stays with the page, which may drag it
+                return onInterceptTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                        && enabled && !disallowIntercept && downX <= getWidth() * edgePercent;
             }
             velocity.addMovement(ev);
             float dx = Math.max(0f, ev.getX() - downX);

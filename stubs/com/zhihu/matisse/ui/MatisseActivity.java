@@ -2,7 +2,8 @@
  * Stand-in for the matisse fork's ui.MatisseActivity: the picker that Matisse...forResult(..) opens.
  * It lists the device's media from MediaStore by album (SelectionSpec decides the types), lets the
  * user pick up to maxSelectable items and answers RESULT_OK with them as ResultItems under
- * "extra_result_selection".
+ * "extra_result_selection"; with capture on, its "take a picture" cell starts the camera and answers
+ * with the picture taken.
  */
 package com.zhihu.matisse.ui;
 
@@ -42,6 +43,9 @@ public class MatisseActivity extends Activity implements AlbumCollection.AlbumCa
 
     private final AlbumCollection albumCollection = new AlbumCollection();
     private final AlbumMediaCollection mediaCollection = new AlbumMediaCollection();
+    private static final int REQUEST_CODE_CAPTURE = 24;
+    private final com.zhihu.matisse.internal.utils.MediaStoreCompat camera =
+            new com.zhihu.matisse.internal.utils.MediaStoreCompat(this);
     private final List<Album> albums = new ArrayList<>();
     private final ArrayList<Item> selected = new ArrayList<>();
     private ArrayAdapter<String> albumNames;
@@ -75,7 +79,7 @@ public class MatisseActivity extends Activity implements AlbumCollection.AlbumCa
         albumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mediaCollection.load(albums.get(position));
+                mediaCollection.load(albums.get(position), spec.capture);
             }
 
             @Override
@@ -131,7 +135,7 @@ public class MatisseActivity extends Activity implements AlbumCollection.AlbumCa
         }
         albumNames.notifyDataSetChanged();
         if (!albums.isEmpty()) {
-            mediaCollection.load(albums.get(0));
+            mediaCollection.load(albums.get(0), spec.capture);
         }
     }
 
@@ -164,6 +168,33 @@ public class MatisseActivity extends Activity implements AlbumCollection.AlbumCa
         }
         mediaAdapter.notifyDataSetChanged();
         updateDone();
+    }
+
+    /** The "take a picture" cell: the camera writes a new file, which is then the one picked item. */
+    private void capture() {
+        try {
+            camera.dispatchCaptureIntent(this, REQUEST_CODE_CAPTURE, spec.onlyShowVideos());
+        } catch (java.io.IOException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_CAPTURE || resultCode != RESULT_OK || camera.getCurrentPhotoFile() == null) {
+            return;
+        }
+        java.io.File file = camera.getCurrentPhotoFile();
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), bounds);
+        ArrayList<ResultItem> results = new ArrayList<>();
+        results.add(new ResultItem(0, file.getPath(), spec.onlyShowVideos() ? "video/mp4" : "image/jpeg", null,
+                bounds.outWidth, bounds.outHeight));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(file)));
+        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, results));
+        finish();
     }
 
     private void updateDone() {
@@ -214,7 +245,9 @@ public class MatisseActivity extends Activity implements AlbumCollection.AlbumCa
             final Item item = Item.valueOf(cursor);
             grid.bindMedia(item);
             grid.showSelection(selected.indexOf(item), spec.countable);
-            grid.setOnClickListener(v -> toggle(item));
+            grid.setOnClickListener(v -> {
+                if (item.isCapture()) capture(); else toggle(item);
+            });
         }
     }
 }

@@ -58,7 +58,11 @@ public class MediaGrid extends FrameLayout {
         mMedia = item;
         Uri uri = Uri.fromFile(new File(item.isVideo() && item.videoThumbnail != null ? item.videoThumbnail : item.path));
         if (SelectionSpec.getInstance().imageEngine != null) {
-            SelectionSpec.getInstance().imageEngine.a(getContext(), getMeasuredWidth(), null, mThumbnail, uri);
+            // the thumbnail's size: the cell's (before the first layout, the expected cell size), times the scale
+            int cell = getMeasuredWidth() > 0 ? getMeasuredWidth() : SelectionSpec.getInstance().gridExpectedSize > 0
+                    ? SelectionSpec.getInstance().gridExpectedSize : getResources().getDisplayMetrics().widthPixels / 4;
+            int resize = Math.max(1, (int) (cell * SelectionSpec.getInstance().thumbnailScale));
+            SelectionSpec.getInstance().imageEngine.a(getContext(), resize, null, mThumbnail, uri);
         } else {
             mThumbnail.setImageURI(uri);
         }

@@ -54,7 +54,7 @@ public enum RatingGuideDialogManager {
         // Counts are kept as a JSON object keyed by TimeUtil.formatDate of a timestamp. Only the
         // entry for the current key is read, and a missing or non-positive value leaves the count
         // at 0.
-        int pageNum = jobj.optInt(TimeUtil.formatDate(System.currentTimeMillis()), 0);
+        int pageNum = jobj.optInt(TimeUtil.formatDate(System.currentTimeMillis() / 1000L), 0);
         if (pageNum <= 0) {
             return;
         }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -28,6 +31,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.data.PostInfo;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.download.MediaDownloadManager;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
 
@@ -220,6 +224,16 @@ public class FeedJobsTest {
         until(() -> folder.listFiles() != null && folder.listFiles().length > (before == null ? 0 : before.length), 20000);
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName(), saved.length() > 0);
+
+        // the finished download is told in a notification whose tap opens the saved picture
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> n.contentIntent != null), 20000);
+        Notification done = shadowOf(manager).getAllNotifications().stream().filter(n -> n.contentIntent != null).findFirst().get();
+        assertEquals(main.getString(R.string.common_str_1059) + MediaDownloadManager.getSaveDirectoryName(),
+                done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString(), open.getData().toString().endsWith("/" + saved.getName()));
     }
 
     @Test

@@ -139,6 +139,31 @@ public class TopicsJobsTest {
         assertTrue(texts(daily).toString(), texts(daily).contains(main.getString(R.string.ranking_posts_count, "1")));
     }
 
+    /** Yesterday's top three head the daily ranking once the day is over; "more" lists them as past winners. */
+    @Test
+    public void whenTheDayEndsItsTopThreeAreThePastWinners() throws Exception {
+        AppStart.freshInstall();
+        Activity main = AppStart.launch(null);
+        View feed = main.findViewById(R.id.recommend_post_list);
+        // a new guest likes two of Oskar's posts and one each of Tomas's and Mira's (the newest five posts)
+        for (String text : new String[]{"The elevator music was so good that I rode it twice.",
+                "Salt and sugar live in identical jars. The coffee found out first.",
+                "Hamster escaped, found him asleep in my slipper.", "Wore socks of two colours all day. Nobody noticed. Or everyone did."}) {
+            itemWith(feed, text).findViewById(R.id.operate_like_click).performClick();
+            AppStart.settle(800);
+        }
+        server.BackendServer.passTime(86400);
+
+        RankingActivity.start(main, 1);
+        Activity ranking = next(RankingActivity.class);
+        View header = rowWith(ranking.findViewById(R.id.pager), "Oskar");
+        assertInOrder(texts(header), "Oskar", "Mira", "Tomas");
+        header.findViewById(R.id.more).performClick();
+        Activity past = next(cn.galbelor.zuiyouLite.ui.ranking.LastRankingActivity.class);
+        assertInOrder(texts(past), "Oskar", main.getString(R.string.ranking_posts_count, "2"),
+                "Mira", main.getString(R.string.ranking_posts_count, "1"), "Tomas");
+    }
+
     @Test
     public void aTopicIsCreatedWithACroppedCoverAndFoundBySearchAndItsNameIsTakenThen() throws Exception {
         Activity main = AppStart.launch(null);

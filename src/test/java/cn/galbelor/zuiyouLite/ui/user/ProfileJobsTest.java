@@ -197,7 +197,7 @@ public class ProfileJobsTest {
     // ------------------------------------------------------------------ steps
 
     /** The me tab toolbar's "more" menu entry with this title, and the screen it opens. */
-    static Activity openFromMenu(Activity main, int title, Class<? extends Activity> screen) throws Exception {
+    public static Activity openFromMenu(Activity main, int title, Class<? extends Activity> screen) throws Exception {
         click(main, R.id.me_tab_toolbar_more);
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
         View item = find(menu.getContentView(), main.getString(title));

@@ -1,5 +1,6 @@
 package cn.galbelor.zuiyouLite.util.cndprobe.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.galbelor.base.util.NetworkUtils;
@@ -117,7 +118,7 @@ public class CdnProbeTask implements ProbeListener {
         StringBuilder resolvedAddressBuilder = new StringBuilder();
         resolvedAddressBuilder.append(config.ip)
                 .append(":").append(config.port);
-        url = url.replace(config.host, resolvedAddressBuilder);
+        url = url.replace(Uri.parse(url).getAuthority(), resolvedAddressBuilder);
         probeData.setSourceUrl(url);
         probeData.setHost(config.host);
     }

@@ -125,6 +125,7 @@ public class HttpProbeClient {
          */
         if (probeData == null || callback == null) return;
         probeData.setFirstPacketException(s);
+        callback.onError(probeData, null);
     }
 
 }
