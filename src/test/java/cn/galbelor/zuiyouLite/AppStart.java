@@ -25,6 +25,8 @@ import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 
 import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.FileOutputStream;
@@ -89,6 +91,9 @@ public class AppStart {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                     Robolectric.setupService(type).onBind(bind));
         }
+        // The ":filedownloader" service runs in the app's JVM here, and its handler takes the receiver of download messages
+        // that the app's tasks listen on (a device gives each process its own): the app's receiver is set back.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         Activity top = null;
         while (intent != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);

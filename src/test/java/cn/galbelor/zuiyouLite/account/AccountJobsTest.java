@@ -203,11 +203,16 @@ public class AccountJobsTest {
         click(login, R.id.login_google);
         assertEquals(login.getString(R.string.donotsupportplatform), ShadowToast.getTextOfLatestToast());
 
-        // the provider hands over a signed-in account (as GoogleAuthProvider builds it)
-        org.json.JSONObject user = new org.json.JSONObject()
-                .put("openid", "g-10001").put("access_token", "id-token-1").put("opentype", 6)
-                .put("nickname", "Gina Vale").put("email", "gina@example.com");
-        login.onSuccess("google", user);
+        // on a device with it, the provider opens Google's sign-in screen (request 2135); that screen (a device
+        // service) answers with the account, and the login screen must hand the answer on to the provider
+        com.solvevio.auth.AppChecker.getInstance().getProvider("google").login(login, login);
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(2135, signIn.requestCode);
+        String signedIn = new org.json.JSONObject().put("id", "g-10001").put("tokenId", "id-token-1")
+                .put("email", "gina@example.com").put("displayName", "Gina Vale").put("expirationTime", "4102444800")
+                .put("grantedScopes", new org.json.JSONArray()).put("obfuscatedIdentifier", "g-10001").toString();
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new android.content.Intent().putExtra(
+                "googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(signedIn)));
         AppStart.settle(1500);
         AccountImpl account = AppStore.getAccountManager();
         assertFalse(account.isGuest());

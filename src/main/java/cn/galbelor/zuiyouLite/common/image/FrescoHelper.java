@@ -68,6 +68,8 @@ public class FrescoHelper {
         } catch (Throwable throwable) {
             // native library could not be linked: re-initialize with the alternative setting
             Fresco.shutDown();
+            // a new pool factory: the first one already made its byte buffers in native memory
+            frescoConfigBuilder.setPoolFactory(poolFactory = new PoolFactory(poolConfig));
             frescoConfigBuilder.experiment().setNativeCodeDisabled(true);
             Fresco.initialize(context, frescoConfigBuilder.build());
             if (!Fresco.hasBeenInitialized()) {

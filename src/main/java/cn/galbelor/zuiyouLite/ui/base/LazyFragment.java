@@ -53,6 +53,17 @@ public abstract class LazyFragment extends Fragment {
         }
     }
 
+    /**
+     * The shown page that its host's pause marked invisible is visible again when the host comes back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (viewCreated && !loadPending && getUserVisibleHint() && !userVisible) {
+            onVisible();
+        }
+    }
+
     private void dispatchVisible() {
         if (loadPending) {
             loadPending = false;

@@ -153,6 +153,8 @@ public class LoginActivity extends BaseActivity implements AuthCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // a social provider's sign-in screen answers here (Google: 2135); the provider checks its own code
+        AppChecker.getInstance().handleActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 1001 is the region picker. 1002 is sign-up or phone login, and success there closes
             // this screen too. 1003 (forgot password) is not handled.

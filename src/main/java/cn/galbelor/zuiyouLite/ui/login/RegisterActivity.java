@@ -125,6 +125,8 @@ public class RegisterActivity extends BaseActivity implements AuthCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // a social provider's sign-in screen answers here (Google: 2135); the provider checks its own code
+        AppChecker.getInstance().handleActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == 1001) {

@@ -313,7 +313,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
             @Override
             public void onClick(int id) {
 
-                // Ids 1–6 share the post, 11 copies the post link and 1004 copies the media URL.
+                // Ids 1–6 share the post, 7 copies the post link and 1004 copies the media URL.
                 // Only negative ids stop here; every other id, including share and copy, continues
                 // to the download below.
                 IThumbViewInfo thumbViewInfo = imageInfos.get(currentPosition);
@@ -326,7 +326,7 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
                     case 6:
                         ShareUtil.sharePostById(id, GPreviewActivity.this, thumbViewInfo.getPostId(), imageInfos.size());
                         break;
-                    case 11:
+                    case 7:
                         ClipboardUtil.copyText(ApiHelper.buildPostUrlById(thumbViewInfo.getPostId()));
                         ToastUtil.show(StringRes.getString3(R.string.common_str_1066));
                         break;

@@ -11,14 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.ApiHelper;
+import cn.galbelor.zuiyouLite.common.image.FrescoHelper;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
+import cn.galbelor.zuiyouLite.widget.dialog.ProgressHub;
+
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.getkeepsafe.relinker.ReLinker;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,12 +35,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /** The media of a post from the home feed: the picture on a card, the full-screen viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaJobsTest.NoImagePipelineLibrary.class)
 public class MediaJobsTest {
+
+    /**
+     * The JVM has no native image library, but Robolectric makes every library load succeed: this lets the app's
+     * image setup (FrescoHelper.initFresco) see the missing library, as a device without it does, and take its own
+     * way without native code (pictures in Java memory).
+     */
+    @Implements(ReLinker.class)
+    public static class NoImagePipelineLibrary {
+        @Implementation
+        public static void loadLibrary(Context context, String library) {
+            if ("imagepipeline".equals(library)) {
+                throw new UnsatisfiedLinkError("no lib" + library + ".so on the JVM");
+            }
+            ReLinker.loadLibrary(context, library, null, null);
+        }
+    }
 
     @BeforeClass
     public static void startTheBackend() {
@@ -70,5 +97,27 @@ public class MediaJobsTest {
 
         ImageViewInfo shown = viewer.getIntent().<ImageViewInfo>getParcelableArrayListExtra("imagePaths").get(0);
         assertTrue(shown.getUrl(), shown.getUrl().endsWith("/img/view/id/" + post.images.get(0).id));
+    }
+
+    @Test
+    public void theViewerSavesThePictureItShowsFromItsSheet() throws Exception {
+        Activity main = AppStart.launch(null);
+        RecyclerView list = feed(main);
+        int at = firstWith(list, p -> p.localPostType() == 12);
+        card(list, at).findViewById(R.id.post_holder_image_container).performClick();
+        AppStart.settle(600);
+        GPreviewActivity viewer = AppStart.next(GPreviewActivity.class);
+        ImageViewInfo shown = viewer.getIntent().<ImageViewInfo>getParcelableArrayListExtra("imagePaths").get(0);
+        String url = shown.getUrl();
+
+        // "copy link" puts the post's link on the clipboard; as any option of the viewer's sheet, it also fetches
+        // the full picture into the app's image store, under a spinner, with no failure toast after the copy's
+        viewer.findViewById(R.id.btn_share).performClick();
+        FeedJobsTest.option(viewer, 7);
+        FeedJobsTest.until(() -> !ProgressHub.isShowing(viewer), 20000);
+        assertEquals(viewer.getString(R.string.common_str_1066), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ApiHelper.buildPostUrlById(shown.getPostId()), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        FeedJobsTest.until(() -> FrescoHelper.getCachedFile(ImageRequest.fromUri(url)).length() > 0, 5000);
     }
 }

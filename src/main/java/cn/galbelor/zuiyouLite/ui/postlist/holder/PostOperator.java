@@ -168,7 +168,7 @@ public class PostOperator extends ViewModel {
                 case 6:
                     ShareUtil.sharePost(action, activity, postDataBean, refer);
                     break;
-                case 11:
+                case 7:
                     ClipboardUtil.copy(ApiHelper.buildPostUrl(postDataBean));
                     ToastUtil.show(StringRes.getString(R.string.common_str_1066));
                     break;
