@@ -86,6 +86,7 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> received = new HashMap<>();  // path -> report bodies
     private final List<JsonObject> reports = new ArrayList<>();
     private long clockAhead;                                                  // seconds the clock runs ahead (passTime)
+    private final Set<Long> missingMedia = new LinkedHashSet<>();             // media ids whose file the CDN has lost (loseMedia)
     private long nextMediaId = 1;
     private long nextMemberId = 1;
     private long nextPostId = 1;
@@ -227,6 +228,16 @@ public class BackendServer {
     /** The server's clock, in seconds. */
     private long now() {
         return System.currentTimeMillis() / 1000 + clockAhead;
+    }
+
+    /**
+     * The media CDN loses the file of this media id (it answers 404, as for any file it does not hold), or gets it back.
+     */
+    public static synchronized void loseMedia(long id, boolean lost) {
+        synchronized (running) {
+            if (lost) running.missingMedia.add(id);
+            else running.missingMedia.remove(id);
+        }
     }
 
     /**
@@ -1466,7 +1477,7 @@ public class BackendServer {
                 type = uploaded != null && uploaded.data != null ? "image/" + uploaded.fmt : "image/png";
             } else if (path.startsWith("/img/view/id/") || path.startsWith("/img/mp4/id/") || path.startsWith("/audio/")) {
                 Media m = media.get(id);
-                if (m != null) {
+                if (m != null && !missingMedia.contains(id)) {
                     if (m.data == null && m.color != null) m.data = picture(m.w, m.h, m.color);
                     data = m.data;
                     type = "video".equals(m.type) ? "video/mp4" : "audio".equals(m.type) ? "audio/wav"

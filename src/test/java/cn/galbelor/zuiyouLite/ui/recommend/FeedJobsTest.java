@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,7 @@ import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.data.PostInfo;
+import cn.galbelor.zuiyouLite.data.media.ServerImageBean;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.download.MediaDownloadManager;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
@@ -84,13 +86,15 @@ public class FeedJobsTest {
         // a device whose shared storage is mounted and holds the public folders (Robolectric puts them elsewhere)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // what outlives a test's app: the app's download folder and the FileProvider's roots, both in the last test's files
+        // what outlives a test's app: the app's download folder and the FileProvider's roots, both in the last test's files,
         Field path = AppStore.class.getDeclaredField("downloadPath");
         path.setAccessible(true);
         path.set(null, null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // and the download listeners kept by resource id, which save into the last test's folder
+        MediaDownloadManager.removeAllListeners();
     }
 
     @Test
@@ -207,6 +211,12 @@ public class FeedJobsTest {
         pull(list);
         until(() -> posts(list).get(at) != post, 20000);
         assertEquals(post.shareCount + 2, posts(list).get(at).shareCount);
+
+        // the sheet's "copy link" puts the post's link on the clipboard
+        card(list, at).findViewById(R.id.operate_share_click).performClick();
+        option(main, 7);
+        String link = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.matches("https?://127\\.0\\.0\\.1:\\d+/post/" + post.postId));
     }
 
     @Test
@@ -233,6 +243,38 @@ public class FeedJobsTest {
                 done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString(), open.getData().toString().endsWith("/" + saved.getName()));
+    }
+
+    @Test
+    public void aFailedPictureDownloadIsToldAndItsNotificationRetriesIt() throws Exception {
+        Activity main = AppStart.launch(null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView list = feed(main);
+        int at = firstWith(list, p -> p.canDownload() && !p.isVideoPost());
+        ServerImageBean picture = posts(list).get(at).images.get(0);
+        File saved = new File(AppStore.getDownloadPath() + MediaDownloadManager.getImageFileName(picture));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the CDN has lost the picture's file: the download fails, says so, and leaves a notification offering a retry
+        BackendServer.loseMedia(picture.id, true);
+        try {
+            card(list, at).findViewById(R.id.operate_share_click).performClick();
+            option(main, 8);
+            until(() -> main.getString(R.string.post_operation_download_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        } finally {
+            BackendServer.loseMedia(picture.id, false);
+        }
+        Notification failed = shadowOf(manager).getNotification((int) picture.id);
+        assertEquals(main.getString(R.string.common_str_1004), failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertFalse(saved.exists());
+
+        // the file is back: tapping the notification downloads it again, and the saved picture replaces the notice
+        failed.contentIntent.send();
+        until(() -> saved.length() > 0, 20000);
+        until(() -> shadowOf(manager).getNotification((int) picture.id) != failed, 20000);
+        Intent open = shadowOf(shadowOf(manager).getNotification((int) picture.id).contentIntent).getSavedIntent();
         assertTrue(open.getData().toString(), open.getData().toString().endsWith("/" + saved.getName()));
     }
 
