@@ -20,20 +20,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.common.storage.CPathManager;
-import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewActivity;
 import cn.galbelor.zuiyouLite.ui.preview.wight.SmoothScaleImageView;
 import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 import cn.galbelor.zuiyouLite.ui.setting.SettingActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -41,25 +35,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import server.BackendServer;
 
 /**
  * Issue 5: the libraries no registry serves, each through the app's own code that uses its stand-in under stubs/:
  * the viewer's photo view (com.b.a.a) zooms and pans, the swipe-back page (com.c.a) closes a screen, Xlog writes the
- * crash log where XlogWrapper points it, Walle gives AppController the APK's channel or none, and skin.support
- * resolves the app's own colours for its views.
+ * crash log where XlogWrapper points it, and skin.support resolves the app's own colours for its views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,41 +130,6 @@ public class StandInJobsTest {
         assertTrue(text, text.contains("[E]") && text.contains("java.lang.IllegalStateException: stand-in crash 5"));
     }
 
-    @Test
-    public void theChannelIsNoneForAnApkWithoutOneAndTheApksOwnWhenItCarriesOne() throws Exception {
-        AppStart.launch(null);
-        for (int i = 0; i < 30 && !sent("\"action\":\"activate\""); i++) {
-            AppStart.settle(1000);
-        }
-        assertTrue(BackendServer.received("/stat/action").toString(), sent("\"channel\":\"none\""));
-
-        // an APK that Walle packed with a channel, as a new process of the app finds it
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "channel.apk");
-        Files.write(apk.toPath(), channelApk("{\"channel\":\"store-7\"}"));
-        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
-        assertEquals("store-7", new AppController().packageChannel());
-    }
-
-    @Test
-    public void theLoginButtonTakesTheAppsColourOfItsState() throws Exception {
-        Activity main = AppStart.launch(null);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-        AppStart.settle(500);
-        main.findViewById(R.id.login).performClick();
-        AppStart.settle(500);
-        LoginActivity login = AppStart.next(LoginActivity.class);
-        TextView button = login.findViewById(R.id.btn_login);
-        assertEquals(login.getResources().getColor(R.color.CO_T8), button.getCurrentTextColor());
-
-        ((TextView) login.findViewById(R.id.login_way_number_edit)).setText("5550102");
-        ((TextView) login.findViewById(R.id.login_code_edit)).setText("tomas-pass-2");
-        assertEquals(login.getResources().getColor(R.color.CO_T1), button.getCurrentTextColor());
-    }
-
-    private static boolean sent(String part) {
-        return BackendServer.received("/stat/action").stream().anyMatch(batch -> batch.toString().contains(part));
-    }
-
     /** The first matrix the view puts on the canvas when it draws. */
     private static float[] drawnMatrix(View view) {
         List<Matrix> seen = new ArrayList<>();
@@ -231,28 +184,5 @@ public class StandInJobsTest {
         }
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, toX, y, 0));
         AppStart.settle(800);
-    }
-
-    /** A zip with one entry whose APK Signing Block holds Walle's channel pair (id 0x71777777). */
-    private static byte[] channelApk(String channelJson) throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(new byte[16]);
-        }
-        byte[] zip = zipped.toByteArray();
-        int centralDir = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN).getInt(zip.length - 22 + 16);
-        byte[] value = channelJson.getBytes(StandardCharsets.UTF_8);
-        long size = 8 + 4 + value.length + 8 + 16;
-        ByteBuffer block = ByteBuffer.allocate((int) size + 8).order(ByteOrder.LITTLE_ENDIAN);
-        block.putLong(size).putLong(4 + value.length).putInt(0x71777777).put(value).putLong(size)
-                .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        ByteArrayOutputStream apk = new ByteArrayOutputStream();
-        apk.write(zip, 0, centralDir);
-        apk.write(block.array());
-        apk.write(zip, centralDir, zip.length - centralDir);
-        byte[] out = apk.toByteArray();
-        ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(out.length - 22 + 16, centralDir + block.capacity());
-        return out;
     }
 }

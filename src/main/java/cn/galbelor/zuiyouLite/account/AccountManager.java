@@ -288,6 +288,21 @@ public class AccountManager {
      * Listeners receive the guest flag as it is now, so callers set and save it first. Then the
      * gray config is reloaded, badges are cleared and per-user prefs are wiped.
      */
+    public synchronized void logout() {
+        if (loginStateListeners != null) {
+            for (LoginStateListener listener : loginStateListeners) {
+                boolean isLogin = !AppStore.getAccountManager().isGuest();
+                listener.onLoginStateChanged(isLogin);
+            }
+        }
+        ConfigManager.getInstance().loadGrayConfig();
+
+        MsgBadgeManager.getInstance().clear();
+
+
+        AppStore.getAccountManager().clearLocalData();
+    }
+
     public void resetCounters() {
         AppStore.getAccountManager().resetCounters();
         // Called once a login is stored: the login-state listeners (me tab, feeds) learn of it as
@@ -311,21 +326,6 @@ public class AccountManager {
         AppStore.getAccountManager().setGuest(true, false);
         AppStore.getAccountManager().saveAccountData();
         logout();
-    }
-
-    public synchronized void logout() {
-        if (loginStateListeners != null) {
-            for (LoginStateListener listener : loginStateListeners) {
-                boolean isLogin = !AppStore.getAccountManager().isGuest();
-                listener.onLoginStateChanged(isLogin);
-            }
-        }
-        ConfigManager.getInstance().loadGrayConfig();
-
-        MsgBadgeManager.getInstance().clear();
-
-
-        AppStore.getAccountManager().clearLocalData();
     }
 
     /*获取密码*/

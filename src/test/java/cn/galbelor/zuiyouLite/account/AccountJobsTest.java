@@ -129,6 +129,8 @@ public class AccountJobsTest {
         logIn(login, "5559001", "secret-9001");
         assertTrue(login.isFinishing());
         assertEquals(mid, account.getMemberId());
+        // the password went to the stand-in as its lower-case hex MD5, which the app keeps as the secret
+        assertEquals("a977a8e3ae3a4d95291d9543b2536c19", account.getPassword());
         assertFalse(account.isGuest());
         assertTrue(AppStart.texts(main).contains(name));
     }

@@ -1,13 +1,18 @@
 package cn.galbelor.zuiyouLite.ui.swipeback;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.galbelor.base.util.LocaleUtil;
 
 import com.solvevio.util.StatusBarHelper;
 
@@ -17,16 +22,18 @@ import skin.support.c_2;
 
 /**
  * 支持滑动返回的 Activity
- * Locale, view binding and EventBus registration come from BaseActivity; the swipe back here is
- * this class's own SwipeLayout, so BaseActivity's swipe-back page is off.
  */
-abstract class BaseSwipeActivity extends BaseActivity {
+abstract class BaseSwipeActivity extends AppCompatActivity {
+
+    private Unbinder unbinder;
 
     protected SwipeLayout swipeLayout;
 
     @Override
-    protected boolean enableSwipeBack() {
-        return false;
+    protected void attachBaseContext(Context newBase) {
+        // Every subclass gets its base context from LocaleUtil.wrapContext before anything else
+        // uses it.
+        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
     }
 
     /**
@@ -50,6 +57,7 @@ abstract class BaseSwipeActivity extends BaseActivity {
         }
 
         super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setEnterAnimation();
     }
 
@@ -70,19 +78,37 @@ abstract class BaseSwipeActivity extends BaseActivity {
         super.setContentView(layoutResID);
         // Views exist only after super.setContentView, so binding and wrapping in SwipeLayout come
         // after it in every overload.
+        unbinder = ButterKnife.bind(this);
+
         setupSwipeLayout();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
+        unbinder = ButterKnife.bind(this);
+
         setupSwipeLayout();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
+        unbinder = ButterKnife.bind(this);
+
         setupSwipeLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
     }
 
     protected void setupSwipeLayout() {

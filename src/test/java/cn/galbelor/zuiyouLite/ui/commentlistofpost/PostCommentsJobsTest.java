@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -25,13 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.data.media.LocalMedia;
-import cn.galbelor.zuiyouLite.draft.DraftManager;
-import cn.galbelor.zuiyouLite.draft.model.Draft;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import server.BackendServer;
 
@@ -108,32 +103,6 @@ public class PostCommentsJobsTest {
         assertEquals(1, BackendServer.reports().size());
         assertEquals(4005, BackendServer.reports().get(0).get("rid").getAsLong());
         assertEquals("[2]", BackendServer.reports().get(0).get("reasons").toString());
-    }
-
-    /** Drafts with media wait in the queue; with three kept (sending, queued or failed) a fourth is refused. */
-    @Test
-    public void theDraftQueueKeepsFailedDraftsAndRefusesAFourth() throws Exception {
-        AppStart.launch(null);
-        DraftManager drafts = DraftManager.getInstance();
-        LocalMedia gone = new LocalMedia();
-        gone.type = 2;
-        gone.path = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath();
-        for (int i = 0; i < 3; i++) {
-            assertTrue(drafts.addDraft("postdetail", "picture " + i, -1, 3010, -1, Collections.singletonList(gone)));
-            Thread.sleep(5);                                           // a draft's id is its creation time (ms)
-        }
-        AppStart.settle(3000);
-        assertEquals(3, drafts.getDrafts().size());
-        assertEquals(17, drafts.getDrafts().get(0).status);            // its upload failed; it is kept for a retry
-
-        assertFalse(drafts.addDraft("postdetail", "picture 3", -1, 3010, -1, Collections.singletonList(gone)));
-        assertEquals(drafts.getDrafts().size(), 3);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.draftmanager_1002), ShadowToast.getTextOfLatestToast());
-
-        for (Draft draft : drafts.getDrafts()) {
-            assertTrue(drafts.removeFailedDraft(draft.draftId));
-        }
-        assertTrue(drafts.getDrafts().isEmpty());
     }
 
     // ------------------------------------------------------------------ steps

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -222,13 +223,23 @@ public class FeedJobsTest {
     @Test
     public void thePictureOfAPostIsDownloadedIntoTheDownloadFolder() throws Exception {
         Activity main = AppStart.launch(null);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView list = feed(main);
         int at = firstWith(list, p -> p.canDownload() && !p.isVideoPost());
         File folder = new File(AppStore.getDownloadPath());
         File[] before = folder.listFiles();
 
+        // storage refused in the system's dialog: nothing is downloaded and the app says it needs the permission
+        card(list, at).findViewById(R.id.operate_share_click).performClick();
+        option(main, 8);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        AppStart.settle(300);
+        assertEquals(main.getString(R.string.post_operation_permission_request_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(before == null ? 0 : before.length, folder.listFiles() == null ? 0 : folder.listFiles().length);
+
+        shadowOf(main.getApplication()).grantPermissions(storage);
         card(list, at).findViewById(R.id.operate_share_click).performClick();
         option(main, 8);
         until(() -> folder.listFiles() != null && folder.listFiles().length > (before == null ? 0 : before.length), 20000);

@@ -148,7 +148,7 @@ public class PostOperator extends ViewModel {
     }
 
     /**
-     * Same share ids 1–6 as showMenu, but copy-link is id 11 here, not 7, and there is no download
+     * Same share ids 1–6 and copy-link id 7 as showMenu, but there is no download
      * entry. The downloaded header is shown only if PostDownloader already has this post.
      */
     public void showMoreMenu(Activity activity, PostDataBean postDataBean, String refer, String referer_platform_id, ShareCallback shareCallback) {
