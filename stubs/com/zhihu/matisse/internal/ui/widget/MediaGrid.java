@@ -1,6 +1,6 @@
 /*
  * Stand-in for the matisse fork's internal.ui.widget.MediaGrid: a square grid cell with the
- * medium's thumbnail, a check box and a video-duration label; init(..) builds it.
+ * medium's thumbnail on a grey placeholder, a check box and a video-duration label; init(..) builds it.
  */
 package com.zhihu.matisse.internal.ui.widget;
 
@@ -40,6 +40,8 @@ public class MediaGrid extends FrameLayout {
     public void init(Context context) {
         mThumbnail = new ImageView(context);
         mThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // the cell's placeholder, seen where the medium gives no thumbnail (a video without a frame)
+        mThumbnail.setBackgroundColor(Color.GRAY);
         addView(mThumbnail, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mCheckView = new CheckBox(context);
         mCheckView.setClickable(false);
