@@ -130,7 +130,7 @@ public class AppStart {
 
     /** Logs a member in as a user does: the me tab's login button, phone number and password, the login button. */
     public static void logIn(Activity main, String phone, String password) throws Exception {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         settle(500);
         main.findViewById(R.id.login).performClick();
         settle(500);

@@ -114,7 +114,7 @@ public class StandInJobsTest {
     @Test
     public void aSwipeFromTheLeftEdgeClosesTheScreenAndOneFromTheMiddleDoesNot() throws Exception {
         Activity main = AppStart.launch(null);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         main.findViewById(R.id.me_tab_toolbar_setting).performClick();
         SettingActivity settings = AppStart.next(SettingActivity.class);
@@ -160,7 +160,7 @@ public class StandInJobsTest {
     @Test
     public void theLoginButtonTakesTheAppsColourOfItsState() throws Exception {
         Activity main = AppStart.launch(null);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         main.findViewById(R.id.login).performClick();
         AppStart.settle(500);

@@ -241,7 +241,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ steps
 
     public static Activity openLoginFromMeTab(Activity main) throws Exception {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         click(main, R.id.login);
         return AppStart.next(LoginActivity.class);

@@ -40,6 +40,7 @@ import cn.galbelor.zuiyouLite.push.permission.PushPermissionManager;
 import cn.galbelor.zuiyouLite.push.service.PushManager;
 import cn.galbelor.zuiyouLite.resource.StringRes;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
+import cn.galbelor.zuiyouLite.ui.discovery.DiscoveryTabFragment;
 import cn.galbelor.zuiyouLite.ui.home.HomeRefreshEvent;
 import cn.galbelor.zuiyouLite.ui.home.HomeTabFragment;
 import cn.galbelor.zuiyouLite.ui.main.event.EmptyTabEvent;
@@ -77,8 +78,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity {
 
     private static int HOME_TAB_INDEX = 0;
-    private static int MESSAGE_TAB_INDEX = 1;
-    private static int ME_TAB_INDEX = 2;
+    private static int MESSAGE_TAB_INDEX = 2;
+    private static int ME_TAB_INDEX = 3;
 
     private NullableFragmentTabHost tabHost;
     private ArrayList<TabItem> tabItems;
@@ -186,6 +187,8 @@ public class MainActivity extends BaseActivity {
         tabItems = new ArrayList<>();
         //首页
         tabItems.add(new TabItem(this, R.drawable.tab_selector_home, R.string.tab_home, "bottomtab/lot_home.json", HomeTabFragment.class));
+        //发现
+        tabItems.add(new TabItem(this, R.drawable.tab_selector_discovery, R.string.tab_discovery, "bottomtab/lot_discovery.json", DiscoveryTabFragment.class));
         //消息
         tabItems.add(new TabItem(this, R.drawable.tab_selector_message, R.string.tab_message, "bottomtab/lot_msg.json", MessageTabFragment.class));
         //我的
@@ -323,10 +326,10 @@ public class MainActivity extends BaseActivity {
                 case 0:
                     item = tabItems.get(HOME_TAB_INDEX);
                     break;
-                case 1:
+                case 2:
                     item = tabItems.get(MESSAGE_TAB_INDEX);
                     break;
-                case 2:
+                case 3:
                     item = tabItems.get(ME_TAB_INDEX);
                     break;
             }

@@ -74,7 +74,7 @@ public class RatingGuideTest {
         // the start's feed page is the eighth: a tab change asks nothing yet
         Activity main = AppStart.launch(null);
         TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-        tabs.getChildTabViewAt(2).performClick();
+        tabs.getChildTabViewAt(3).performClick();
         AppStart.settle(300);
         assertFalse(ratingShown());
 
@@ -85,7 +85,7 @@ public class RatingGuideTest {
         FeedJobsTest.until(() -> AppStore.getCommonPrefs().getString("pref_string_read_posts", "")
                 .equals("{\"" + today + "\":9}"), 20000);
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-        tabs.getChildTabViewAt(2).performClick();
+        tabs.getChildTabViewAt(3).performClick();
         AppStart.settle(300);
         assertFalse(ratingShown());
 
@@ -105,7 +105,7 @@ public class RatingGuideTest {
         // asked once: no later tab change asks again
         assertTrue(AppStore.getCommonPrefs().getBoolean("pref_bool_rating_guide_showed", false));
         ShadowDialog.reset();
-        tabs.getChildTabViewAt(2).performClick();
+        tabs.getChildTabViewAt(3).performClick();
         AppStart.settle(300);
         assertFalse(ratingShown());
     }

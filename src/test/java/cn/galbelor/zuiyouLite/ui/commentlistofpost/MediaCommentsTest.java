@@ -101,7 +101,7 @@ public class MediaCommentsTest {
         FeedJobsTest.until(() -> DraftManager.getInstance().getDrafts().isEmpty(), 20000);
 
         // the member's comments, newest first: the clip (its player shown), then the picture comment (its picture)
-        tabs.setCurrentTab(2);
+        tabs.setCurrentTab(3);
         AppStart.settle(500);
         Activity mine = ProfileJobsTest.openFromMenu(main, R.string.activitymyreviewlist_1001, ActivityMyReviewList.class);
         View list = FeedJobsTest.find(mine.getWindow().getDecorView(), v -> v instanceof android.support.v7.widget.RecyclerView);

@@ -43,15 +43,15 @@ public class MainTabsTest {
         assertTrue(AppStore.getAccountManager().isGuest());
         TabHost tabs = main.findViewById(android.R.id.tabhost);
 
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
         AppStart.settle(500);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, tabs.getCurrentTab());
 
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        tabs.getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(1500);
-        assertEquals(2, tabs.getCurrentTab());
+        assertEquals(3, tabs.getCurrentTab());
         List<String> shown = AppStart.texts(main);
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.login_to_view_profile)));
     }

@@ -92,11 +92,11 @@ public class MessagesTest {
                 + "\"content\":\"My cat learned to open the fridge. I am no longer in charge here.\"},"
                 + "\"new\":{\"id\":4901,\"pid\":3001,\"review\":\"Your cat runs the house now\"}}");
         AppStart.settle(1500);
-        View badge = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1)
+        View badge = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2)
                 .findViewById(R.id.crumb);
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        tab(main, 1);
+        tab(main, 2);
         assertEquals("opening the inbox reads the notification", View.GONE, badge.getVisibility());
         List<String> shown = AppStart.texts(main);
         String post = "My cat learned to open the fridge. I am no longer in charge here.";
@@ -114,7 +114,7 @@ public class MessagesTest {
                 + "\"time\":" + now + "},\"message\":{\"msgId\":7001,\"sessionId\":1003,\"senderId\":1003,"
                 + "\"senderName\":\"Juno\",\"msgType\":1,\"content\":\"Lunch tomorrow?\",\"time\":" + now + "}}");
         AppStart.settle(1500);
-        tab(main, 1);
+        tab(main, 2);
         AppStart.clickText(main.getWindow().getDecorView(), "Juno");
         ChatActivity chat = AppStart.next(ChatActivity.class);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));
@@ -156,7 +156,7 @@ public class MessagesTest {
         PushServer.deliverNotify("{\"type\":100,\"subtype\":10,\"to_mid\":1001,\"ct\":" + System.currentTimeMillis() / 1000
                 + ",\"member\":{\"id\":1002,\"name\":\"Tomas\"},\"src\":{\"id\":3002,\"mid\":1001,\"content\":\"" + post + "\"}}");
         AppStart.settle(1500);
-        tab(main, 1);
+        tab(main, 2);
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains(post));
         View row = find(main.getWindow().getDecorView(), post);
         while (!row.isLongClickable()) {
@@ -185,7 +185,7 @@ public class MessagesTest {
         PushServer.deliverNotify("{\"type\":111,\"subtype\":100,\"to_mid\":1001,\"ct\":" + System.currentTimeMillis() / 1000
                 + ",\"member\":{\"id\":1003,\"name\":\"Juno\"},\"new\":{\"id\":1003,\"name\":\"Juno\"}}");
         AppStart.settle(1500);
-        tab(main, 1);
+        tab(main, 2);
         String row = main.getString(R.string.started_follwing_you, "Juno");
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains(row));
         AppStart.clickText(main.getWindow().getDecorView(), row);

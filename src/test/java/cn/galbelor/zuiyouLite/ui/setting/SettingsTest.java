@@ -52,7 +52,7 @@ public class SettingsTest {
     }
 
     static SettingActivity openSettings(Activity main) throws Exception {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         main.findViewById(R.id.me_tab_toolbar_setting).performClick();
         return AppStart.next(SettingActivity.class);

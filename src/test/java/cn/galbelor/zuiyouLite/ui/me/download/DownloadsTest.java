@@ -72,7 +72,7 @@ public class DownloadsTest {
         until(() -> folder.listFiles() != null && Arrays.stream(folder.listFiles()).anyMatch(f -> f.getName().endsWith(".mp4")), 20000);
 
         // the me tab's download button opens the downloads screen: one day's header and the video
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         main.findViewById(R.id.me_tab_toolbar_download).performClick();
         Activity downloads = AppStart.next(MydownloadActivity.class);
