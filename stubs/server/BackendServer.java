@@ -345,6 +345,7 @@ public class BackendServer {
             t.id = o.get("id").getAsLong();
             t.name = str(o, "topic");
             t.brief = str(o, "brief");
+            t.fansName = str(o, "atts_title");
             if (o.has("followers")) {
                 for (JsonElement f : o.getAsJsonArray("followers")) t.followers.add(f.getAsLong());
             }
