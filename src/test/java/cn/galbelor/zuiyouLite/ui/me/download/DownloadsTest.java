@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -87,6 +88,13 @@ public class DownloadsTest {
         List<DownloadItem> items = ((DownloadingAdapter) rows.getAdapter()).getItems();
         assertEquals(1, items.size());
         assertEquals(posts(list).get(at).postId, items.get(0).post.postId);
+        assertEquals(-3, items.get(0).status);
+
+        // tapping the finished row opens its file, and leaves it finished
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(tasks.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(new File(items.get(0).filePath).getName(), open.getData().getLastPathSegment());
         assertEquals(-3, items.get(0).status);
     }
 

@@ -82,7 +82,7 @@ public class DownloadQuery {
                     item.filePath = task.getTargetFilePath();
                     item.downloadedBytes = tempCurrent;
                     item.totalBytes = tempTotal;
-                    item.progress = (int) ((item.totalBytes * 100f) / (tempCurrent + 1));
+                    item.progress = (int) ((item.downloadedBytes * 100f) / item.totalBytes);
                     item.taskId = task.getId();
                     // 没有缓存，就忽略掉这个task
                     item.post = PostCache.get(item.url);
@@ -185,7 +185,7 @@ public class DownloadQuery {
                             item.filePath = task.getTargetFilePath();
                             item.downloadedBytes = tempCurrent;
                             item.totalBytes = tempTotal;
-                            item.progress = (int) ((item.totalBytes * 100f) / (tempCurrent + 1));
+                            item.progress = (int) ((item.downloadedBytes * 100f) / item.totalBytes);
                             item.taskId = task.getId();
                             item.post = PostCache.get(item.url);
 

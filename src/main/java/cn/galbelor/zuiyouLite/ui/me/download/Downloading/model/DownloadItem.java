@@ -73,8 +73,7 @@ public class DownloadItem {
     }
 
     public boolean isFinished() {
-        // Status 1 is never finished, even where d.b accepts it.
-        return FileDownloadStatus.isOver(status) && 1 != status;
+        return FileDownloadStatus.isIng(status);
     }
 
     public boolean isFileReady() {
