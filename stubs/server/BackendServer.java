@@ -81,6 +81,7 @@ public class BackendServer {
     private final Map<String, Map<Integer, byte[]>> multiparts = new HashMap<>();
     private final Map<Long, JsonObject> pushSettings = new HashMap<>();
     private JsonObject experiments = new JsonObject();                       // A/B experiments by key
+    private JsonArray reportReasons = new JsonArray();                       // the config's report reasons, by category
     private String currentVersion = "1.0.0";                                  // the app release the config names
     private int trendEntrance;                                                // 1: the app config shows the trend entrances
     private final Map<String, List<JsonObject>> received = new HashMap<>();  // path -> report bodies
@@ -316,6 +317,7 @@ public class BackendServer {
 
     private void seed(JsonObject seed) {
         if (seed.has("experiments")) experiments = seed.getAsJsonObject("experiments");
+        if (seed.has("report_reasons")) reportReasons = seed.getAsJsonArray("report_reasons");
         for (JsonElement e : seed.getAsJsonArray("members")) {
             JsonObject o = e.getAsJsonObject();
             Member m = new Member();
@@ -608,7 +610,7 @@ public class BackendServer {
         JsonObject cdn = obj("image", host, "video", host);
         JsonObject config = obj("cdn", cdn, "share_domain", host, "current_version", currentVersion,
                 "https_retry", 0, "auto_play_video_for_4g", 0, "preloading_wifi_enable", 0,
-                "resource_recommand_enable", trendEntrance);
+                "resource_recommand_enable", trendEntrance, "report_reasons", reportReasons);
         return obj("version", 1, "config", config);
     }
 

@@ -433,22 +433,29 @@ public class ConfigManager {
     }
 
     /**
-     * The report reasons are not part of the server config; like the parameter getters above they
-     * return null, and the report sheet then does not open.
+     * The report reasons of the config's categories 1 to 4, or null when the config has none.
      */
     public LinkedHashMap<String, String> getOtherReason1Map() {
-        return null;
+        return getOtherReasonMap(0);
     }
 
     public LinkedHashMap<String, String> getOtherReason2Map() {
-        return null;
+        return getOtherReasonMap(1);
     }
 
     public LinkedHashMap<String, String> getOtherReason3Map() {
-        return null;
+        return getOtherReasonMap(2);
     }
 
     public LinkedHashMap<String, String> getOtherReason4Map() {
-        return null;
+        return getOtherReasonMap(3);
+    }
+
+    private LinkedHashMap<String, String> getOtherReasonMap(int category) {
+        if (appConfig == null || appConfig.config == null || appConfig.config.reportReasons == null
+                || appConfig.config.reportReasons.size() <= category) {
+            return null;
+        }
+        return appConfig.config.reportReasons.get(category);
     }
 }

@@ -5,6 +5,7 @@ import cn.galbelor.zuiyouLite.data.topic.TopicPlaceholder;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 public class AppConfigJson {
 
@@ -81,6 +82,12 @@ public class AppConfigJson {
          */
         @SerializedName("follow_topic")
         public TopicPlaceholder hotTopicInfoList;
+
+        /**
+         * The report reasons of the four member report categories, each keyed by its reason id.
+         */
+        @SerializedName("report_reasons")
+        public ArrayList<LinkedHashMap<String, String>> reportReasons;
     }
 
     public static class CdnServer {

@@ -41,13 +41,16 @@ import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.push.store.PushHelper;
 import cn.galbelor.zuiyouLite.ui.splash.SplashActivity;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
+import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 import cn.galbelor.zuiyouLite.ui.slide.ActivitySlideDetail;
 import pushserver.PushServer;
+import server.BackendServer;
 
 /**
  * Jobs 31 to 33: the push connection to the push stand-in brings a comment on the member's post into the messages tab
- * (badge, row, tap to the post); a chat message arrives in its session and the reply goes back and is acknowledged;
- * a system push shown once however often it is delivered; a like row deleted by long press; a follow row naming the
+ * (badge, row, tap to the post); a chat message arrives in its session, the reply goes back and is acknowledged, and
+ * the message is reported; a system push shown once however often it is delivered; a like row deleted by long press; a follow row naming the
  * follower and opening their profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,22 @@ public class MessagesTest {
         ChatMessage reply = stored.get(stored.size() - 1);
         assertEquals("Yes, at noon", reply.content);
         assertEquals(0, reply.status);
+
+        // a long press on her message reports it with a typed reason, which reaches the stand-in
+        View message = FeedJobsTest.find(chat.getWindow().getDecorView(),
+                v -> v instanceof TextView && "Lunch tomorrow?".contentEquals(((TextView) v).getText()));
+        long t = android.os.SystemClock.uptimeMillis();
+        message.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppStart.settle(1000);
+        AppStart.clickText(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.comment_operation_report));
+        FeedJobsTest.option(chat, 10);
+        AppStart.clickText(chat.getWindow().getDecorView(), "custom_reason");
+        Activity reason = AppStart.next(ActivityReportReason.class);
+        ((EditText) reason.findViewById(R.id.report_reason_edit)).setText("Keeps asking me out");
+        reason.findViewById(R.id.report_reason_publish).performClick();
+        AppStart.settle(1500);
+        assertEquals("[{\"type\":\"chat\",\"pid\":1003,\"mid\":1001,\"reasons\":49,\"msg\":\"Keeps asking me out\"}]",
+                String.valueOf(BackendServer.reports()));
     }
 
     @Test

@@ -30,10 +30,11 @@ import cn.galbelor.zuiyouLite.account.AccountJobsTest;
 import cn.galbelor.zuiyouLite.ui.user.follower.UserFansActivity;
 import cn.galbelor.zuiyouLite.ui.user.follower.UserFollowsActivity;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
+import server.BackendServer;
 
 /**
- * Profiles (issue 12) from the app's start: a member's profile with its posts, follow and unfollow,
- * the fans and follows lists.
+ * Profiles (issue 12) from the app's start: a member's profile with its posts, reporting, follow and
+ * unfollow, the fans and follows lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +72,15 @@ public class ProfileJobsTest {
         AppStart.settle(1000);
         shows(oskar, "Put my phone in the fridge and the milk in my pocket.");
         assertEquals(oskar.getString(R.string.member_follow), text(oskar, R.id.member_header_follow));
+
+        // report him from the menu: a category, then one of its reasons, reaches the stand-in
+        click(oskar, R.id.member_toolbar_icon_more);
+        cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.option(oskar, 10);
+        AppStart.clickText(oskar.getWindow().getDecorView(), oskar.getString(R.string.report_other_reason1));
+        AppStart.clickText(oskar.getWindow().getDecorView(), "Advertising");
+        AppStart.settle(1500);
+        assertEquals("[{\"type\":\"member\",\"pid\":1004,\"mid\":1002,\"reasons\":11,\"msg\":\"\"}]",
+                String.valueOf(BackendServer.reports()));
 
         // follow him: the button turns, his fans list has me, my follows list has him
         click(oskar, R.id.member_header_follow);

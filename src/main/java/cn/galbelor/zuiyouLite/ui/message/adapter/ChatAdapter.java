@@ -79,7 +79,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatHolder> {
 
     @Override
     public ChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return ChatHolder.create(parent, viewType, session, voicePlayer, this);
+        ChatHolder holder = ChatHolder.create(parent, viewType, session, voicePlayer, this);
+        // a long press opens the message menu unless the list is scrolling
+        holder.setPopupGuard(() -> ((RecyclerView) parent).getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        return holder;
     }
 
     @Override
