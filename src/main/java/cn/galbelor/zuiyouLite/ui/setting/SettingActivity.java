@@ -110,9 +110,10 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The badge is re-read on every resume, so clearing it in onClick shows up after
-        // returning.
+        // The badge is re-read on every resume, and cleared once shown, so the me tab's dot goes
+        // on returning.
         mNewVer.setState(MsgBadgeManager.getInstance().getBadgeCount() > 0, UpdateManager.getUpdateVersion());
+        MsgBadgeManager.getInstance().clearBadge();
     }
 
     private void initSettings() {

@@ -103,8 +103,6 @@ public class MeTabToolbar extends FrameLayout implements View.OnClickListener {
         Context context = getContext();
         switch (v.getId()) {
             case R.id.me_tab_toolbar_setting:
-                MsgBadgeManager.getInstance().clearBadge();
-                settingDot.setVisibility(GONE);
                 SettingActivity.start(context);
                 break;
             case R.id.me_tab_toolbar_download:

@@ -210,6 +210,8 @@ public class MemberProfileFragment extends BaseFragment implements ScrollableCon
         if (indicatorAdapter != null) {
             indicatorAdapter.bindViewPager(viewPager);
         }
+        // The me tab's title bar re-reads its new-version dot, as the guest's does.
+        mMeTabToolbar.refresh();
     }
 
     @Override
