@@ -841,6 +841,8 @@ public class BackendServer {
         for (Review r : reviews.values()) if (r.pid == pid && r.prid == prid) list.add(r);
         if ("new".equals(sort)) {
             list.sort(Comparator.comparingLong((Review r) -> r.ct).reversed());
+        } else if ("old".equals(sort)) {                                     // a comment's replies, as a thread reads
+            list.sort(Comparator.comparingLong((Review r) -> r.ct));
         } else {
             list.sort(Comparator.comparingInt((Review r) -> r.likes.size()).reversed()
                     .thenComparing(Comparator.comparingLong((Review r) -> r.ct).reversed()));
@@ -860,6 +862,17 @@ public class BackendServer {
         Post p = post(b, "pid");
         if (lng(b, "getpost") == 1) {
             JsonObject page = reviewPage(p, v, "hot", "");
+            // opened from a notification: its comment leads, showing its replies from the one notified
+            Review notified = reviews.get(lng(b, "rid"));
+            Review top = notified == null || notified.prid == 0 ? notified : reviews.get(notified.prid);
+            if (top != null && top.pid == p.id) {
+                JsonArray list = new JsonArray();
+                list.add(commentJson(top, v, Math.max(0, reviewsFor(p.id, top.id, "old").indexOf(notified))));
+                for (JsonElement e : page.getAsJsonArray("list")) {
+                    if (e.getAsJsonObject().get("id").getAsLong() != top.id) list.add(e);
+                }
+                page.add("list", list);
+            }
             page.add("post", postJson(p, v));
             return page;
         }
@@ -870,13 +883,13 @@ public class BackendServer {
         Member v = viewer(b);
         Review parent = reviews.get(lng(b, "rid"));
         if (parent == null) throw new ApiError(-19, "the comment has been deleted");
-        List<Review> list = reviewsFor(parent.pid, parent.id, "new");
-        JsonObject page = offsetPage(list, (int) parseLong(str(b, "next_cb")), r -> reviewJson(r, v), "next_cb", true);
-        // each reply carries the cursor of the replies after it (the app pages on from the last one it got)
-        JsonArray got = page.getAsJsonArray("list");
-        for (int i = 0; i < got.size(); i++) {
-            got.get(i).getAsJsonObject().addProperty("more_next_cb", String.valueOf((int) parseLong(str(b, "next_cb")) + i + 1));
-        }
+        List<Review> list = reviewsFor(parent.pid, parent.id, "old");
+        // a cursor "n" pages on from reply n, "-n" back to the page that ends before it
+        int at = (int) parseLong(str(b, "next_cb"));
+        int from = at < 0 ? Math.max(0, -at - PAGE) : Math.min(at, list.size());
+        int to = at < 0 ? -at : Math.min(list.size(), at + PAGE);
+        JsonObject page = obj("list", replies(list, from, to, v), "more", to < list.size() ? 1 : 0, "total", list.size(),
+                "next_cb", String.valueOf(to));
         page.add("preview", reviewJson(parent, v));
         return page;
     }
@@ -1709,8 +1722,8 @@ public class BackendServer {
         int count = 0;
         for (Post p : posts.values()) if (p.tid == t.id) count++;
         return obj("id", t.id, "topic", t.name, "cover", t.cover, "atts_title", t.fansName, "atted", t.followers.contains(viewer.id) ? 1 : 0,
-                "atts", t.followers.size(), "posts", String.valueOf(count), "guide", t.brief, "hot", 0,
-                "newcnt", 0, "list_show", 0);
+                "atts", t.followers.size(), "posts", String.valueOf(count), "hot", 0,
+                "newcnt", 0, "list_show", t.brief);
     }
 
     private JsonObject postJson(Post p, Member viewer) {
@@ -1746,18 +1759,32 @@ public class BackendServer {
         return o;
     }
 
-    /**
-     * A top-level comment as a list shows it: with its first REPLY_PREVIEW replies and the count and cursor of the rest.
-     */
+    /** A top-level comment as a list shows it: with its first REPLY_PREVIEW replies. */
     private JsonObject commentJson(Review r, Member viewer) {
+        return commentJson(r, viewer, 0);
+    }
+
+    /** A top-level comment with REPLY_PREVIEW of its replies from reply from on, and the counts of those before and after. */
+    private JsonObject commentJson(Review r, Member viewer, int from) {
         JsonObject o = reviewJson(r, viewer);
-        List<Review> replies = reviewsFor(r.pid, r.id, "new");
-        JsonArray shown = new JsonArray();
-        for (int i = 0; i < replies.size() && i < REPLY_PREVIEW; i++) shown.add(reviewJson(replies.get(i), viewer));
-        o.add("subreview", shown);
-        o.addProperty("more_cnt", replies.size() - shown.size());
-        o.addProperty("more_next_cb", String.valueOf(shown.size()));
+        List<Review> replies = reviewsFor(r.pid, r.id, "old");
+        int to = Math.min(replies.size(), from + REPLY_PREVIEW);
+        o.add("subreview", replies(replies, from, to, viewer));
+        o.addProperty("previous_cnt", from);
+        o.addProperty("more_cnt", replies.size() - to);
         return o;
+    }
+
+    /**
+     * Replies from to to (exclusive) with the cursors the app reads from a page's ends: the first carries the one of
+     * the replies before it (previous_next_cb), the last the one of the replies after it (more_next_cb).
+     */
+    private JsonArray replies(List<Review> replies, int from, int to, Member viewer) {
+        JsonArray page = new JsonArray();
+        for (int i = from; i < to; i++) page.add(reviewJson(replies.get(i), viewer));
+        if (from > 0 && page.size() > 0) page.get(0).getAsJsonObject().addProperty("previous_next_cb", String.valueOf(-from));
+        if (to < replies.size() && page.size() > 0) page.get(page.size() - 1).getAsJsonObject().addProperty("more_next_cb", String.valueOf(to));
+        return page;
     }
 
     private JsonElement reportReview(JsonObject b) {

@@ -82,6 +82,11 @@ public class PostCommentsJobsTest {
         type(comments, R.id.publisher_edit, "Mine too.");
         click(comments, R.id.publisher_send_new);
         assertInOrder(texts(comments), "He has found his new home.", "Best hiding spot.", "Mine too.");
+        for (String reply : new String[] {"Under the sofa is better.", "Agreed."}) {
+            itemWith(comments.findViewById(R.id.comments_recycler_view), "Best hiding spot.").findViewById(R.id.replay).performClick();
+            type(comments, R.id.publisher_edit, reply);
+            click(comments, R.id.publisher_send_new);
+        }
 
         // liking Oskar's comment shows its count
         oskar = itemWith(comments.findViewById(R.id.comments_recycler_view), "Best hiding spot.");
@@ -89,9 +94,15 @@ public class PostCommentsJobsTest {
         AppStart.settle(1500);
         assertEquals("1", ((TextView) oskar.findViewById(R.id.comment_likes)).getText().toString());
 
-        // a new visit loads both from the stand-in: the comment, the reply under Oskar's and the like
+        // a new visit loads both from the stand-in: the comment, the first replies under Oskar's and the like; the
+        // rest of the replies come on a tap
         Activity again = openTomasHamsterPost();
-        assertInOrder(texts(again), "Best hiding spot.", "Mine too.", "He has found his new home.");
+        String more = again.getString(R.string.subcomments_viewnewmore, "1");
+        assertInOrder(texts(again), "Best hiding spot.", "Mine too.", "Under the sofa is better.", more, "He has found his new home.");
+        AppStart.clickText(again.getWindow().getDecorView(), more);
+        AppStart.settle(1500);
+        assertInOrder(texts(again), "Under the sofa is better.", "Agreed.", "He has found his new home.");
+        assertFalse(texts(again).contains(more));
 
         // delete one's own comment: confirm, and it leaves the list
         View mine = itemWith(again.findViewById(R.id.comments_recycler_view), "He has found his new home.");

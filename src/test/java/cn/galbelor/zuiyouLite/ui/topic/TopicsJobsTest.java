@@ -70,7 +70,8 @@ public class TopicsJobsTest {
         itemWith(main.findViewById(R.id.hot_topic_recycler_view), "Daily Life").performClick();
         Activity topic = next(TopicDetailActivity.class);
         List<String> shown = texts(topic);
-        // its hot posts, most liked first (ties newest first): Oskar's (3012), Mira's (3009), Tomas's (3006), Juno's (3003)
+        // its brief, and its hot posts, most liked first (ties newest first): Oskar's (3012), Mira's (3009), Tomas's (3006), Juno's (3003)
+        assertEquals("Small moments", ((TextView) topic.findViewById(R.id.topic_head_desc)).getText().toString());
         assertInOrder(shown, "Oskar", "Mira", "Tomas", "Juno");
 
         // a guest is asked to log in; then the follow goes through and the button says so

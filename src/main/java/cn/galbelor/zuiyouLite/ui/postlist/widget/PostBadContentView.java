@@ -135,7 +135,8 @@ public class PostBadContentView extends AppCompatTextView implements SkinCompatS
         } else if (ellipse != null) {
             str = buildSpannable(ellipse);
         } else {
-            setText(fullText);
+            // Nothing sets fullText here; a text given by setText stays as it is.
+            if (fullText != null) setText(fullText);
             return;
         }
         setText(str);
