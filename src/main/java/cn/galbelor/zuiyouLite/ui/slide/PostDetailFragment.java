@@ -161,18 +161,19 @@ public class PostDetailFragment extends LazyFragment implements LifecycleOwner, 
 
     /**
      * Whole-list and range changes both retry auto-play, so the video header can start once a load
-     * binds it. Inserts and removals do not trigger this.
+     * binds it; the retry waits for the layout that lays the header row out. Inserts and removals
+     * do not trigger this.
      */
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
         public void onChanged() {
-            PostDetailFragment.this.tryAutoPlay();
+            PostDetailFragment.this.recyclerView.post(PostDetailFragment.this::tryAutoPlay);
         }
 
         @Override
         public void onItemRangeChanged(int i, int i2) {
-            PostDetailFragment.this.tryAutoPlay();
+            PostDetailFragment.this.recyclerView.post(PostDetailFragment.this::tryAutoPlay);
         }
     };
 
