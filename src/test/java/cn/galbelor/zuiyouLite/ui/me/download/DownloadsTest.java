@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The downloads screen from the app's start: a video downloaded from the feed is listed there and among its tasks. */
+/** The downloads screen from the app's start: a video downloaded from the feed is listed there and among its tasks, whose row opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
