@@ -73,7 +73,8 @@ public class DownloadItem {
     }
 
     public boolean isFinished() {
-        return FileDownloadStatus.isIng(status);
+        // Status 1 is never finished, even where isIng accepts it.
+        return FileDownloadStatus.isIng(status) && 1 != status;
     }
 
     public boolean isFileReady() {
