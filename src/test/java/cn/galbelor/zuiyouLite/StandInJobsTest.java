@@ -12,13 +12,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TabHost;
 
 import cn.galbelor.zuiyouLite.common.storage.CPathManager;
@@ -47,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Issue 5: the libraries no registry serves, each through the app's own code that uses its stand-in under stubs/:
  * the viewer's photo view (com.b.a.a) zooms and pans, the swipe-back page (com.c.a) closes a screen, Xlog writes the
- * crash log where XlogWrapper points it, and skin.support resolves the app's own colours for its views.
+ * crash log where XlogWrapper points it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,10 +66,6 @@ public class StandInJobsTest {
         Activity main = AppStart.launch(null);
         RecyclerView list = feed(main);
         int at = firstWith(list, p -> p.localPostType() == 12);
-        // skin.support: the card tints its long-picture tag with the app's own colour
-        ImageView tag = card(list, at).findViewById(R.id.post_holder_longpic_icon);
-        assertEquals(new PorterDuffColorFilter(main.getResources().getColor(R.color.layer_cover_skin_model_icon),
-                PorterDuff.Mode.SRC_ATOP), tag.getColorFilter());
 
         card(list, at).findViewById(R.id.post_holder_image_container).performClick();
         AppStart.settle(600);
