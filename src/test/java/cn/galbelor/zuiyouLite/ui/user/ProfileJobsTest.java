@@ -156,8 +156,6 @@ public class ProfileJobsTest {
     @Test
     public void findFriendsFromTheContactsFollowOneAndInviteAnother() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Activity main = AppStart.launch(null);
         // a member who logs in by SMS code with a new phone
         Activity login = openLoginFromMeTab(main);
@@ -173,7 +171,15 @@ public class ProfileJobsTest {
         AppStart.settle(500);
         click(main, R.id.seek_friends);
         Activity friends = next(cn.galbelor.zuiyouLite.ui.contact.SeekFriendsActivity.class);
+        // no contacts permission yet: the list's prompt asks for it, and the answer "allow" reads the book
+        AppStart.clickText(friends.getWindow().getDecorView(), friends.getString(R.string.seek_friends_contacts));
+        android.content.Intent ask = org.robolectric.Shadows.shadowOf(friends).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.Shadows.shadowOf(friends).receiveResult(ask, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{android.Manifest.permission.READ_CONTACTS})
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}));
         AppStart.settle(1500);
+        assertFalse(texts(friends).contains(friends.getString(R.string.seek_friends_contacts)));
         shows(friends, "Juno at work");
         shows(friends, "Juno");          // the contact's number is a member's: her name and a follow button
         shows(friends, "Zed Moss");
