@@ -6,7 +6,7 @@ package cn.galbelor.zuiyouLite.common;
  */
 public final class ListCacheKeys {
 
-    public static final String CUSTOM_REASON = "custom_reason";
+    public static final String CUSTOM_REASON = "Other (in my own words)";
 
     private ListCacheKeys() {
     }

@@ -141,7 +141,7 @@ public class MessagesTest {
         AppStart.settle(1000);
         AppStart.clickText(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.comment_operation_report));
         FeedJobsTest.option(chat, 10);
-        AppStart.clickText(chat.getWindow().getDecorView(), "custom_reason");
+        AppStart.clickText(chat.getWindow().getDecorView(), "Other (in my own words)");
         Activity reason = AppStart.next(ActivityReportReason.class);
         ((EditText) reason.findViewById(R.id.report_reason_edit)).setText("Keeps asking me out");
         reason.findViewById(R.id.report_reason_publish).performClick();
