@@ -55,8 +55,9 @@ public class ShareOptionView extends LinearLayout {
      * 动态图片
      */
     public void bindUri(String label, Uri iconUri, int indexOfList, boolean showIndicator) {
-        // a picture (option_icon is a Fresco view that loads it): the icons' skin tint would paint it over
         iconView.setImageURI(iconUri);
+        //颜色随着皮肤的修改（替换）而修改（替换）
+        iconView.setColorFilter(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.layer_cover_skin_model_icon));
         labelView.setText(label);
         // Set both ways here; bindResource leaves the indicator as inflated.
         if (showIndicator) {
