@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +44,13 @@ class SelectImageAdapter extends RecyclerViewCursorAdapter {
 
     /**
      * Starts with no cursor, so it shows no rows until a cursor is supplied. The placeholder comes
-     * from the app theme once and is shared by every tile.
+     * from the app's theme once (the application context itself carries the system's default theme)
+     * and is shared by every tile.
      */
     SelectImageAdapter() {
         super(null);
         placeholder =
-            AppController.__getApplication().getTheme().obtainStyledAttributes(new int[] { R.attr.item_placeholder })
+            new ContextThemeWrapper(AppController.__getApplication(), R.style.AppTheme).getTheme().obtainStyledAttributes(new int[] { R.attr.item_placeholder })
                 .getDrawable(0);
         selectedItems = new ArrayList<>();
     }
