@@ -132,11 +132,11 @@ public class FileDownloadHelper {
         return enqueueTask(path, url, fineUrlHandler, listener, false);
     }
 
-    public static int enqueueForced(String path, String url, ResourceUrlUpdater fineUrlHandler, MediaFileDownloadListener listener) {
+    public static int enqueueOnWifi(String path, String url, ResourceUrlUpdater fineUrlHandler, MediaFileDownloadListener listener) {
         return enqueueTask(path, url, fineUrlHandler, listener, true);
     }
 
-    private static int enqueueTask(String path, String url, ResourceUrlUpdater fineUrlHandler, MediaFileDownloadListener listener, boolean forceUpdate) {
+    private static int enqueueTask(String path, String url, ResourceUrlUpdater fineUrlHandler, MediaFileDownloadListener listener, boolean wifiRequired) {
         ensureServiceBound();
 
         BaseDownloadTask task = FileDownloader.getImpl()
@@ -146,7 +146,7 @@ public class FileDownloadHelper {
                 .setCallbackProgressTimes(100)
                 .setPath(path)
                 .setTag((Object) url)
-                .setForceReDownload(forceUpdate)
+                .setWifiRequired(wifiRequired)
                 .setListener(listener)
                 .setAutoRetryTimes(1);
         if (fineUrlHandler != null) {
@@ -154,7 +154,7 @@ public class FileDownloadHelper {
             // updater's next url, while it has one.
             task.addFinishListener(finished -> {
                 if (finished.getStatus() == FileDownloadStatus.error && fineUrlHandler.b(finished.getUrl())) {
-                    enqueueTask(path, fineUrlHandler.a(finished.getUrl()), fineUrlHandler, listener, forceUpdate);
+                    enqueueTask(path, fineUrlHandler.a(finished.getUrl()), fineUrlHandler, listener, wifiRequired);
                 }
             });
         }

@@ -92,7 +92,7 @@ public class MediaDownloadManager {
         startVideoDownload(serverVideoBean, callback, false, true);
     }
 
-    public static void startVideoDownload(ServerVideoBean serverVideoBean, DownloadCallback callback, boolean forceDownload, boolean reset) {
+    public static void startVideoDownload(ServerVideoBean serverVideoBean, DownloadCallback callback, boolean wifiRequired, boolean reset) {
         String url = serverVideoBean.urlWithWM;
 
         if (reset && getListener(serverVideoBean.thumbId) != null) {
@@ -125,9 +125,9 @@ public class MediaDownloadManager {
                     listener.onProgress(0, taskId);
                 }
             }
-            // Only the forced variant passes true as enqueueTask's last argument.
-            if (forceDownload) {
-                FileDownloadHelper.enqueueForced(filePath, url, ResourceUrlUpdater.fromVideoBean(serverVideoBean), listener);
+            // Only the Wi-Fi variant passes true as enqueueTask's last argument.
+            if (wifiRequired) {
+                FileDownloadHelper.enqueueOnWifi(filePath, url, ResourceUrlUpdater.fromVideoBean(serverVideoBean), listener);
             } else {
                 FileDownloadHelper.enqueueWithParams(filePath, url, ResourceUrlUpdater.fromVideoBean(serverVideoBean), listener);
             }

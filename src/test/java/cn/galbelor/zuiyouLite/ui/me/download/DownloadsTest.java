@@ -8,13 +8,13 @@ import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.option;
 import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.posts;
 import static cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 
@@ -23,11 +23,13 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.DownloadingAdapter;
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.DownloadingTaskActivity;
+import cn.galbelor.zuiyouLite.ui.me.download.Downloading.manager.DownloadSettings;
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.model.DownloadItem;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,13 +38,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The downloads screen from the app's start: a video downloaded from the feed is listed there and among its tasks, whose row opens it. */
+/**
+ * The downloads screen from the app's start: a video downloaded from the feed with Wi-Fi only on a mobile network waits
+ * among the tasks, runs once the switch is off, and is listed there and among the tasks, whose row opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,53 +59,67 @@ public class DownloadsTest {
     @Before
     public void freshInstall() throws Exception {
         FeedJobsTest.freshDevice();
-        onWifi();
     }
 
     @Test
     public void aDownloadedVideoIsListedOnTheDownloadsScreen() throws Exception {
         Activity main = AppStart.launch(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Wi-Fi only, on Robolectric's mobile network: the video waits
+        DownloadSettings.toggleWifiOnly();
         RecyclerView list = feed(main);
         int at = videoPost(list);
         File folder = new File(AppStore.getDownloadPath());
         card(list, at).findViewById(R.id.operate_share_click).performClick();
         option(main, 8);
         assertEquals(main.getString(R.string.downloading_task_be_added), ShadowToast.getTextOfLatestToast());
-        until(() -> folder.listFiles() != null && Arrays.stream(folder.listFiles()).anyMatch(f -> f.getName().endsWith(".mp4")), 20000);
+        AppStart.settle(3000);
+        assertFalse(video(folder));
 
-        // the me tab's download button opens the downloads screen: one day's header and the video
+        // the me tab's download button opens the downloads screen, its tasks entry lists the download, paused
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         AppStart.settle(500);
         main.findViewById(R.id.me_tab_toolbar_download).performClick();
         Activity downloads = AppStart.next(MydownloadActivity.class);
-        RecyclerView grid = (RecyclerView) find(downloads.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown());
-        assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(2, grid.getAdapter().getItemViewType(1));
-
-        // its tasks entry lists the download, finished, with its post
         downloads.findViewById(R.id.download_apk_entry_container).performClick();
         Activity tasks = AppStart.next(DownloadingTaskActivity.class);
         RecyclerView rows = tasks.findViewById(R.id.recycler_view);
         List<DownloadItem> items = ((DownloadingAdapter) rows.getAdapter()).getItems();
         assertEquals(1, items.size());
         assertEquals(posts(list).get(at).postId, items.get(0).post.postId);
-        assertEquals(-3, items.get(0).status);
+        assertTrue(AppStart.texts(rows.getChildAt(0), new ArrayList<>()).contains(tasks.getString(R.string.downloading_click_continue)));
 
-        // tapping the finished row opens its file, and leaves it finished
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the switch off, it runs and finishes
+        tasks.findViewById(R.id.switcher).performClick();
+        until(() -> video(folder), 20000);
+        AppStart.settle(1000);
+        assertTrue(items.get(0).isFileReady());
+
+        // the downloads screen, opened again: one day's header and the video
+        main.findViewById(R.id.me_tab_toolbar_download).performClick();
+        downloads = AppStart.next(MydownloadActivity.class);
+        RecyclerView grid = (RecyclerView) find(downloads.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemViewType(1));
+
+        // its tasks entry lists the download, finished; tapping the row opens its file, and leaves it finished
+        downloads.findViewById(R.id.download_apk_entry_container).performClick();
+        tasks = AppStart.next(DownloadingTaskActivity.class);
+        rows = tasks.findViewById(R.id.recycler_view);
+        items = ((DownloadingAdapter) rows.getAdapter()).getItems();
+        // (the downloader's database keeps the first try's error row when the run took under its 2 s write delay)
+        int done = items.size() - 1;
+        assertEquals(-3, items.get(done).status);
+        rows.findViewHolderForAdapterPosition(done).itemView.performClick();
         Intent open = shadowOf(tasks.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(new File(items.get(0).filePath).getName(), open.getData().getLastPathSegment());
-        assertEquals(-3, items.get(0).status);
+        assertEquals(new File(items.get(done).filePath).getName(), open.getData().getLastPathSegment());
+        assertEquals(-3, items.get(done).status);
     }
 
-    /** Robolectric's device is on a mobile network, where the app asks before downloading video: put it on Wi-Fi. */
-    private static void onWifi() {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    private static boolean video(File folder) {
+        return folder.listFiles() != null && Arrays.stream(folder.listFiles()).anyMatch(f -> f.getName().endsWith(".mp4"));
     }
 
     /** Scrolls the feed until its video post is loaded; its position. */
