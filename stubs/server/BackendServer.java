@@ -1485,9 +1485,9 @@ public class BackendServer {
         long id = seg.length > 0 ? parseLong(seg[seg.length - 1]) : 0;
         synchronized (this) {
             if (path.startsWith("/account/avatar/id/")) {
-                // a member's uploaded avatar, else a picture drawn for the id
-                Member owner = members.get(id);
-                Media uploaded = owner == null ? null : media.get(owner.avatar);
+                // the avatar id: an uploaded picture (not a drawn seed one), else a picture drawn for the id
+                Media uploaded = media.get(id);
+                if (uploaded != null && uploaded.color != null) uploaded = null;
                 data = uploaded != null && uploaded.data != null ? uploaded.data
                         : picture(120, 120, new Color(Color.HSBtoRGB((id * 0.17f) % 1f, 0.5f, 0.9f)));
                 type = uploaded != null && uploaded.data != null ? "image/" + uploaded.fmt : "image/png";

@@ -1,5 +1,6 @@
 package cn.galbelor.zuiyouLite.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,10 +8,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,15 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.ApiHelper;
 import cn.galbelor.zuiyouLite.common.instance.AppStore;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.login.RegisterActivity;
 import cn.galbelor.zuiyouLite.ui.login.SetPasswordActivity;
+import cn.galbelor.zuiyouLite.ui.publish.PublishPostTest;
+import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 import server.BackendServer;
 
 /**
  * Accounts (issue 11) from the app's start: the guest session and its token refresh, register with a
- * phone and SMS code, log in by password (and a wrong one), by SMS code, log out, edit the nickname.
+ * phone and SMS code, log in by password (and a wrong one), by SMS code, log out, edit the nickname and avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -136,7 +149,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void smsCodeLoginOfANewPhoneThenEditTheNicknameThenResetThePassword() throws Exception {
+    public void smsCodeLoginOfANewPhoneThenEditTheNicknameAndAvatarThenResetThePassword() throws Exception {
         Activity main = AppStart.launch(null);
         Activity login = openLoginFromMeTab(main);
         click(login, R.id.tv_switch_pwmode);
@@ -162,10 +175,28 @@ public class AccountJobsTest {
         click(main, R.id.member_header_edit);
         Activity edit = AppStart.next(cn.galbelor.zuiyouLite.ui.me.edit.EditInfoActivity.class);
         type(edit, R.id.nick, "Nova Quill");
+        // and a new avatar from the album: the crop screen writes the square it cut out, which is uploaded
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(edit, R.id.edit_profile_avatar);
+        FeedJobsTest.option(edit, 0);
+        AppStart.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.editinfoactivity_1004));
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File picture = PublishPostTest.devicePicture("me.png");
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(picture.toPath(), cut.toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppStart.settle(3000);
         click(edit, R.id.save);
         assertTrue(edit.isFinishing());
         AppStart.settle(1000);
         assertEquals("Nova Quill", account.getMemberInfo().nickName);
+        // the avatar that the profile asks for is the uploaded picture
+        try (InputStream served = new URL(ApiHelper.buildUrl("/account/avatar/id/", account.getMemberInfo().avatarId, null)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
         assertEquals("Nova Quill", ((TextView) main.findViewById(R.id.member_header_nickname)).getText().toString());
 
         // forgot password (from the login screen of a guest): code, new password, logged in again
