@@ -369,7 +369,7 @@ public class BackendServer {
             if (o.has("images")) {
                 for (JsonElement i : o.getAsJsonArray("images")) {
                     JsonObject img = i.getAsJsonObject();
-                    Media m = newMedia("img", "png", img.get("w").getAsInt(), img.get("h").getAsInt());
+                    Media m = newMedia("img", "jpeg", img.get("w").getAsInt(), img.get("h").getAsInt());
                     m.color = Color.decode(str(img, "color"));
                     p.imgs.add(m.id);
                 }
@@ -380,7 +380,7 @@ public class BackendServer {
                 Media m = newMedia("video", "mp4", vid.get("w").getAsInt(), vid.get("h").getAsInt());
                 m.dur = vid.get("dur").getAsInt();
                 m.data = ("seed video " + m.id).getBytes(StandardCharsets.UTF_8);
-                Media t = newMedia("img", "png", m.w, m.h);
+                Media t = newMedia("img", "jpeg", m.w, m.h);
                 t.color = Color.decode(str(vid, "color"));
                 m.thumbId = t.id;
                 p.imgs.add(m.id);
@@ -945,7 +945,7 @@ public class BackendServer {
     private JsonElement topicDetail(JsonObject b) {
         Member v = viewer(b);
         Topic t = topic(b);
-        JsonObject page = topicPostPage(t, v, "new", "");
+        JsonObject page = topicPostPage(t, v, "hot", "");                 // posttype 0: the Hot page
         JsonArray ctypes = new JsonArray();
         ctypes.add(1);
         page.add("topic", topicJson(t, v));
@@ -1489,12 +1489,12 @@ public class BackendServer {
                 Media uploaded = media.get(id);
                 if (uploaded != null && uploaded.color != null) uploaded = null;
                 data = uploaded != null && uploaded.data != null ? uploaded.data
-                        : picture(120, 120, new Color(Color.HSBtoRGB((id * 0.17f) % 1f, 0.5f, 0.9f)));
+                        : picture(120, 120, new Color(Color.HSBtoRGB((id * 0.17f) % 1f, 0.5f, 0.9f)), "png");
                 type = uploaded != null && uploaded.data != null ? "image/" + uploaded.fmt : "image/png";
             } else if (path.startsWith("/img/view/id/") || path.startsWith("/img/mp4/id/") || path.startsWith("/audio/")) {
                 Media m = media.get(id);
                 if (m != null && !missingMedia.contains(id)) {
-                    if (m.data == null && m.color != null) m.data = picture(m.w, m.h, m.color);
+                    if (m.data == null && m.color != null) m.data = picture(m.w, m.h, m.color, m.fmt);
                     data = m.data;
                     type = "video".equals(m.type) ? "video/mp4" : "audio".equals(m.type) ? "audio/wav"
                             : "image/" + (m.fmt == null || m.fmt.isEmpty() ? "png" : m.fmt);
@@ -1513,7 +1513,8 @@ public class BackendServer {
         }
     }
 
-    static byte[] picture(int w, int h, Color color) {
+    /** A picture drawn in the given format (an ImageIO format name, as a media's fmt: png, jpeg). */
+    static byte[] picture(int w, int h, Color color, String format) {
         BufferedImage image = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(color);
@@ -1523,7 +1524,7 @@ public class BackendServer {
         g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
+            ImageIO.write(image, format, out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
