@@ -14,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,8 +105,7 @@ public class AppStart {
                 System.out.println("leaves the app: " + intent);
                 break;
             }
-            top = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                    .setup().get();
+            top = open(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
             settle(1500);
             intent = shadowOf(app).getNextStartedActivity();
         }
@@ -114,9 +117,29 @@ public class AppStart {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = open(type, intent);
         settle(1500);
         return activity;
+    }
+
+    /**
+     * Creates, starts, resumes and shows the activity as Android does: its window's first traversal (measure and layout,
+     * where a pager makes its pages) runs before the main looper handles what was queued meanwhile, such as the
+     * stand-in's answer to a request of onCreate. On a device the first frame comes before any answer.
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+            ViewParent root = controller.get().getWindow().getDecorView().getParent();
+            try {
+                Method traversal = root.getClass().getDeclaredMethod("doTraversal");
+                traversal.setAccessible(true);
+                traversal.invoke(root);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return controller.visible().topActivityResumed(true).get();
     }
 
     /** Tests share one JVM, and the app's account singletons outlive each test's app: this forgets them, as a new install. */

@@ -209,7 +209,7 @@ public class PublishPostTest {
 
         // the picker's first cell is the camera; the camera writes its picture where it is told
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        Activity picker = AppStart.open(MatisseActivity.class, pick);
         AppStart.settle(1500);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((android.support.v7.widget.RecyclerView) root.getChildAt(1)).getChildAt(0).performClick();

@@ -64,9 +64,8 @@ public class ProfileJobsTest {
         AppStart.settle(1000);
         Activity oskar = next(MemberProfileActivity.class);
         assertEquals("Oskar", text(oskar, R.id.member_header_nickname));
-        // (his first posts reach the posts tab only if the pager made that page before the reply
-        // came; the loopback stand-in can beat the first frame, so the count is checked here)
         shows(oskar, oskar.getString(R.string.member_tab_title_post) + " 3");
+        shows(oskar, "The elevator music was so good that I rode it twice.");
         // his likes tab: the posts he liked
         ((android.support.v4.view.ViewPager) oskar.findViewById(R.id.member_info_viewpager)).setCurrentItem(1, false);
         AppStart.settle(1000);
