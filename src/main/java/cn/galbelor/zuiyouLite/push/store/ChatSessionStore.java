@@ -98,8 +98,10 @@ public final class ChatSessionStore {
 
     public static void clearUnread(XSession session) {
         session.unread = 0;
-        if (querySession(session.session_type, session.x_sid) != null) {
-            saveSession(session);
+        XSession stored = querySession(session.session_type, session.x_sid);
+        if (stored != null && stored.unread != 0) {
+            stored.unread = 0;
+            saveSession(stored);
         }
     }
 
@@ -158,6 +160,14 @@ public final class ChatSessionStore {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * Removes one message (by its localId).
+     */
+    public static void deleteMessage(ChatMessage message) {
+        db().delete("chat_message", "local_id=?", new String[]{String.valueOf(message.localId)});
+        EventBus.getDefault().post(new SessionUpdateEvent());
     }
 
     public static void clearMessages() {

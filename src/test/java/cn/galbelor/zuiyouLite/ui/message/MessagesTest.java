@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,17 @@ public class MessagesTest {
         AppStart.clickText(main.getWindow().getDecorView(), "Juno");
         ChatActivity chat = AppStart.next(ChatActivity.class);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));
+        // the open chat reads its messages again only on a change: not once while it sits open
+        int[] reloads = {0};
+        ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloads[0]++;
+                    }
+                });
+        AppStart.settle(1000);
+        assertEquals(0, reloads[0]);
 
         ((EditText) chat.findViewById(R.id.chat_input)).setText("Yes, at noon");
         chat.findViewById(R.id.chat_send).performClick();
@@ -148,6 +160,18 @@ public class MessagesTest {
         AppStart.settle(1500);
         assertEquals("[{\"type\":\"chat\",\"pid\":1003,\"mid\":1001,\"reasons\":49,\"msg\":\"Keeps asking me out\"}]",
                 String.valueOf(BackendServer.reports()));
+
+        // my reply, deleted by long press, stays deleted when the chat is opened again
+        message = find(chat.getWindow().getDecorView(), "Yes, at noon");
+        t = android.os.SystemClock.uptimeMillis();
+        message.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppStart.settle(1000);
+        AppStart.clickText(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.delete));
+        chat.finish();
+        AppStart.clickText(main.getWindow().getDecorView(), "Juno");
+        chat = AppStart.next(ChatActivity.class);
+        assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));
+        assertFalse(AppStart.texts(chat).contains("Yes, at noon"));
     }
 
     @Test

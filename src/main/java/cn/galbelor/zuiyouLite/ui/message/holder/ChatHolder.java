@@ -30,6 +30,7 @@ import cn.galbelor.zuiyouLite.data.media.ServerImageBean;
 import cn.galbelor.zuiyouLite.event.FlagEvent;
 import cn.galbelor.zuiyouLite.push.data.ChatMessage;
 import cn.galbelor.zuiyouLite.push.data.XSession;
+import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.ui.message.adapter.ChatAdapter;
 import cn.galbelor.zuiyouLite.ui.message.manager.MessageMenu;
 import cn.galbelor.zuiyouLite.ui.message.manager.VoicePlayer;
@@ -370,8 +371,8 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Long-press action for a message. Only delete acts: it removes the message from the adapter,
-     * if one is set.
+     * Long-press action for a message. Only delete acts: it removes the message from the store and
+     * from the adapter, if one is set.
      */
     protected class MessageMenuAction implements Action1 {
 
@@ -405,6 +406,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder {
 
                 @Override // cn.galbelor.zuiyouLite.ui.message.manager.MessageMenu.Callback
                 public void onDelete() {
+                    ChatSessionStore.deleteMessage(MessageMenuAction.this.message);
                     if (ChatHolder.this.adapter != null) {
                         ChatHolder.this.adapter.removeMessage(MessageMenuAction.this.message);
                     }
