@@ -945,7 +945,7 @@ public class BackendServer {
     private JsonElement topicDetail(JsonObject b) {
         Member v = viewer(b);
         Topic t = topic(b);
-        JsonObject page = topicPostPage(t, v, "hot", "");                 // posttype 0: the Hot page
+        JsonObject page = topicPostPage(t, v, "hot", ""); // posttype 0: the Hot page
         JsonArray ctypes = new JsonArray();
         ctypes.add(1);
         page.add("topic", topicJson(t, v));
