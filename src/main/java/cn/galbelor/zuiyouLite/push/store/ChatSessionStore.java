@@ -135,14 +135,21 @@ public final class ChatSessionStore {
             data.put("data", gson.toJson(message));
             db().update("chat_message", data, "local_id=?", new String[]{String.valueOf(message.localId)});
         }
+        session.x_msg = lastMessage(message);
+        session.time = Math.max(session.time, message.time);
+        saveSession(session);
+    }
+
+    private static XMessage lastMessage(ChatMessage message) {
+        if (message == null) {
+            return null;
+        }
         XMessage last = new XMessage();
         last.msg_id = message.msgId;
         last.from = message.senderId;
         last.msg_type = message.msgType;
         last.content = message.content;
-        session.x_msg = last;
-        session.time = Math.max(session.time, message.time);
-        saveSession(session);
+        return last;
     }
 
     /**
@@ -163,11 +170,19 @@ public final class ChatSessionStore {
     }
 
     /**
-     * Removes one message (by its localId).
+     * Removes one message (by its localId); the newest message left becomes the session's last one.
      */
-    public static void deleteMessage(ChatMessage message) {
+    public static void deleteMessage(XSession session, ChatMessage message) {
         db().delete("chat_message", "local_id=?", new String[]{String.valueOf(message.localId)});
-        EventBus.getDefault().post(new SessionUpdateEvent());
+        List<ChatMessage> left = getMessages(session);
+        session.x_msg = lastMessage(left.isEmpty() ? null : left.get(left.size() - 1));
+        XSession stored = querySession(session.session_type, session.x_sid);
+        if (stored == null) {
+            EventBus.getDefault().post(new SessionUpdateEvent());
+            return;
+        }
+        stored.x_msg = session.x_msg;
+        saveSession(stored);
     }
 
     public static void clearMessages() {

@@ -161,13 +161,16 @@ public class MessagesTest {
         assertEquals("[{\"type\":\"chat\",\"pid\":1003,\"mid\":1001,\"reasons\":49,\"msg\":\"Keeps asking me out\"}]",
                 String.valueOf(BackendServer.reports()));
 
-        // my reply, deleted by long press, stays deleted when the chat is opened again
+        // my reply, deleted by long press, leaves the inbox row previewing her message and stays deleted in the chat
         message = find(chat.getWindow().getDecorView(), "Yes, at noon");
         t = android.os.SystemClock.uptimeMillis();
         message.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         AppStart.settle(1000);
         AppStart.clickText(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.delete));
         chat.finish();
+        AppStart.settle(800);
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains("Lunch tomorrow?"));
+        assertFalse(AppStart.texts(main).toString(), AppStart.texts(main).stream().anyMatch(s -> s.contains("Yes, at noon")));
         AppStart.clickText(main.getWindow().getDecorView(), "Juno");
         chat = AppStart.next(ChatActivity.class);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("Lunch tomorrow?"));

@@ -406,7 +406,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder {
 
                 @Override // cn.galbelor.zuiyouLite.ui.message.manager.MessageMenu.Callback
                 public void onDelete() {
-                    ChatSessionStore.deleteMessage(MessageMenuAction.this.message);
+                    ChatSessionStore.deleteMessage(ChatHolder.this.session, MessageMenuAction.this.message);
                     if (ChatHolder.this.adapter != null) {
                         ChatHolder.this.adapter.removeMessage(MessageMenuAction.this.message);
                     }
