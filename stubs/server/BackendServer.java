@@ -1485,9 +1485,10 @@ public class BackendServer {
         long id = seg.length > 0 ? parseLong(seg[seg.length - 1]) : 0;
         synchronized (this) {
             if (path.startsWith("/account/avatar/id/")) {
-                // the avatar id: an uploaded picture (not a drawn seed one, nor a video or voice clip), else a picture drawn for the id
+                // the avatar id: an uploaded picture (not a drawn seed one, nor a video or voice clip), else a picture
+                // drawn for the id
                 Media uploaded = media.get(id);
-                if (uploaded != null && (uploaded.color != null || !("img".equals(uploaded.type) || "gif".equals(uploaded.type)))) uploaded = null;
+                if (uploaded != null && (uploaded.color != null || !uploaded.type.matches("img|gif"))) uploaded = null;
                 data = uploaded != null && uploaded.data != null ? uploaded.data
                         : picture(120, 120, new Color(Color.HSBtoRGB((id * 0.17f) % 1f, 0.5f, 0.9f)), "png");
                 type = uploaded != null && uploaded.data != null ? "image/" + uploaded.fmt : "image/png";
