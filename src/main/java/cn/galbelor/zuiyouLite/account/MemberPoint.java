@@ -53,6 +53,7 @@ public class MemberPoint implements Parcelable, Serializable {
         level = in.readInt();
         hUrl = in.readString();
         clickUrl = in.readString();
+        loginDays = in.readInt();
     }
 
 
@@ -84,5 +85,6 @@ public class MemberPoint implements Parcelable, Serializable {
         // hUrl is written before clickUrl, in the order the Parcel constructor reads them back.
         parcel.writeString(hUrl);
         parcel.writeString(clickUrl);
+        parcel.writeInt(loginDays);
     }
 }
