@@ -258,7 +258,7 @@ public class DownloadTracker {
         ServiceFactory.create(PostListService.class)
             .downloadFinishReport(new JSONObject(jsonObject))
             .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(new Observer<EmptyJson>() {
 
                 @Override
