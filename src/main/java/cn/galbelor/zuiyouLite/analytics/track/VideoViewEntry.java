@@ -19,6 +19,7 @@ public class VideoViewEntry {
         this.videoId = videoId;
         videoDurationMs = durationMs;
         startTime = System.currentTimeMillis();
+        resumeElapsedMs = SystemClock.elapsedRealtime();
     }
 
     /**
