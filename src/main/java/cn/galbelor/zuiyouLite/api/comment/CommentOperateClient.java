@@ -29,7 +29,7 @@ public class CommentOperateClient {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rid", rid);
-            jsonObject.put("status", pid);
+            jsonObject.put("pid", pid);
             jsonObject.put("from", from);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class CommentOperateClient {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rid", rid);
-            jsonObject.put("status", pid);
+            jsonObject.put("pid", pid);
             jsonObject.put("from", from);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class CommentOperateClient {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rid", rid);
-            jsonObject.put("status", pid);
+            jsonObject.put("pid", pid);
             jsonObject.put("from", from);
         } catch (JSONException e) {
             e.printStackTrace();
