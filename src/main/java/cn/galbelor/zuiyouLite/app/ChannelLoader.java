@@ -21,7 +21,7 @@ public class ChannelLoader {
      * the Walle channel.
      */
     public static void initChannel(Application app, boolean isMainProcess) {
-        if (!isMainProcess || !SdkSetup.isDebugBuild()) {
+        if (!isMainProcess || SdkSetup.isDebugBuild()) {
             return;
         }
 
