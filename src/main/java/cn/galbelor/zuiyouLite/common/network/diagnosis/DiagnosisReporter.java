@@ -123,7 +123,7 @@ public class DiagnosisReporter {
                             ArrayList<String> dns = DnsResolver.getDnsServers2(BaseApplication.getAppContext());
                             if (dns != null && !dns.isEmpty()) {
                                 // The key is added only when the DNS server list is non-empty.
-                                request.put("dns", new JSONArray());
+                                request.put("dns", new JSONArray(dns));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
