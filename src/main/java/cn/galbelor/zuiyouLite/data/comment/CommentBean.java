@@ -218,9 +218,13 @@ public class CommentBean implements JsonCallbacks, Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return super.equals(o)
-                && o instanceof CommentBean
+        return o instanceof CommentBean
                 && ((CommentBean) o).commentId == commentId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (commentId ^ (commentId >>> 32));
     }
 
     @Override
