@@ -184,6 +184,11 @@ public class MemberInfoBean implements Parcelable, Serializable {
         return obj instanceof MemberInfoBean && this.id == ((MemberInfoBean) obj).id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * 获取排名相关的勋章，类型 1001~1003 中取类型值最大的一个
      */
