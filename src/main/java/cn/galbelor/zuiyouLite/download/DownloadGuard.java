@@ -21,10 +21,10 @@ public class DownloadGuard {
             return true;
         }
 
-        if (downloadingMap.get(key) != null && downloadingMap.get(key).intValue() >= maxCount) {
+        Integer held = downloadingMap.putIfAbsent(key, 1);
+        if (held != null && held.intValue() >= maxCount) {
             return true;
         }
-        downloadingMap.put(key, 1);
         return false;
     }
 
