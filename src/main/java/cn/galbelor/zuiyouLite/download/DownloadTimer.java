@@ -39,7 +39,6 @@ public class DownloadTimer {
         if(totalBytes == 0L){
             return 0L;
         }
-        totalBytes = bytesValue;
         return totalBytes;
     }
 
