@@ -93,7 +93,7 @@ public class PostDownloader {
                 ServerVideoBean serverVideoBean = postDataBean.videoJsons.entrySet().iterator().next().getValue();
                 if (serverVideoBean == null) {
                     ToastUtil.show(StringRes.getString(R.string.progressview_1002));
-                } else if (!NetworkMonitor.isConnected()) {
+                } else if (!NetworkMonitor.isWifi()) {
                     new CustomDialog.CustomDialogBuilder(activity).setContentLayout(R.layout.dialog_common).setText(R.id.content, StringRes.getString(R.string.post_operation_download_size_tip)).setOnClickListener(R.id.confirm, view -> onConfirmDownload(activity, postDataBean, downloadFinishListener, view)).addClickViewId(R.id.cancel).setCancelable(true).show();
                 } else {
                     requestPermissionAndDownload(activity, postDataBean, downloadFinishListener);
