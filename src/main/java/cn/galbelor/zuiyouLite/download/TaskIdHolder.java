@@ -9,6 +9,7 @@ public class TaskIdHolder extends com.liulishuo.filedownloader.model.FileDownloa
 
     @Override
     public void setId(int id) {
+        super.setId(id);
         taskId = id;
     }
 
