@@ -230,7 +230,8 @@ public class DraftManager implements Observer {
         // A draft owned by another account goes to failedDrafts instead of being published.
         if (currentDraft == null || currentDraft.ownerId != AppStore.getAccountManager().getUserId()) {
             Log.d("DraftManager", "draftSync: draft == null || draft.owner != AppInstances.getAccount().getUserId()");
-            onSyncFailed(new Throwable("draft == null || draft.owner != AppInstances.getAccount().getUserId()"));
+            callback.onSyncError(currentDraft == null ? -1 : currentDraft.draftId, null,
+                    new Throwable("draft == null || draft.owner != AppInstances.getAccount().getUserId()"));
             return;
         }
         currentDraft.setStatus(1);
