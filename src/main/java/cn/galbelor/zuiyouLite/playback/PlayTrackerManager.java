@@ -83,7 +83,7 @@ public class PlayTrackerManager implements o {
                 // Success means the first parameter is a non-zero Long.
                 boolean success = param.length != 0 && param[0] instanceof Long && ((long) param[0]) != 0L;
                 tracker.finishPlay(success ? 1 : 0);
-                tracker.setPlayResult(1, false);
+                tracker.setPlayResult(success ? 1 : 0, false);
                 tracker.stopPlay();
                 break;
             case 7:
