@@ -82,9 +82,9 @@ public class UserActionLogger implements m {
             // An eventTime of 12 gives 12000.
             data.put("playdur_ms", eventTime * 1000);
 
-            // A known duration of 30 seconds gives 30000. Otherwise the duration argument is used
-            // as passed.
-            data.put("videodur_ms", currentPlay.durationSec > 0 ? currentPlay.durationSec * 1000 : duration);
+            // A known duration of 30 seconds gives 30000. Otherwise the duration argument is used,
+            // also converted from seconds.
+            data.put("videodur_ms", currentPlay.durationSec > 0 ? currentPlay.durationSec * 1000 : duration * 1000);
             data.put("video_id", currentPlay.videoId);
             data.put("log_id", System.currentTimeMillis() + "_" + logSeq);
 
