@@ -35,6 +35,9 @@ public class MemberNotifyHandler {
         Notify.Builder builder = new Notify.Builder();
         builder.setType(type).setSubtype(subtype).setMember(jUser).setSrc(jNew).setOwner(owner).setTime(time);
         MemberInfoBean newUser = JsonHelper.fromJsonObject(jNew, MemberInfoBean.class);
+        if (newUser == null) {
+            return;
+        }
         // The follower's id comes from "new", not from "member".
         builder.setId(newUser.id);
         // 增加关注人
