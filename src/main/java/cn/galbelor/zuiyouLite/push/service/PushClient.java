@@ -47,7 +47,7 @@ public final class PushClient {
     private static final long RETRY_MS = 10_000L;
 
     private static final Map<Long, AckListener> pending = new ConcurrentHashMap<>();
-    private static Thread worker;
+    private static volatile Thread worker;
     private static Socket socket;
     private static OutputStream out;
     private static volatile boolean running;
@@ -119,7 +119,7 @@ public final class PushClient {
     }
 
     private static void loop() {
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             try {
                 String host = AppStore.getCommonPrefs().getString("push_server_host", "127.0.0.1");
                 int port = AppStore.getCommonPrefs().getInt("push_server_port", 9910);
