@@ -108,7 +108,11 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
         if (this.post != null) {
             CommentItem postItem = new CommentItem(1001, this.post);
-            items.add(0, postItem);
+            if (!items.isEmpty() && items.get(0) != null && items.get(0).getType() == 1001) {
+                items.set(0, postItem);
+            } else {
+                items.add(0, postItem);
+            }
         }
 
         notifyDataSetChanged();
