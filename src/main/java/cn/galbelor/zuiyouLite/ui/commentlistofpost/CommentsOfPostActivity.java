@@ -329,7 +329,7 @@ public class CommentsOfPostActivity extends SlideBottomActivity implements Lifec
             @Override
             public void onError(Throwable error) {
                 if (mRefreshLayoutView == null) return;
-                mRefreshLayoutView.c();
+                mRefreshLayoutView.b();
                 if (error instanceof ClientErrorException)
                     ToastUtil.show(((ClientErrorException) error).errMessage());
                 updateEmptyState();
