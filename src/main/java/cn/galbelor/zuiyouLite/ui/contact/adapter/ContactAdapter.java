@@ -143,8 +143,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(prev.name) && !TextUtils.isEmpty(contact.name)) {
                     // For example, 'b' (0x62) & 0xDF gives 0x42, 'B'. Uppercase letters are
                     // unchanged.
-                    char p = (char) (prev.name.charAt(0) & 0xDF);
-                    char c = (char) (contact.name.charAt(0) & 0xDF);
+                    char p = (char) (prev.name.charAt(0) & 0xFFDF);
+                    char c = (char) (contact.name.charAt(0) & 0xFFDF);
                     // A masked char outside 'A'–'Z' gets one shared "#" row, added before the
                     // first such contact.
                     if ((c > 'z' || c < 'A') || (c > 'Z' && c < 'a')) {
@@ -157,9 +157,12 @@ public class ContactAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else if (!TextUtils.isEmpty(contact.name)) {
-                char c = (char) (contact.name.charAt(0) & 0xDF);
+                char c = (char) (contact.name.charAt(0) & 0xFFDF);
                 if (c <= 'z' && c >= 'A' && (c <= 'Z' || c >= 'a')) {
                     items.add(new ContactItem(String.valueOf(c)));
+                } else {
+                    items.add(new ContactItem("#"));
+                    headRead = true;
                 }
             }
 
