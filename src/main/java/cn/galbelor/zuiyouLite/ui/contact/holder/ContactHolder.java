@@ -55,8 +55,11 @@ public class ContactHolder extends BaseContactHolder {
             // The lambda holds this member, so a tap opens the profile of the last bound contact.
             itemView.setOnClickListener(view -> openProfile(member, view));
 
-            // The signed-in user's own row skips the follow button setup.
-            if (member.id == AppStore.getAccountManager().getUserId()) return;
+            // The signed-in user's own row hides the follow button and skips its setup.
+            if (member.id == AppStore.getAccountManager().getUserId()) {
+                mFollow.setVisibility(View.GONE);
+                return;
+            }
 
             mFollow.setVisibility(View.VISIBLE);
             mFollow.setSelected(member.isFollowed());
