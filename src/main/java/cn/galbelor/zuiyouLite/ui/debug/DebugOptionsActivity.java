@@ -282,9 +282,13 @@ public class DebugOptionsActivity extends BaseActivity {
                 WebActivity.open(this, new WebRequest(StringRes.getString3(R.string.debugoptionsactivity_1003), "https://www.app.example/help/js_test"));
                 break;
             case R.id.post_detail_skip:
-                // The field must hold a decimal long; Long.valueOf throws NumberFormatException
-                // for empty or non-numeric text.
-                long postId = Long.valueOf(editPostId.getText().toString());
+                // The field must hold a decimal long; for empty or non-numeric text no page opens.
+                long postId;
+                try {
+                    postId = Long.valueOf(editPostId.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 ActivitySlideDetail.startDetail(this, null, postId, "");
                 break;
             case R.id.test_android_notify:
