@@ -81,6 +81,7 @@ public class HotTopicHolder extends DiscoveryHolder {
             // Takes the first image of each post, skipping posts with no images or a null first
             // image, and stops at three. Posts with images [a], [], [c], [d], [e] give a, c, d.
             final List<ServerImageBean> imageBeanList = new LinkedList<>();
+            final List<PostDataBean> imagePosts = new LinkedList<>();
             for (PostDataBean p : posts) {
                 if (p.images == null || p.images.isEmpty()) {
                     continue;
@@ -88,6 +89,7 @@ public class HotTopicHolder extends DiscoveryHolder {
                 ServerImageBean i = p.images.get(0);
                 if (i != null) {
                     imageBeanList.add(i);
+                    imagePosts.add(p);
                 }
                 if (imageBeanList.size() >= 3) {
                     break;
@@ -104,10 +106,10 @@ public class HotTopicHolder extends DiscoveryHolder {
             imagesView.setOnItemClickListener(new MultiDraweeInTopicView.ItemClickListener() {
                 @Override
                 public void onItemClick(int index, Rect rect) {
-                    // The index is checked against posts.size() so a tap never reads past the
+                    // The index is checked against imagePosts.size() so a tap never reads past the
                     // list.
-                    if (posts.size() > index) {
-                        final PostDataBean postDataBean = posts.get(index);
+                    if (imagePosts.size() > index) {
+                        final PostDataBean postDataBean = imagePosts.get(index);
                         ActivitySlideDetail.startDetail(itemView.getContext(), postDataBean, postDataBean.postId, "topicdetail_hot");
                     }
                 }
