@@ -90,6 +90,10 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
+        if (TextUtils.isEmpty(keyword)) {
+            mRefresh.c();
+            return;
+        }
         searcher.load(this);
     }
 
