@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -307,8 +308,8 @@ public class SearchActivityBak extends BaseActivity {
     }
 
     /**
-     * Pages are created once in the constructor. getItem hands out those same instances, so
-     * dispatchSearch reaches the fragments the pager shows.
+     * Pages are created once in the constructor and replaced by any instance the pager restores,
+     * so dispatchSearch reaches the fragments the pager shows.
      */
     private class SearchPostPagerAdapter extends FragmentPagerAdapter {
         private List<SearchPage> pages;
@@ -322,6 +323,15 @@ public class SearchActivityBak extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return pages == null? null : pages.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (pages != null && item instanceof SearchPage) {
+                pages.set(position, (SearchPage) item);
+            }
+            return item;
         }
 
         @Override
