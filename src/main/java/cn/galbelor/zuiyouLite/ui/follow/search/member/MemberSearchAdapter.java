@@ -100,6 +100,8 @@ public class MemberSearchAdapter extends BaseSearchAdapter {
             // Hides the follow button on the logged-in account's own entry, matched by member id.
             if (AppStore.getAccount().getMemberId() == bean.id) {
                 followView.setVisibility(View.GONE);
+            } else {
+                followView.setVisibility(View.VISIBLE);
             }
 
 
