@@ -129,6 +129,10 @@ public class FragmentSearchPost extends SearchPage {
                 loadingView.hide(getActivity());
             }
 
+            if (refreshLayout != null) {
+                refreshLayout.b(false);
+            }
+
             // The flags must flip before loadDefaultList, which only runs while hasQuery is false.
             // queryEmpty also makes pending search callbacks return early.
             hasQuery = false;
@@ -374,10 +378,12 @@ public class FragmentSearchPost extends SearchPage {
         }
     }
 
-    private void searchPosts(String key) {
-        // Ignores empty keys and a repeat of currentQuery. currentQuery is set only after the
-        // request is issued.
+    private void searchPosts(final String key) {
+        // Ignores empty keys and a repeat of currentQuery. currentQuery is set before the
+        // request is issued and cleared again when that request fails.
         if (model != null && !TextUtils.isEmpty(key) && !key.equals(currentQuery)) {
+
+            currentQuery = key;
 
             if (loadingView != null) {
                 loadingView.show(getActivity());
@@ -416,6 +422,9 @@ public class FragmentSearchPost extends SearchPage {
 
                 @Override
                 public void onError() {
+                    if (key.equals(currentQuery)) {
+                        currentQuery = null;
+                    }
                     if (queryEmpty) return;
                     if (loadingView != null) {
                         loadingView.hide(getActivity());
@@ -434,8 +443,6 @@ public class FragmentSearchPost extends SearchPage {
                     }
                 }
             });
-
-            currentQuery = key;
         }
     }
 
@@ -443,6 +450,12 @@ public class FragmentSearchPost extends SearchPage {
         model.loadMore(new SearchPostModel.PostListCallback() {
             @Override
             public void onLoaded(List<PostInfo> posts, boolean hasMore) {
+                if (queryEmpty) {
+                    if (refreshLayout != null) {
+                        refreshLayout.c();
+                    }
+                    return;
+                }
                 if (adapter != null) {
                     // posts must be non-null here. An empty page counts as the end even when
                     // hasMore is true, e.g. 0 posts with hasMore true disables load-more.
