@@ -124,15 +124,13 @@ public class ActivitySelectRegion extends BaseActivity {
                     searchLayout.setVisibility(View.VISIBLE);
                     searchRegions(s.toString());
                 }
-
-                searchRegions(s.toString().toLowerCase());
             }
         });
     }
 
     /**
-     * A region matches if its name contains the keyword or its searchKey starts with it. Both
-     * checks are case-sensitive. No loaded regions, or no match, both arrive as an error and show
+     * A region matches if its name contains the keyword or its searchKey starts with the
+     * lower-cased keyword. No loaded regions, or no match, both arrive as an error and show
      * the empty view.
      */
     private void searchRegions(final String keyword) {
@@ -145,7 +143,7 @@ public class ActivitySelectRegion extends BaseActivity {
                 } else {
                     List<Region> results = new ArrayList<>();
                     for (Region region : regions) {
-                        if (!region.name.contains(keyword) && !region.searchKey.startsWith(keyword)) {
+                        if (!region.name.contains(keyword) && !region.searchKey.startsWith(keyword.toLowerCase())) {
                             continue;
                         }
                         results.add(region);
