@@ -103,7 +103,7 @@ public class TabItem {
     // Ignored until createView has run, and always ignored for tabs with titleRes 0.
     if (iconView == null || titleRes == 0) return;
     iconView.setSelected(selected);
-    if (selected) {
+    if (selected && !TextUtils.isEmpty(lottieFile)) {
       lottieView.setVisibility(View.VISIBLE);
       lottieView.playAnimation();
       // INVISIBLE rather than GONE keeps the icon's space so the layout does not shift.
