@@ -343,4 +343,8 @@ public class AccountManager {
             this.loginStateListeners.add(listener);
         }
     }
+
+    public void removeLoginStateListener(LoginStateListener listener) {
+        loginStateListeners.remove(listener);
+    }
 }

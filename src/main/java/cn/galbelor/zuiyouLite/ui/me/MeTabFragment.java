@@ -51,6 +51,12 @@ public class MeTabFragment extends BaseFragment implements AccountManager.LoginS
     }
 
     @Override
+    public void onDestroyView() {
+        AppStore.getAccountInfo().removeLoginStateListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Refreshed each time the tab resumes.
