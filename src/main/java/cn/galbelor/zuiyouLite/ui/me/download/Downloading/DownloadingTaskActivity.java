@@ -86,6 +86,7 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetworkMonitor.listeners.remove(this);
     }
 
 
