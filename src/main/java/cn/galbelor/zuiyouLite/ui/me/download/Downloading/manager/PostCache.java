@@ -129,8 +129,9 @@ public class PostCache {
     }
 
     private static void persist() {
-        // Nothing is written while the map is empty.
+        // While the map is empty the stored entry is cleared.
         if (cache.isEmpty()) {
+            AppStore.getCommonPrefs().edit().remove("key_downloading_post").apply();
             return;
         }
 
