@@ -335,8 +335,12 @@ public abstract class BasePostListActivity extends BaseActivity implements BaseP
         if (loadingView != null) {
             loadingView.hide(this);
         }
-        if (emptyView != null) {
+        if (emptyView != null && (adapter == null || adapter.getItemCount() == 0)) {
             emptyView.showContent();
+        }
+        if (refreshLayout != null) {
+            refreshLayout.b();
+            refreshLayout.c();
         }
         ErrorReporter.report(e);
     }
