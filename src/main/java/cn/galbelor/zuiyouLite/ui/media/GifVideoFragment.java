@@ -149,7 +149,7 @@ public class GifVideoFragment extends BaseMediaFragment {
 
     private void playVideo() {
         // videoUrl is empty before onViewCreated and for images that are not GIF-as-MP4.
-        if (TextUtils.isEmpty(videoUrl)) {
+        if (TextUtils.isEmpty(videoUrl) || playerView == null) {
             return;
         }
         j.d(true);
