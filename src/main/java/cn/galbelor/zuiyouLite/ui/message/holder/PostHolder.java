@@ -81,6 +81,9 @@ public class PostHolder extends ChatHolder {
 
         // All the post fields are read from the "data" object.
         JSONObject obj_data = ext_json.optJSONObject("data");
+        if (obj_data == null) {
+            return;
+        }
 
         if (message.type == 9) {
             // bindSubject has no body, so a type 9 row keeps the title, thumbnail and click action
@@ -107,6 +110,8 @@ public class PostHolder extends ChatHolder {
             // With no images the placeholder drawable is shown. Otherwise only the first image's
             // id is used, converted through JSON into ServerImageBean.
             if (imgs == null || imgs.length() == 0) {
+                thumb.setController(null);
+                thumb.getHierarchy().reset();
                 thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
             } else {
                 JSONObject je = imgs.optJSONObject(0);
