@@ -33,12 +33,16 @@ public class SelfTextHolder extends ChatHolder {
     @BindView(R.id.content)
     LineSpaceExtraCompatTextView content;
 
+    private ChatMessage boundMessage;
+
     public SelfTextHolder(ViewGroup parent, int layout) {
         super(parent, layout);
     }
 
     @Override
     public void bind(final ChatMessage message, int pos) {
+
+        boundMessage = message;
 
         bindAvatar(message, pos, avatarView);
 
@@ -63,11 +67,13 @@ public class SelfTextHolder extends ChatHolder {
                 PushManager.getInstance().sendMessage(session, message, new SendCallback() {
                     @Override
                     public void onSent(long id, ChatMessage temp_msg) {
-                        // Callbacks for a different message are ignored, so a reused holder is not
-                        // updated by an older send.
+                        // Views are only updated while this holder still shows the message, so a
+                        // reused holder is not updated by an older send.
                         if (temp_msg.equals(message)) {
                             message.status = temp_msg.status;
-                            updateSendState(temp_msg.status);
+                            if (boundMessage == message) {
+                                updateSendState(temp_msg.status);
+                            }
                         }
                     }
 
@@ -75,7 +81,9 @@ public class SelfTextHolder extends ChatHolder {
                     public void onFailed(long id, ChatMessage temp_msg) {
                         if (temp_msg.equals(message)) {
                             message.status = temp_msg.status;
-                            updateSendState(temp_msg.status);
+                            if (boundMessage == message) {
+                                updateSendState(temp_msg.status);
+                            }
                         }
                     }
                 });
