@@ -96,7 +96,8 @@ public class VoicePlayer {
         SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         if (player == null) return false;
         // STATE_READY also covers a paused player. Only the last clip passed to play() can match.
-        return player.getPlaybackState() == Player.STATE_READY && timestamp == voice.timestamp;
+        return player.getPlaybackState() == Player.STATE_READY && voice != null
+                && timestamp == voice.timestamp;
     }
 
     public void setPlaybackListener(PlaybackListener listener) {
