@@ -72,7 +72,7 @@ public class NotifyMsgModel extends ViewModel {
                 NotifyData notifyData = new NotifyData();
                 // This returns the default holder, whose empty lists make the subscriber call
                 // onEmpty.
-                if (notifyList.isEmpty() && list.isEmpty() && sessions.isEmpty()) {
+                if (notifyList.isEmpty() && pinnedList.isEmpty() && sessions.isEmpty()) {
                     return notifyData;
                 }
 
