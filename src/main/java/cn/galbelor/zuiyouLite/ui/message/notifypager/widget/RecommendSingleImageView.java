@@ -56,7 +56,7 @@ public class RecommendSingleImageView extends FrameLayout {
      */
     public void setData(ServerImageBean image, String brief, boolean hasVideo) {
 
-        String briefText = String.valueOf(brief);
+        String briefText = brief;
 
         if (null != image) {
             thumbCover.setVisibility(VISIBLE);
