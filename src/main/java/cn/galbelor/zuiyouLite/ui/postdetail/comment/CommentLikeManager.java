@@ -40,14 +40,14 @@ public class CommentLikeManager {
         switch (comment.liked) {
             case 0:
                 if (!isFake) {
-                    sendLike(comment.commentId, comment.status, status, listener);
+                    sendLike(comment.commentId, comment.postId, status, listener);
                 }
                 comment.upCount++;
                 comment.liked = 1;
                 break;
             case 1:
                 if (!isFake) {
-                    sendUnlike(comment.commentId, comment.status, status, listener);
+                    sendUnlike(comment.commentId, comment.postId, status, listener);
                 }
                 comment.upCount--;
                 comment.liked = 0;
@@ -57,10 +57,10 @@ public class CommentLikeManager {
                     // From a dislike, the dislike is cancelled first and the like is sent only
                     // after that succeeds. If the cancel fails, no like is sent, although the
                     // local state already shows liked.
-                    sendDislike(comment.commentId, comment.status, status, new LikeCallback() {
+                    sendDislike(comment.commentId, comment.postId, status, new LikeCallback() {
                         @Override
                         public void onDone() {
-                            sendLike(comment.commentId, comment.status, status, listener);
+                            sendLike(comment.commentId, comment.postId, status, listener);
                         }
                     });
                 }
