@@ -135,8 +135,14 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
                 VoiceRecorder.getInstance().stopRecording();
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                // Only clears the recorder's flag. This view's state and the running recording
-                // stay as they are.
+                // A cancelled gesture ends the recording the same way a release does, then clears
+                // the recorder's flag.
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true));
+                if (state == STATE_RECORD_PROGRESS) {
+                    state = STATE_RECORD_PENDING;
+                    updateUi();
+                    VoiceRecorder.getInstance().stopRecording();
+                }
                 return VoiceRecorder.getInstance().cancel();
             default:
                 return super.dispatchTouchEvent(ev);
@@ -228,7 +234,7 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
         switch (state) {
             case STATE_RECORD_IDLE:
                 q.g();
-                VoiceRecorder.getInstance().startRecording(this);
+                if (!VoiceRecorder.getInstance().startRecording(this)) break;
                 state = STATE_RECORD_PROGRESS;
                 updateUi();
                 break;
@@ -237,8 +243,8 @@ public class VoiceRecordView extends FrameLayout implements PlaybackListener, Vo
             case STATE_PLAY_IDLE:
                 if (audioBean == null)
                     return;
-                VoicePlayer.getInstance().play(audioBean, this);
                 VoicePlayer.getInstance().stop();
+                VoicePlayer.getInstance().play(audioBean, this);
                 state = STATE_PLAY_PROGRESS;
                 updateUi();
                 break;
