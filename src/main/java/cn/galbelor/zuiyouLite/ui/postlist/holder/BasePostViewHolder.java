@@ -152,9 +152,8 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
             return true;
         });
 
-        if (source.equals("index")) {
-            // For the "index" source postData.topic must be non-null here; it is read before the
-            // topic null check below.
+        if (source.equals("index") && postData.topic != null) {
+            // For the "index" source the topic thumb is bound only when postData.topic is present.
             mTopicThumb.setWebImage(ImageUrls.fromId(postData.topic.topicCoverID, false));
             mTopicThumb.setOnClickListener(v -> {
                 TopicDetailActivity.start(activity, postData.topic , postData.topic.topicID, postData.postId, source);
