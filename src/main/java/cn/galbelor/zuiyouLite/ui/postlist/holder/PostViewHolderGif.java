@@ -229,7 +229,7 @@ public class PostViewHolderGif extends BasePostViewHolder implements PostExposur
                     .setLowResImageRequest(ImageRequest.fromUri(imageUrlMiddle))
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(true)
-                    .setAutoPlayAnimations(isFirst)
+                    .setAutoPlayAnimations(AppSettings.getInstance().isGifAutoPlay() || isFirst)
                     .setOldController(gifView.getController())
                     .build();
 
