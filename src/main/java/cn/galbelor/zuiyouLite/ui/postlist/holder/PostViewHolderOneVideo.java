@@ -114,7 +114,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a {
 
     private void setupVideo(final PostDataBean bean, final ServerImageBean imageBean) {
         // The cover falls back to the first image URL when the video has no cover URLs.
-        String coverUrl = imageBean.videoBean.coverUrls != null && !imageBean.videoBean.coverUrls.isEmpty() ? imageBean.videoBean.coverUrls.get(0) : ImageUrls.of(imageBean.id, imageBean, 0).getUrl();
+        String coverUrl = imageBean.videoBean != null && imageBean.videoBean.coverUrls != null && !imageBean.videoBean.coverUrls.isEmpty() ? imageBean.videoBean.coverUrls.get(0) : ImageUrls.of(imageBean.id, imageBean, 0).getUrl();
         // A zero width or height returns before any division, which leaves the player without
         // setup.
         if (imageBean.width == 0 || imageBean.height == 0) return;
@@ -150,7 +150,7 @@ public class PostViewHolderOneVideo extends BasePostViewHolder implements p.a {
         }
 
         // getAdapterPosition() is -1 when the holder is not bound to an adapter position.
-        playerView.a(imageBean.videoBean.playCount, imageBean.danmuCount, imageBean.videoBean.videoDur, coverUrl, clamped, imageBean.id, getAdapterPosition());
+        playerView.a(imageBean.videoBean == null ? 0 : imageBean.videoBean.playCount, imageBean.danmuCount, imageBean.videoBean == null ? 0 : imageBean.videoBean.videoDur, coverUrl, clamped, imageBean.id, getAdapterPosition());
         playerView.setOnPlayClickListener(this);
         // The player fills the container, so the container's aspect ratio decides its size.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
