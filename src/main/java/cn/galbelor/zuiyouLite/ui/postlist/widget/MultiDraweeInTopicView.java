@@ -172,7 +172,7 @@ public class MultiDraweeInTopicView extends View {
         for (ServerImageBean bean : serverImageBeans) {
             uris.add(ImageUrls.create(bean.id, bean, 0).getUrl());
         }
-        imageUris = uris;
+        imageUris = uris.size() > MAX_IMAGES ? new ArrayList<>(uris.subList(0, MAX_IMAGES)) : uris;
 
         if (uris.size() > 0) {
             // 降低图片展示大小，否则占用过高内存
@@ -224,13 +224,14 @@ public class MultiDraweeInTopicView extends View {
     public void setImageUris(List<String> imageUris) {
         drawCount = 0;
         drawTimeTotal = 0;
-        this.imageUris = imageUris;
+        this.imageUris = imageUris == null ? new ArrayList<String>()
+                : imageUris.size() > MAX_IMAGES ? new ArrayList<>(imageUris.subList(0, MAX_IMAGES)) : imageUris;
         if (imageUris != null && imageUris.size() > 0) {
 
             // 降低图片展示大小，否则占用过高内存
             ResizeOptions imgSize = new ResizeOptions((int) dpToPx(getContext(), 100f), (int) dpToPx(getContext(), 100f));
             // 构造请求
-            for (int i = 0; i < imageUris.size(); i++) {
+            for (int i = 0; i < imageUris.size() && i < MAX_IMAGES; i++) {
                 ImageRequest request = null;
 
                 if (i < imageUris.size()) {
