@@ -149,7 +149,7 @@ public class PostContentView extends AppCompatTextView implements SkinCompatSupp
 
     private void updateText() {
         // buildEllipsis must run before buildSpannable because it sets plainText, which
-        // buildSpannable inserts into. If it returns early, plainText keeps its last value.
+        // buildSpannable inserts into. If sourceText is null, plainText keeps its last value.
         RichSegment ellipsis = buildEllipsis();
         // With an ellipsis, only the first rich item is combined with it and any further items are
         // not shown.
@@ -169,9 +169,9 @@ public class PostContentView extends AppCompatTextView implements SkinCompatSupp
 
     /**
      * Inserts each CLICKABLE segment's text into plainText at its start and shifts later offsets
-     * by what was inserted. IMAGE segments insert nothing but are shifted too. Each segment's
-     * start is rewritten to its position in the built string. For example, "XX" at 2 and "Y" at 4
-     * in "abcdef" give "abXXcdYef", and the second start becomes 6.
+     * by what was inserted. IMAGE segments insert nothing but are shifted too. Each segment is
+     * copied at its position in the built string; the given segments are not changed. For example,
+     * "XX" at 2 and "Y" at 4 in "abcdef" give "abXXcdYef", and the second is placed at 6.
      */
     private SpannableString buildSpannable(RichSegment... tokens) {
 
@@ -188,16 +188,17 @@ public class PostContentView extends AppCompatTextView implements SkinCompatSupp
                     tokens) {
                 // Segments whose start lies past the current end are skipped.
                 if (richItem != null && richItem.start + shift <= stringBuilder.length()) {
-                    if (richItem.kind == RichSegment.CLICKABLE) {
-                        stringBuilder.insert(richItem.start + shift, richItem.text);
-                        richItem.start += shift;
-                        shift += richItem.text.length();
-                        clickSpans.add(richItem);
+                    RichSegment placed = new RichSegment(richItem.start + shift, richItem.text, richItem.color, richItem.onClickListener);
+                    placed.kind = richItem.kind;
+                    placed.image = richItem.image;
+                    if (placed.kind == RichSegment.CLICKABLE) {
+                        stringBuilder.insert(placed.start, placed.text);
+                        shift += placed.text.length();
+                        clickSpans.add(placed);
                     }
 
-                    if (richItem.kind == RichSegment.IMAGE) {
-                        richItem.start += shift;
-                        images.add(richItem);
+                    if (placed.kind == RichSegment.IMAGE) {
+                        images.add(placed);
                     }
                 }
             }
@@ -277,6 +278,7 @@ public class PostContentView extends AppCompatTextView implements SkinCompatSupp
             return null;
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         if (width <= 0) {
+            plainText = sourceText;
             return null;
         }
         String[] sourcePieces = sourceText.split("\n");
