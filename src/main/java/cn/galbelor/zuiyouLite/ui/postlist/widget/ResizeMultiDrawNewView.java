@@ -232,6 +232,8 @@ public class ResizeMultiDrawNewView extends View {
                         }
                     }
                     hierarchy.setOverlayImage(coverBadgeDrawable);
+                } else {
+                    hierarchy.setOverlayImage(null);
                 }
             }
             BaseControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
@@ -387,6 +389,9 @@ public class ResizeMultiDrawNewView extends View {
         if (item != -1) {
             Rect bounds = getBoundsSafe(item);
             if (bounds.height() == 0 || bounds.width() == 0) {
+                if (item == 0 && imageBeans.size() == 1) {
+                    invalidate();
+                }
                 return;
             }
 
