@@ -474,7 +474,9 @@ public class GPreviewActivity extends BaseActivity implements ViewPager.OnPageCh
         for (DragZoomFragment fragment : fragments) {
             fragment.resetZoom();
         }
-        imageInfos.get(position).getServerImageBean();
+        if (position >= 0 && position < imageInfos.size()) {
+            imageInfos.get(position).getServerImageBean();
+        }
     }
 
     @Override
