@@ -236,7 +236,9 @@ public class DragZoomLayout extends DragZoomBaseLayout {
 
             // layoutState is set before the check, so onDragStart fires on every position change,
             // not once per drag.
-            layoutState = STATE_DRAG;
+            if (layoutState == STATE_NORMAL) {
+                layoutState = STATE_DRAG;
+            }
             if (layoutState != STATE_NORMAL) {
                 if (listener != null) {
                     listener.onDragStart();
@@ -318,10 +320,11 @@ public class DragZoomLayout extends DragZoomBaseLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        if (layoutState == STATE_PENDING) {
+                        boolean pending = layoutState == STATE_PENDING;
+                        layoutState = STATE_NORMAL;
+                        if (pending) {
                             DragZoomLayout.this.requestLayout();
                         }
-                        layoutState = STATE_NORMAL;
 
                         if (listener != null) {
                             listener.onDragEnd();
