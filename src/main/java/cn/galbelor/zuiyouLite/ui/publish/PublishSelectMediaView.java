@@ -183,6 +183,9 @@ public class PublishSelectMediaView extends RecyclerView {
         }
         selectedItems.remove(index);
         adapter.notifyItemRemoved(index);
+        if (selectedItems.size() == 8) {
+            adapter.notifyItemInserted(selectedItems.size());
+        }
         if (mediaChangedListener != null) {
             mediaChangedListener.onChanged(selectedItems);
         }
