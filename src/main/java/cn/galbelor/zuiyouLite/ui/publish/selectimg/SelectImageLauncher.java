@@ -91,6 +91,9 @@ public class SelectImageLauncher {
     public static List<LocalMedia> toLocalMedia(Intent data) {
         List<ResultItem> results = getResults(data);
         List<LocalMedia> localMedias = new ArrayList<>();
+        if (results == null) {
+            return localMedias;
+        }
         for (ResultItem item : results) {
             LocalMedia media = new LocalMedia();
             media.mediaID = (int)item.id;
