@@ -150,9 +150,8 @@ public class SelectedTopicAdapter extends RecyclerView.Adapter{
             this.hasMore = hasMore;
             //去删重复的热门
             removeDuplicateTopics();
-            // The range starts at the old hot-list size and runs to the count after duplicates are
-            // removed.
-            notifyItemRangeChanged(lastSize, getItemCount() - lastSize);
+            // Rows are added and the footer may change, so the whole list is redrawn.
+            notifyDataSetChanged();
         } else {
             this.hasMore = hasMore;
             notifyDataSetChanged();
