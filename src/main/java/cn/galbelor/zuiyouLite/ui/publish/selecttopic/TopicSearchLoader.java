@@ -11,6 +11,7 @@ public class TopicSearchLoader {
     private SearchApi searchApi = new SearchApi();
     private String keyword;
     private long offset;
+    private int searchGeneration;
 
     /**
      * A new search resets the offset to 0 so its first result is delivered as a refresh.
@@ -18,6 +19,7 @@ public class TopicSearchLoader {
     public void search(String keyword, ListCallback<TopicInfoBean> callback) {
         this.keyword = keyword;
         offset = 0;
+        searchGeneration++;
         loadNextPage(callback);
     }
 
@@ -25,11 +27,20 @@ public class TopicSearchLoader {
      * Reuses the keyword from the last search() call.
      */
     public void loadNextPage(ListCallback<TopicInfoBean> callback) {
+        final int generation = searchGeneration;
         searchApi.searchTopic(keyword, offset)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(searchUserJson -> onSearchResult(callback, searchUserJson),
-                        throwable -> onSearchError(callback, throwable));
+                .subscribe(searchUserJson -> {
+                            if (generation == searchGeneration) {
+                                onSearchResult(callback, searchUserJson);
+                            }
+                        },
+                        throwable -> {
+                            if (generation == searchGeneration) {
+                                onSearchError(callback, throwable);
+                            }
+                        });
     }
 
     private void onSearchResult(ListCallback<TopicInfoBean> callback, SearchTopicJson searchUserJson) {

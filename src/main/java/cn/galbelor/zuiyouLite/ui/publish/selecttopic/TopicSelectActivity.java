@@ -244,6 +244,9 @@ public class TopicSelectActivity extends BaseActivity {
         }
         // The loading view is shown for each search and hidden on both success and failure.
         mSearchLoading.show(TopicSelectActivity.this);
+        // A page still loading for the previous keyword is dropped by the loader, so its footer is
+        // finished here.
+        mSearchRefresh.c();
         searchRepository.search(keywords, new ListCallback<TopicInfoBean>() {
             @Override
             public void onSuccess(List<TopicInfoBean> list, boolean hasData, boolean hasMore) {
