@@ -291,7 +291,7 @@ public class ActivitySelectVideo extends BaseActivity implements View.OnClickLis
                     ToastUtil.show(StringRes.getString3(R.string.common_str_1046));
                 } else if (selectItem != null && FileHelper.getFileSizeMb(selectItem.path) > 300) {
                     ToastUtil.show(StringRes.getString3(R.string.activityselectvideo_1001));
-                } else {
+                } else if (selectItem != null) {
                     onClickNext();
                 }
                 break;
