@@ -30,7 +30,7 @@ public class MediaPreviewActivity extends BaseActivity {
     private Unbinder unbinder;
 
     public static void open(Context context, Item item) {
-        Intent intent = new Intent(context, ActivityVideoPreview.class);
+        Intent intent = new Intent(context, MediaPreviewActivity.class);
         intent.putExtra(KEY_RESULT_ITEM, item);
         context.startActivity(intent);
     }
