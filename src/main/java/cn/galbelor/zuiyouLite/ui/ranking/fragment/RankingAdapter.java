@@ -133,7 +133,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
             if (item.type == 1) {
                 // the header row shows the first three members
                 if (!CollectionUtils.isEmpty(item.members)) {
-                    for (int j = 0; j < 3; j++) {
+                    for (int j = 0; j < Math.min(3, item.members.size()); j++) {
                         MemberInfoBean member1 = item.members.get(j);
                         if (member1.id == member) {
                             member1.followStatus = status;
