@@ -60,7 +60,7 @@ public class SettingItem extends RelativeLayout {
             titleView.setText(title);
         }
         if (!TextUtils.isEmpty(desc)) {
-            titleView.setText(desc);
+            descView.setText(desc);
         }
         if (!showRightArrow) {
             // INVISIBLE keeps the arrow's space, so row content does not shift.
