@@ -1114,7 +1114,7 @@ public class PostDetailFragment extends LazyFragment implements LifecycleOwner, 
                 @Override
                 public void onPostLoaded(PostDataBean postDataBean, List<CommentBean> list, boolean z) {
                     if (PostDetailFragment.this.commentAdapter != null) {
-                        PostDetailFragment.this.commentAdapter.setComments(list, false);
+                        PostDetailFragment.this.commentAdapter.setComments(list, true);
                     }
                     if (PostDetailFragment.this.emptyView != null) {
                         PostDetailFragment.this.emptyView.hide();
