@@ -518,12 +518,13 @@ public class TopicDetailActivity extends BaseActivity implements LifecycleOwner,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followStatusChanged(VoteEvent voteEvent)
     {
-        if(topicToolbar != null)
+        if(topicToolbar != null && topicInfo != null)
         {
-            // The toolbar is re-read from the current topicInfo, and the fan count is refreshed,
-            // on every VoteEvent.
+            // The toolbar is re-read from the current topicInfo once one is bound, and the fan
+            // count is refreshed on every VoteEvent.
             topicToolbar.setFollowStatus(topicInfo.atted == 1);
         }
-        topicHeaderView.updateFansCount();
+        if (topicInfo != null)
+            topicHeaderView.updateFansCount();
     }
 }
