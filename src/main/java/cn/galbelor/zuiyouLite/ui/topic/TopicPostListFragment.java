@@ -481,6 +481,9 @@ public class TopicPostListFragment extends HeadScrollFragment {
         }
 
         adapter.removePost(event.postId);
+        if (emptyView == null) {
+            return;
+        }
         if (adapter.getItemCount() > 0) {
             emptyView.hide();
         } else {
