@@ -156,8 +156,11 @@ public class TopicToolbar extends LinearLayout implements View.OnClickListener{
             return;
         }
 
-       titleView.setVisibility(VISIBLE);
-       followButton.setVisibility(VISIBLE);
+       Animation anim = visibility ? fadeInAnim : fadeOutAnim;
+       titleView.setVisibility(visibility ? VISIBLE : INVISIBLE);
+       followButton.setVisibility(visibility ? VISIBLE : INVISIBLE);
+       titleView.startAnimation(anim);
+       followButton.startAnimation(anim);
 
         visibleState = visibility;
     }
