@@ -70,7 +70,6 @@ public class BlockUserAdapter extends RecyclerView.Adapter {
             members.clear();
         }
 
-        members.clear();
         members.addAll(data);
         notifyDataSetChanged();
     }
