@@ -240,10 +240,10 @@ public class MultiDraweeView extends View {
     public void setImageUris(List<String> uris) {
         drawCount = 0;
         drawTime = 0;
-        this.imageUris = uris;
+        this.imageUris = uris != null ? uris : new ArrayList<String>();
         if (uris != null && uris.size() > 0) {
             ResizeOptions resizeOption = new ResizeOptions((int) dpToPx(getContext(), 100), (int) dpToPx(getContext(), 100));
-            for (int i = 0; i < uris.size(); i++) {
+            for (int i = 0; i < uris.size() && i < MAX_COUNT; i++) {
                 ImageRequest request = null;
                 if (i < uris.size()) {
                     request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uris.get(i))).setResizeOptions(resizeOption).setAutoRotateEnabled(false).build();
@@ -326,7 +326,7 @@ public class MultiDraweeView extends View {
         int curX = 0;
         int curY = 0;
 
-        for (int i = 0; i < imageUris.size(); i++) {
+        for (int i = 0; i < imageUris.size() && i < drawees.size(); i++) {
             Drawable draw = drawees.get(i).getTopLevelDrawable();
             if (i % columns == 0) {
                 curX = 0;
