@@ -391,7 +391,7 @@ public class MemberProfileFragment extends BaseFragment implements ScrollableCon
                     // The title is the tab name, a space, then the count; a name "X" with
                     // postCount 12 gives "X 12".
                     indicatorAdapter.setTitle(0, getString(tabTitleResIds[0]) + " " + detailJson.postCount);
-                    indicatorAdapter.setTitle(2, getString(tabTitleResIds[2]) + " " + detailJson.likedCount);
+                    indicatorAdapter.setTitle(1, getString(tabTitleResIds[2]) + " " + detailJson.likedCount);
                 } else {
                     // 他人主页
                     indicatorAdapter.setTitle(0, getString(otherTabTitleResIds[0]) + " " + detailJson.postCount);
@@ -543,6 +543,7 @@ public class MemberProfileFragment extends BaseFragment implements ScrollableCon
         // TimeEvent.time carries a user id. Only changes to the signed-in user's own profile
         // trigger a reload.
         if (event == null || event.time != AppStore.getAccountManager().getUserId()) return;
+        if (getArguments() == null || getArguments().getLong("bundle_member_id") != event.time) return;
         loadMemberDetail(event.time);
     }
 }
