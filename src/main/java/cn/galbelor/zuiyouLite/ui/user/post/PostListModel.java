@@ -279,7 +279,16 @@ public class PostListModel extends ViewModel {
                     if (TextUtils.isEmpty(content)) {
                         loadLikedPostsFromNetwork(callback);
                     } else {
-                        MemberLikedJson postListJson = JsonHelper.fromJson(content, MemberLikedJson.class);
+                        MemberLikedJson postListJson;
+                        try {
+                            postListJson = JsonHelper.fromJson(content, MemberLikedJson.class);
+                        } catch (Exception e) {
+                            // Parse failures fall back to the network.
+                            e.printStackTrace();
+                            loadLikedPostsFromNetwork(callback);
+                            subscriber.onCompleted();
+                            return;
+                        }
                         if (postListJson == null || postListJson.jsonArray == null || postListJson.jsonArray.length() == 0) {
                             loadLikedPostsFromNetwork(callback);
                         } else {
