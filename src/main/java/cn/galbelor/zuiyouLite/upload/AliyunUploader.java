@@ -171,6 +171,8 @@ public class AliyunUploader implements MediaUploader {
                     }
                 }
                 ossUploader.uploadImage(media, inner);
+            } else {
+                inner.onSuccess(media);
             }
         } catch (Throwable e) {
             // An exception while starting an upload is reported the same way as a failed upload.
