@@ -565,6 +565,11 @@ public class OssUploader {
                 }
             }
 
+            if (bitmap == null) {
+                callback.onError(new UploadException("get video frame failed"));
+                return;
+            }
+
             // 将bitmap数据读入缓存用于上传oss
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 80. The bitmap is compressed and measured before recycle, because pixels and
