@@ -13,7 +13,7 @@ import skin.support.c_2;
 public class ZYLiteRefreshMaterialHeader extends com.scwang.smartrefresh.a.a_2 {
 
     public ZYLiteRefreshMaterialHeader(Context context) {
-        this(context,null);
+        super(context,null);
         initHeader(context);
     }
 
