@@ -100,6 +100,9 @@ public class BigImageView extends FrameLayout {
         if (progressIndicator == null) {
             return;
         }
+        if (indicatorView != null) {
+            removeView(indicatorView);
+        }
         indicatorView = progressIndicator.getView(this);
         if (indicatorView != null) {
             addView(indicatorView);
