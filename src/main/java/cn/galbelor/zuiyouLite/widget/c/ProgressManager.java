@@ -52,7 +52,9 @@ public class ProgressManager {
     public void attach(Activity activity) {
         if (displays == null) displays = new HashMap<>();
         ProgressDisplay newD = new WindowProgressDisplay();
-        displays.put(activity, newD);
+        ProgressDisplay old = displays.put(activity, newD);
+        // 1002: remove the display at once
+        if (old != null) old.handleState(1002);
         if (samples.size() == 0) return;
         newD.show(activity);
         newD.setProgress(getProgress());
