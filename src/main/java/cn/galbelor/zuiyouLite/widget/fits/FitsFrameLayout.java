@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Method;
+
 /**
  * 状态栏沉浸式
  */
@@ -95,11 +97,7 @@ public class FitsFrameLayout extends cn.galbelor.zuiyouLite.widget.kpswitch.widg
         ViewGroup child = (ViewGroup) v;
 
         if (child instanceof FitsLayout) {
-            if (Build.VERSION.SDK_INT > 19) {
-                fitSystemWindows(insets);
-            } else {
-                super.fitSystemWindows(insets);
-            }
+            fitChildSystemWindows(child, new Rect(insets));
         } else if (ViewCompat.getFitsSystemWindows(child)) {
             // The view asks for fitting insets
             if (v instanceof Toolbar) {
@@ -117,6 +115,15 @@ public class FitsFrameLayout extends cn.galbelor.zuiyouLite.widget.kpswitch.widg
                 // Go down the hierarchy of this view to see if the children wants fitting
                 applyInsets(child.getChildAt(i), insets);
             }
+        }
+    }
+
+    private static void fitChildSystemWindows(View child, Rect rect) {
+        try {
+            Method m = View.class.getDeclaredMethod("fitSystemWindows", Rect.class);
+            m.setAccessible(true);
+            m.invoke(child, rect);
+        } catch (Exception ignored) {
         }
     }
 
