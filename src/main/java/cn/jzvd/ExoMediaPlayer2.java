@@ -62,6 +62,8 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
     private static boolean muted;
     private static float savedVolume;
     private CacheDataSourceFactory cacheDataSourceFactory;
+    // One SimpleCache per folder, shared by every instance for the life of the process.
+    private static SimpleCache simpleCache;
 
     public SimpleExoPlayer player;
     private android.os.Handler handler;
@@ -352,8 +354,12 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
                     createHttpDataSourceFactory(null));
             File cacheDir = new File(BaseApplication.getAppContext().getExternalCacheDir().getAbsolutePath(), "CocoFun-video");
             // Least recently used entries are evicted above 200 * 1024 * 1024 = 209715200 bytes.
-            SimpleCache cache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(200 * 1024 * 1024));
-            cacheDataSourceFactory = new CacheDataSourceFactory(cache, upstreamFactory);
+            synchronized (ExoMediaPlayer2.class) {
+                if (simpleCache == null) {
+                    simpleCache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(200 * 1024 * 1024));
+                }
+            }
+            cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache, upstreamFactory);
         }
     }
 
