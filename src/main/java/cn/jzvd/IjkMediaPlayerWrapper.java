@@ -123,8 +123,8 @@ public class IjkMediaPlayerWrapper extends PlayerBase implements IMediaPlayer.On
 
     public long getCurrentPosition() {
         try {
-            // Returns 0 whenever the player is paused or not playable, not only when it is absent.
-            if (player != null && player.isPlaying() && player.isPlayable()) {
+            // Returns 0 whenever the player is not playable, not only when it is absent.
+            if (player != null && player.isPlayable()) {
                 return player.getCurrentPosition();
             }
         } catch (Exception e) {
