@@ -72,6 +72,9 @@ public class JZVideoSimplePlayer extends p {
     @Override
     public void onStateNormal() {
         super.onStateNormal();
+        if (thumbView != null) {
+            thumbView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -117,7 +120,7 @@ public class JZVideoSimplePlayer extends p {
         //视频第一帧显示
 
         if (thumbView != null) {
-            thumbView.setVisibility(View.VISIBLE);
+            thumbView.setVisibility(View.INVISIBLE);
         }
     }
 
