@@ -111,13 +111,13 @@ public class PlaybackController {
 
     public void notifyRenderStart() {
         if (progressListener != null) {
-            progressListener.onBufferEnd();
+            progressListener.onRenderStart();
         }
     }
 
     public void notifyPrepared() {
         if (progressListener != null) {
-            progressListener.onBufferStart();
+            progressListener.onPrepared();
         }
     }
 
