@@ -18,8 +18,9 @@ public class StatsHttpDataSource extends DefaultHttpDataSource {
     public long open(DataSpec dataSpec) throws HttpDataSourceException {
         long startTime = System.currentTimeMillis();
         try {
+            long length = super.open(dataSpec);
             StatsReporter.getInstance().reportRequest(dataSpec.uri.toString(),200,(int)(System.currentTimeMillis()-startTime),"");
-            return super.open(dataSpec);
+            return length;
         }catch (HttpDataSourceException e){
             // The status code stays 0 unless the server answered with an invalid response code.
             // The exception is rethrown after reporting.
