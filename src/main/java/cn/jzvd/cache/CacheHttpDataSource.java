@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.upstream.BaseDataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -87,8 +88,25 @@ public class CacheHttpDataSource extends BaseDataSource implements HttpDataSourc
             closeQuietly();
             throw fail(new InvalidResponseCodeException(code, headers, dataSpec));
         }
+        long bytesToSkip = code == 200 && dataSpec.position != 0 ? dataSpec.position : 0;
+        try {
+            byte[] skipBuffer = new byte[4096];
+            while (bytesToSkip > 0) {
+                int read = responseStream.read(skipBuffer, 0, (int) Math.min(bytesToSkip, skipBuffer.length));
+                if (read == -1) {
+                    throw new EOFException();
+                }
+                bytesToSkip -= read;
+            }
+        } catch (IOException e) {
+            closeQuietly();
+            throw fail(new HttpDataSourceException(e, dataSpec, HttpDataSourceException.TYPE_OPEN));
+        }
         transferStarted(dataSpec);
         long contentLength = response.body().contentLength();
+        if (code == 200 && contentLength != -1) {
+            contentLength -= dataSpec.position;
+        }
         return dataSpec.length != -1 ? dataSpec.length : contentLength;
     }
 
