@@ -149,6 +149,7 @@ public final class DataSourceCache {
             String url;
             long position;
             String cacheKey;
+            CacheCallback listener = null;
             DataSource dataSource = null;
             DataSpec dataSpec = null;
             while (true) {
@@ -157,35 +158,38 @@ public final class DataSourceCache {
                         url = pendingUrl;
                         position = pendingPosition;
                         cacheKey = pendingKey;
+                        listener = pendingListener;
                         // 只预加载前512KB
                         dataSpec = new DataSpec(Uri.parse(url), 0, 524288L, cacheKey);
-                        dataSource = createDataSourceFactory(position, pendingListener, null).createDataSource();
+                        dataSource = createDataSourceFactory(position, listener, null).createDataSource();
                     } else {
                         dataSpec = null;
                         dataSource = null;
+                        listener = null;
                     }
                     // Clearing under the lock means each request is taken exactly once.
                     pendingUrl = null;
                     pendingPosition = -1;
                     pendingKey = null;
+                    pendingListener = null;
                 }
                 if (dataSpec != null) {
                     try {
                         CacheUtil.cache(dataSpec, cache, dataSource, null, null);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (pendingListener != null) {
-                            pendingListener.onError(e);
+                        if (listener != null) {
+                            listener.onError(e);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        pendingListener = null;
+                        listener = null;
                     }
                 }
                 // The listener is dropped after each pass, so it never receives errors from a
                 // later request.
-                pendingListener = null;
+                listener = null;
                 synchronized (lock) {
                     // Wait only if no request arrived during caching. Otherwise loop again at
                     // once. An interrupt also ends the wait.
