@@ -8,12 +8,12 @@ import cn.jzvd.error.event.CacheErrorEvent;
 public class ErrorHandler {
     public static void postCacheError(ExoPlaybackException error) {
         Cache.CacheException sourceCacheException = null;
-        if (error.getSourceException() instanceof Cache.CacheException) {
+        if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() instanceof Cache.CacheException) {
             sourceCacheException = (Cache.CacheException) error.getSourceException();
         }
 
         Cache.CacheException rendererCacheException = null;
-        if (error.getRendererException() instanceof Cache.CacheException) {
+        if (error.type == ExoPlaybackException.TYPE_RENDERER && error.getRendererException() instanceof Cache.CacheException) {
             rendererCacheException = (Cache.CacheException) error.getRendererException();
         }
 
