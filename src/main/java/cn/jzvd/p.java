@@ -305,7 +305,8 @@ public abstract class p extends FrameLayout implements View.OnClickListener, See
 
     /** Stops this player: a running play is reported as stopped by the user. */
     public void onCompletion() {
-        if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE) {
+        if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE
+                || (currentState == CURRENT_STATE_PREPARING && playedMs > 0)) {
             reportPlay();
             onVideoEvent(5);
         }
