@@ -147,11 +147,11 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
 
     // A holder already stored in the view's tag is reused, so a new loader for the same view
     // shares that holder instead of creating another.
-    if (draweeHolder == null) {
-      Object holder = view.getTag();
-      if (holder instanceof DraweeHolder) {
-        draweeHolder = (DraweeHolder<GenericDraweeHierarchy>) holder;
-      }
+    Object holder = view.getTag();
+    if (holder instanceof DraweeHolder) {
+      draweeHolder = (DraweeHolder<GenericDraweeHierarchy>) holder;
+    } else {
+      draweeHolder = null;
     }
 
     if (draweeHolder == null) {
@@ -242,15 +242,21 @@ public class SimpleImageLoader implements View.OnAttachStateChangeListener {
   }
 
   /**
-   * Registered only after draweeHolder is assigned, so it is never null in these callbacks.
+   * Registered only after the view's tag holds its holder, so each view's own holder is used.
    */
   @Override
   public void onViewAttachedToWindow(View v) {
-    draweeHolder.onAttach();
+    Object holder = v.getTag();
+    if (holder instanceof DraweeHolder) {
+      ((DraweeHolder<?>) holder).onAttach();
+    }
   }
 
   @Override
   public void onViewDetachedFromWindow(View v) {
-    draweeHolder.onDetach();
+    Object holder = v.getTag();
+    if (holder instanceof DraweeHolder) {
+      ((DraweeHolder<?>) holder).onDetach();
+    }
   }
 }
