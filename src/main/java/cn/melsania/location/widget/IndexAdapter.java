@@ -106,6 +106,9 @@ public abstract class IndexAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         bind(holder, item.data);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (item.header != null) {
                 if (item.header.getListener() != null) {
                     item.header.getListener().onItemClick(v, pos, item.data);
