@@ -44,6 +44,9 @@ public abstract class BridgeChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
+        if (newProgress <= 70) {
+            injectedProgressStep = 7;
+        }
         // past 70%, inject the bridge script once for each further tenth of progress
         if (newProgress > 70 && newProgress / 10 > injectedProgressStep) {
             injectedProgressStep += 1;
