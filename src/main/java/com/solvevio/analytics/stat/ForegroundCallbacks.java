@@ -103,8 +103,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 if (isInBackground || screenOff) {
                     firstLaunch = true;
                     reportForeground(tracker);
-                    // Receives isInBackground, which is false when only the screen went off.
-                    this.tracker.setAppForeground(isInBackground);
+                    // Receives !isInBackground, which is true when only the screen went off.
+                    this.tracker.setAppForeground(!isInBackground);
                 }
             }
             // Detached after the report, so the state manager sees the stop last.
