@@ -36,9 +36,9 @@ class LineShareHandler extends BaseShareHandler {
                     builder.append(" ");
                 }
                 builder.append(linkContent.getContentUrl());
-                // URLEncoder encodes a space as "+"; for example, title "Hi" and content "a b"
-                // give "Hi+a+b".
-                String urlEncoding = URLEncoder.encode(builder.toString(), "UTF-8");
+                // URLEncoder encodes a space as "+", which is then replaced with "%20"; for example,
+                // title "Hi" and content "a b" give "Hi%20a%20b".
+                String urlEncoding = URLEncoder.encode(builder.toString(), "UTF-8").replace("+", "%20");
                 Uri uri = Uri.parse("line://msg/text/" + urlEncoding);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
