@@ -124,7 +124,7 @@ public final class XlogWrapper {
                 }
             }
         } catch (Exception e) {
-            logException(e);
+            LogcatWriter.printChunked(Xlog.LEVEL_ERROR, "Exception", formatArgs(e));
         }
     }
 
