@@ -87,6 +87,8 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             @Override
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // Rotation and pixel aspect ratio are dropped, and SAR is reported as 0/0.
+                mVideoWidth = width;
+                mVideoHeight = height;
                 notifyOnVideoSizeChanged(width, height, 0, 0);
             }
 
