@@ -14,17 +14,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.media.LocalMedia;
 import cn.galbelor.zuiyouLite.draft.model.Draft;
+import cn.galbelor.zuiyouLite.ui.setting.SettingActivity;
 import cn.galbelor.zuiyouLite.ui.publish.PublishPostTest;
 
 /**
@@ -39,6 +42,11 @@ public class DraftQueueTest {
     @BeforeClass
     public static void start() {
         AppStart.startTheBackend();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppStart.freshInstall();
     }
 
     @Test
@@ -76,6 +84,38 @@ public class DraftQueueTest {
         assertEquals(1, drafts.getDrafts().size());
         List<String> shown = AppStart.texts(main);
         assertEquals(1, shown.stream().filter(t -> t.startsWith("Oven story")).count());
+    }
+
+    @Test
+    public void aFailedDraftOfTheAccountLoggedOutIsRetriedAndTheNextMembersDraftIsStillSent() throws Exception {
+        Activity main = AppStart.launch(null);
+        AppStart.logIn(main, "5550104", "oskar-pass-4");
+        File picture = PublishPostTest.devicePicture("kettle.png");
+        File aside = new File(picture.getPath() + ".moved");
+        assertTrue(picture.renameTo(aside));
+        DraftManager drafts = DraftManager.getInstance();
+        assertTrue(drafts.addDraft("main", "Kettle story", 2002, -1, -1, media(picture)));
+        AppStart.settle(1500);
+        Draft oskars = drafts.getDrafts().stream().filter(d -> "Kettle story".equals(d.text)).findFirst().get();
+        assertEquals(17, oskars.status);
+        assertTrue(aside.renameTo(picture));
+
+        // Oskar logs out, Mira logs in and retries the failed draft that the upload strip still lists
+        main.findViewById(R.id.me_tab_toolbar_setting).performClick();
+        Activity settings = AppStart.next(SettingActivity.class);
+        settings.findViewById(R.id.log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        AppStart.settle(1500);
+        AppStart.logIn(main, "5550101", "mira-pass-1");
+        assertTrue(drafts.requeueFailedDraft(oskars.draftId));
+        AppStart.settle(1500);
+        assertEquals(17, oskars.status);
+
+        // it is not hers, so it fails again, and her own draft after it is sent
+        assertTrue(drafts.addDraft("main", "Kettle story by Mira", 2002, -1, -1, media(picture)));
+        AppStart.settle(5000);
+        assertTrue(drafts.getDrafts().stream().noneMatch(d -> "Kettle story by Mira".equals(d.text)));
+        assertTrue(drafts.removeFailedDraft(oskars.draftId));
     }
 
     static List<LocalMedia> media(File file) {
