@@ -85,6 +85,7 @@ public class DiscoveryTabFragment extends LazyFragment implements
 
     @Override
     public void onDestroyView() {
+        AccountManager.getInstance().removeLoginStateListener(this);
         // unbind nulls the bound views, which is why the data callbacks check them before use.
         if (unbinder != null) {
             unbinder.unbind();

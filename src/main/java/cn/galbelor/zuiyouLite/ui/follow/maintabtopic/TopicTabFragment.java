@@ -77,6 +77,7 @@ public class TopicTabFragment extends LazyFragment implements AccountManager.Log
 
     @Override
     public void onDestroyView() {
+        AccountManager.getInstance().removeLoginStateListener(this);
         // unbind nulls the bound view fields. That is why the load callbacks check
         // refreshLayoutView and emptyView for null before using them.
         if (unbinder != null)
