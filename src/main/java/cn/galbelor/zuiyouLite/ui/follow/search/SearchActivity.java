@@ -218,6 +218,12 @@ public class SearchActivity extends BaseActivity implements AccountManager.Login
     }
 
     @Override
+    protected void onDestroy() {
+        AccountManager.getInstance().removeLoginStateListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoginStateChanged(boolean isLogin) {
         // Only a login with a non-empty stored keyword repeats the search. A logout does nothing.
         if (isLogin && !TextUtils.isEmpty(keyword)) {
