@@ -47,6 +47,21 @@ public class PostCommentsJobsTest {
     }
 
     @Test
+    public void pullingToRefreshTheCommentsOfARemovedPostEndsTheRefresh() throws Exception {
+        AppStart.launch(null);
+        // a post the stand-in no longer has: its first load fails, and a pull to refresh fails again
+        cn.galbelor.zuiyouLite.data.post.PostDataBean removed = new cn.galbelor.zuiyouLite.data.post.PostDataBean();
+        removed.postId = 3999;
+        Activity comments = AppStart.open(CommentsOfPostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), CommentsOfPostActivity.class)
+                .putExtra("key_post_data", removed).putExtra("key_post_id", removed.postId));
+        AppStart.settle(1500);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = comments.findViewById(R.id.comments_refresh_layout);
+        refresh.g();
+        AppStart.settle(1500);
+        assertEquals(com.scwang.smartrefresh.layout.constant.RefreshState.None, refresh.getState());
+    }
+
+    @Test
     public void aGuestLogsInToCommentThenRepliesLikesDeletesAndReports() throws Exception {
         Activity comments = openTomasHamsterPost();
         // nothing typed: the send button sends nothing
