@@ -36,6 +36,8 @@ public class SelfImageHolder extends ChatHolder {
     @BindView(R.id.image_stroke)
     CornerRelativeLayout cornerRelativeLayout;
 
+    private ChatMessage boundMessage;
+
     public SelfImageHolder(ViewGroup parent, int layout) {
         super(parent, layout);
         applyColors();
@@ -49,6 +51,7 @@ public class SelfImageHolder extends ChatHolder {
 
     @Override
     public void bind(final ChatMessage message, int image_index) {
+        boundMessage = message;
         bindAvatar(message, image_index, avatarView);
         // Send state is applied before parsing, so the resend button matches the status even when
         // the content is not JSON.
@@ -95,7 +98,7 @@ public class SelfImageHolder extends ChatHolder {
                     public void onSent(long id, ChatMessage temp_msg) {
                         // Callbacks for a different message are ignored, for example when this
                         // holder has been reused for another row.
-                        if (temp_msg.equals(message)) {
+                        if (temp_msg.equals(message) && boundMessage == message) {
 
                             // After a successful send, the image is bound again from the message's
                             // current content.
@@ -123,7 +126,9 @@ public class SelfImageHolder extends ChatHolder {
                     public void onFailed(long id, ChatMessage temp_msg) {
                         if (temp_msg.equals(message)) {
                             message.status = temp_msg.status;
-                            updateSendState(temp_msg.status);
+                            if (boundMessage == message) {
+                                updateSendState(temp_msg.status);
+                            }
                         }
                     }
                 });
