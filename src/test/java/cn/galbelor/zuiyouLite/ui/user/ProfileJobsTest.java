@@ -99,6 +99,15 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void myOwnProfileShowsHowManyPostsILikedOnItsLikesTab() throws Exception {
+        Activity main = AppStart.launch(null);
+        logIn(main, "5550102", "tomas-pass-2");
+        shows(main, "Tomas");
+        // Tomas has liked four posts
+        shows(main, main.getString(R.string.member_tab_title_likes) + " 4");
+    }
+
+    @Test
     public void myPostsLikesCommentsAndUnblockingFromTheMeTabMenu() throws Exception {
         Activity main = AppStart.launch(null);
         logIn(main, "5550104", "oskar-pass-4");
