@@ -423,13 +423,14 @@ public class ExoMediaPlayer2 extends PlayerBase implements Player.EventListener,
     public void onPlayerError(final ExoPlaybackException error) {
         if (error != null) {
             try {
-                if (error.getSourceException() != null || error.getRendererException() != null) {
+                if ((error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() != null)
+                        || (error.type == ExoPlaybackException.TYPE_RENDERER && error.getRendererException() != null)) {
                     postUrlEvent();
                 }
 
                 XlogWrapper.error(TAG, "play error:" + error.getMessage());
 
-                if (error.getSourceException() instanceof HttpDataSource.HttpDataSourceException) {
+                if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() instanceof HttpDataSource.HttpDataSourceException) {
                     HttpDataSource.HttpDataSourceException hde = (HttpDataSource.HttpDataSourceException) error.getSourceException();
                     // Errors from the loopback host are wrapped in XYDataSourceException so they
                     // are reported apart from remote errors.
