@@ -263,6 +263,11 @@ public class PostDataBean implements PostInfo, Serializable {
         return !(!(obj instanceof PostDataBean)) && this.postId == ((PostDataBean) obj).postId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (postId ^ (postId >>> 32));
+    }
+
     public static PostDataBean getPostDataBeanFromJson(String json) {
         // Null or empty input returns null without parsing.
         if (TextUtils.isEmpty(json)) {
