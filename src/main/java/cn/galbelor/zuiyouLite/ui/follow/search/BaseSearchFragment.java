@@ -76,11 +76,11 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
     private void bindRefreshListeners() {
         // Load-more continues the current keyword's search. Pull-to-refresh reloads through the
         // loader.
-        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> onLoadMore(refreshLayout));
-        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> onRefresh(refreshLayout));
+        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
 
-    private void onLoadMore(RefreshLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             // 没有关键词，不发起搜索
             mRefresh.b();
@@ -89,7 +89,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
         searcher.load(keyword, this);
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             mRefresh.c();
             return;
