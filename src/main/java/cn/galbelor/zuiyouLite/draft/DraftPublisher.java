@@ -70,8 +70,8 @@ public class DraftPublisher {
 
                         }, new UploadResultCallback() {
                             @Override
-                            public void onSuccess(List<Long> imgList, List<Long> videoList, ArrayList<LocalMedia> urlList) {
-                                submitDraft(draft, videoList, imgList, null, callback);
+                            public void onSuccess(List<Long> videoIds, List<Long> mediaIds, ArrayList<LocalMedia> medias) {
+                                submitDraft(draft, mediaIds, videoIds, null, callback);
                             }
 
                             @Override

@@ -85,8 +85,8 @@ public class DraftPublisher2 {
                 }
             }, new UploadResultCallback() {
                 @Override
-                public void onSuccess(List<Long> imageIds, List<Long> videoIds, ArrayList<LocalMedia> successMedias) {
-                    publishWithMediaIds(post, videoIds, imageIds, callback);
+                public void onSuccess(List<Long> videoIds, List<Long> mediaIds, ArrayList<LocalMedia> successMedias) {
+                    publishWithMediaIds(post, mediaIds, videoIds, callback);
                 }
 
                 @Override
@@ -163,9 +163,9 @@ public class DraftPublisher2 {
     }
 
     private static void publishWithMediaIds(final TopicDraft post,
-                                            List<Long> videoIds, List<Long> imageIds,
+                                            List<Long> mediaIds, List<Long> videoIds,
                                             final DraftManager.SyncCallback callback) {
-        new PublishPostApi().publishPost(post.topicId, post.text, videoIds, imageIds)
+        new PublishPostApi().publishPost(post.topicId, post.text, mediaIds, videoIds)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
