@@ -212,16 +212,16 @@ public class PostDownloadBtnProgressView extends RelativeLayout {
                 }
 
                 @Override
-                public boolean onProgress(long id, long type, int progress, long absoluteProgress, long totalProgress) {
-                    if (taskId != absoluteProgress)
+                public boolean onProgress(long total, long sofar, int progress, long resId, long downloadTaskId) {
+                    if (taskId != resId)
                         return false;
                     updateProgress(progress);
                     return false;
                 }
 
                 @Override
-                public boolean onStatus(long id, long type, int status, long absoluteProgress, long totalProgress) {
-                    if (taskId != absoluteProgress)
+                public boolean onStatus(long total, long sofar, int status, long resId, long downloadTaskId) {
+                    if (taskId != resId)
                         return false;
                     // Status -1 only hides the indicator. Any other status is shown as the
                     // percent.
