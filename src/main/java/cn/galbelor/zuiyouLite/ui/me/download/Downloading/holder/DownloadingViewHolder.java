@@ -94,7 +94,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                     return;
                 // The branches are checked in this order, so an item that is both isFinished and
                 // isFileReady takes this first branch.
-                if (item.isFinished()) {
+                if (item.isDownloading()) {
                     FileDownloader.getImpl().pause(item.taskId);
                     item.status = -2;
                     updateStatus(item.status, item.totalBytes, item.downloadedBytes, item.progress); //刷新状态
@@ -223,7 +223,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
             statusText.setVisibility(View.GONE);
             showProgress("", totalBytes, downloadedBytes, progress, true);
             speedContainer.setPadding(0, DensityUtil.dp2px(10.0F), 0, 0);
-        } else if (item.isFinished()) {
+        } else if (item.isDownloading()) {
             progressContainer.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
             showProgress(item.formatSpeed(totalBytes, lastSpeed), totalBytes, downloadedBytes, progress, false);

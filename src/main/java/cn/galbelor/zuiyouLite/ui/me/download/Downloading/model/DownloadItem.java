@@ -72,8 +72,8 @@ public class DownloadItem {
         return speedDesc;
     }
 
-    public boolean isFinished() {
-        // Status 1 is never finished, even where isIng accepts it.
+    public boolean isDownloading() {
+        // Status 1 (pending) is not counted, even where isIng accepts it.
         return FileDownloadStatus.isIng(status) && 1 != status;
     }
 
