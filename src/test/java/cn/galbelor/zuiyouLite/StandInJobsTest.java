@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 5: the libraries no registry serves, each through the app's own code that uses its stand-in under stubs/:
+ * The libraries no registry serves, each through the app's own code that uses its stand-in under stubs/:
  * the viewer's photo view (com.b.a.a) zooms and pans, the swipe-back page (com.c.a) closes a screen, Xlog writes the
  * crash log where XlogWrapper points it.
  */

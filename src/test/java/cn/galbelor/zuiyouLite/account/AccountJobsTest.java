@@ -44,7 +44,7 @@ import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 import server.BackendServer;
 
 /**
- * Accounts (issue 11) from the app's start: the guest session and its token refresh, register with a
+ * Accounts from the app's start: the guest session and its token refresh, register with a
  * phone and SMS code, log in by password (and a wrong one), by SMS code, log out, edit the nickname and avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Comments with a picture and with a voice clip (issue 9): the comments sheet's publisher sends them through the draft
+ * Comments with a picture and with a voice clip: the comments sheet's publisher sends them through the draft
  * queue (upload, then publishComment with the media ids or the clip), and the member's comment list shows them; a row
  * there opens the post's detail screen, whose publisher sends a comment into its list.
  */

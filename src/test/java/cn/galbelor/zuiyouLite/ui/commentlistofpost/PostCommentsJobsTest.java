@@ -28,7 +28,7 @@ import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import server.BackendServer;
 
 /**
- * Post detail and comments (issue 9) from the app's start: a feed card opens the post's comments sheet with the
+ * Post detail and comments from the app's start: a feed card opens the post's comments sheet with the
  * stand-in's comments.
  */
 @RunWith(RobolectricTestRunner.class)

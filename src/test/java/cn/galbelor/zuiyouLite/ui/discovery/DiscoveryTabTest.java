@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 /**
- * The Discovery tab (issue 20), from the app's start: hot topics from the stand-in, a pull that brings today's
+ * The Discovery tab, from the app's start: hot topics from the stand-in, a pull that brings today's
  * ranking strip, and its entries opening the ranking, search, the trend feed on its page and a topic.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import server.BackendServer;
 
 /**
- * The trend feed (issue 8): the search screen's trend tags, shown when the app config turns the trend entrance on,
+ * The trend feed: the search screen's trend tags, shown when the app config turns the trend entrance on,
  * open TrendActivity on the chosen tab; each of its three tabs is a feed of its own loaded from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.ranking.RankingActivity;
 
 /**
- * Topics, rankings and search (issue 10) from the app's start: the drawer's topic list, a topic's page with its
+ * Topics, rankings and search from the app's start: the drawer's topic list, a topic's page with its
  * posts and the follow button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import cn.galbelor.zuiyouLite.ui.user.member.MemberProfileActivity;
 import server.BackendServer;
 
 /**
- * Profiles (issue 12) from the app's start: a member's profile with its posts, reporting, follow and
+ * Profiles from the app's start: a member's profile with its posts, reporting, follow and
  * unfollow, the fans and follows lists.
  */
 @RunWith(RobolectricTestRunner.class)
