@@ -67,7 +67,7 @@ public abstract class UserListActivity extends BaseActivity implements UserListP
         mToolbar.setTitle(getTitleText(), R.mipmap.icon_arrow_left, 0);
         mToolbar.setToolbarClickListener(this::handleNavigationClick);
         mEmpty.showDescWithImage(getString(R.string.follow_list_empty_des), R.mipmap.image_no_data);
-        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onRefresh);
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
         mRefresh.d(false);
         adapter = new MemberListAdapter();
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -89,7 +89,7 @@ public abstract class UserListActivity extends BaseActivity implements UserListP
      * Loads from the presenter's stored offset, so this continues paging rather than starting
      * again from zero.
      */
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadPage(this);
     }
 
