@@ -111,7 +111,7 @@ public class DiscoveryTabFragment extends LazyFragment implements
         refreshLayoutView.b(true);
         refreshLayoutView.l(true);
         refreshLayoutView.c(true);
-        refreshLayoutView.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        refreshLayoutView.setOnRefreshListener(this::onRefresh);
         refreshLayoutView.f(1f);
 
         emptyView.showNoData();

@@ -76,8 +76,8 @@ public abstract class BaseSearchFragment extends BaseFragment implements ListCal
     private void bindRefreshListeners() {
         // Load-more continues the current keyword's search. Pull-to-refresh reloads through the
         // loader.
-        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
-        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        mRefresh.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        mRefresh.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

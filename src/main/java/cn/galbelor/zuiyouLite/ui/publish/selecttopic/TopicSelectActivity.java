@@ -101,7 +101,7 @@ public class TopicSelectActivity extends BaseActivity {
 
         mSelectRefresh.c(false);
         mSelectRefresh.b(true);
-        mSelectRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onSelectLoadMore);
+        mSelectRefresh.setOnLoadMoreListener(this::onSelectLoadMore);
 
         selectEmpty.showDescWithImage(StringRes.getString(R.string.common_str_1012), R.mipmap.image_no_data);
         selectEmpty.setEmptyBackColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));
@@ -142,7 +142,7 @@ public class TopicSelectActivity extends BaseActivity {
         });
         mSearchRefresh.c(false);
         mSearchRefresh.b(true);
-        mSearchRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onSearchLoadMore);
+        mSearchRefresh.setOnLoadMoreListener(this::onSearchLoadMore);
         mSearchRefresh.f(1.0F);
 
         mSearchLoading.setBackgroundColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.CB));

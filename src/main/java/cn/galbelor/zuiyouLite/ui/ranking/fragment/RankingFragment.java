@@ -97,7 +97,7 @@ public class RankingFragment extends BaseFragment implements RankingPresenter.Ca
         mRefresh.f(1.0F);
         // Pull-to-refresh reuses the same presenter, so every refresh reloads the same ranking
         // type.
-        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        mRefresh.setOnRefreshListener(this::onRefresh);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

@@ -67,7 +67,7 @@ public abstract class UserListActivity extends BaseActivity implements UserListP
         mToolbar.setTitle(getTitleText(), R.mipmap.icon_arrow_left, 0);
         mToolbar.setToolbarClickListener(this::handleNavigationClick);
         mEmpty.showDescWithImage(getString(R.string.follow_list_empty_des), R.mipmap.image_no_data);
-        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        mRefresh.setOnLoadMoreListener(this::onLoadMore);
         mRefresh.d(false);
         adapter = new MemberListAdapter();
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
