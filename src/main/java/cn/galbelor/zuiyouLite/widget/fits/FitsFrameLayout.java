@@ -118,7 +118,7 @@ public class FitsFrameLayout extends cn.galbelor.zuiyouLite.widget.kpswitch.widg
         }
     }
 
-    private static void fitChildSystemWindows(View child, Rect rect) {
+    static void fitChildSystemWindows(View child, Rect rect) {
         try {
             Method m = View.class.getDeclaredMethod("fitSystemWindows", Rect.class);
             m.setAccessible(true);

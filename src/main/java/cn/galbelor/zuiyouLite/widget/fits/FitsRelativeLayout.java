@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import java.lang.reflect.Method;
-
 import skin.support.widget.SkinCompatSupportable;
 
 /**
@@ -107,7 +105,7 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
         ViewGroup child = (ViewGroup) v;
 
         if (child instanceof FitsLayout) {
-            fitChildSystemWindows(child, new Rect(insets));
+            FitsFrameLayout.fitChildSystemWindows(child, new Rect(insets));
         } else if (ViewCompat.getFitsSystemWindows(child)) {
             // The view asks for fitting insets
             if (v instanceof Toolbar) {
@@ -125,15 +123,6 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
                 // Go down the hierarchy of this view to see if the children wants fitting
                 applyInsets(child.getChildAt(i), insets);
             }
-        }
-    }
-
-    private static void fitChildSystemWindows(View child, Rect rect) {
-        try {
-            Method m = View.class.getDeclaredMethod("fitSystemWindows", Rect.class);
-            m.setAccessible(true);
-            m.invoke(child, rect);
-        } catch (Exception ignored) {
         }
     }
 
