@@ -20,9 +20,9 @@ public interface HttpService {
     @GET
     Observable<ResponseBody> rxGet(@Url String str, @Header("User-Agent") String str1);
 
-    @POST("{url}")
+    @POST
     Call<ResponseBody> post(@Url String str, @retrofit2.http.Body String str1);
 
-    @POST("{url}")
+    @POST
     Observable<ResponseBody> rxPost(@Url String str, @retrofit2.http.Body String str1);
 }
