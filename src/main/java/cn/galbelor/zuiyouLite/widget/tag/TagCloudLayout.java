@@ -241,8 +241,8 @@ public class TagCloudLayout extends ViewGroup {
 
     private void refreshTags() {
 
-        // With no adapter or no items, the current children are left as they are.
-        if (mAdapter == null || mAdapter.getItemCount() == 0) {
+        // With no adapter, the current children are left as they are. No items clears them.
+        if (mAdapter == null) {
             return;
         }
 

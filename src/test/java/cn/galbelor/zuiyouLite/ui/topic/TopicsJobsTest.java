@@ -115,6 +115,26 @@ public class TopicsJobsTest {
         assertTrue(texts(search.findViewById(R.id.history)).contains("kitchen"));
     }
 
+    /** A login clears the search history: the search screen, shown again, no longer offers the old word. */
+    @Test
+    public void aLoginClearsTheWordsThatTheOpenSearchScreenShows() throws Exception {
+        AppStart.freshInstall();
+        Activity main = AppStart.launch(null);
+        SearchActivity.start(main);
+        Activity search = next(SearchActivity.class);
+        type(search, R.id.edit, "kitchen");
+        AppStart.settle(1500);
+        rowWith(search.findViewById(R.id.pager), "#Kitchen Fails").performClick();
+        next(TopicDetailActivity.class);
+        type(search, R.id.edit, "");
+        assertTrue(texts(search.findViewById(R.id.history)).contains("kitchen"));
+
+        type(search, R.id.edit, "kit");
+        AppStart.logIn(main, "5550103", "juno-pass-3");
+        type(search, R.id.edit, "");
+        assertFalse(texts(search.findViewById(R.id.history)).contains("kitchen"));
+    }
+
     /** The search history keeps three words, newest first, each once. */
     @Test
     public void theSearchHistoryKeepsTheLastThreeWordsOnce() throws Exception {
