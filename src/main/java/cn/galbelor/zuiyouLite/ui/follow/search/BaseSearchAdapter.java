@@ -47,7 +47,7 @@ public abstract class BaseSearchAdapter<D> extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(list)) {
             int startIndex = items.size();
             items.addAll(list);
-            notifyItemRangeChanged(startIndex, list.size());
+            notifyItemRangeInserted(startIndex, list.size());
         }
     }
 
