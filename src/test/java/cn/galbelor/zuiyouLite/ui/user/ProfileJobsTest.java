@@ -108,6 +108,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aPostOpenedFromMyProfileTellsItsCommentsPageWhereItCameFrom() throws Exception {
+        Activity main = AppStart.launch(null);
+        logIn(main, "5550102", "tomas-pass-2");
+        shows(main, "Hamster escaped, found him asleep in my slipper.");
+        rowOf(main, "Hamster escaped, found him asleep in my slipper.").performClick();
+        AppStart.settle(500);
+        Activity comments = next(cn.galbelor.zuiyouLite.ui.commentlistofpost.CommentsOfPostActivity.class);
+        assertEquals("profile-post", comments.getIntent().getStringExtra("key_post_from"));
+    }
+
+    @Test
     public void myPostsLikesCommentsAndUnblockingFromTheMeTabMenu() throws Exception {
         Activity main = AppStart.launch(null);
         logIn(main, "5550104", "oskar-pass-4");

@@ -471,8 +471,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * "index" and "follow" pass the navigator's ename (empty when there is no tag or name) plus
-     * the source. All other sources pass source in the fourth slot and an empty string in the
-     * fifth.
+     * the source. All other sources pass an empty ename plus the source.
      */
     protected void openComments(PostDataBean postDataBean) {
         if (source.equals("index")) {
@@ -487,7 +486,7 @@ public abstract class BasePostViewHolder extends RecyclerView.ViewHolder {
             CommentsOfPostActivity.start(activity, postDataBean, postDataBean.postId,
                     navigatorTag == null ? "" : navigatorTag.ename, source);
         } else {
-            CommentsOfPostActivity.start(activity, postDataBean, postDataBean.postId, source, "");
+            CommentsOfPostActivity.start(activity, postDataBean, postDataBean.postId, "", source);
         }
     }
 
