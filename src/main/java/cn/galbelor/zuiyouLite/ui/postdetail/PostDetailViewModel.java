@@ -167,10 +167,12 @@ public class PostDetailViewModel extends ViewModel {
                             return;
                         }
 
+                        // The cursor is stored before the callback, so a page request made from
+                        // onPostLoaded uses the new sort's cursor.
+                        nextCursor = hotReviewsJson.nextCB;
                         callback.onPostLoaded(null,
                                 hotReviewsJson.commentList,
                                 hotReviewsJson.more == 1);
-                        nextCursor = hotReviewsJson.nextCB;
                     }
                 }, new Action1() {
                     @Override
