@@ -13,7 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.galbelor.zuiyouLite.AppStart;
@@ -97,6 +103,43 @@ public class MediaJobsTest {
 
         ImageViewInfo shown = viewer.getIntent().<ImageViewInfo>getParcelableArrayListExtra("imagePaths").get(0);
         assertTrue(shown.getUrl(), shown.getUrl().endsWith("/img/view/id/" + post.images.get(0).id));
+    }
+
+    /** A picture pulled down and let go shrinks back to its card as the viewer closes: the screen behind shows through more and more. */
+    @Test
+    public void aPicturePulledDownAndLetGoFadesAwayAsTheViewerCloses() throws Exception {
+        Activity main = AppStart.launch(null);
+        RecyclerView list = feed(main);
+        card(list, firstWith(list, p -> p.localPostType() == 12)).findViewById(R.id.post_holder_image_container).performClick();
+        AppStart.settle(600);
+        GPreviewActivity viewer = AppStart.next(GPreviewActivity.class);
+        View screen = viewer.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {                                  // the opening, frame by frame
+            screen.draw(canvas);
+            AppStart.settle(50);
+        }
+
+        // the finger pulls the picture a third of the screen down and lets go
+        View layout = viewer.findViewById(R.id.dragZoomLayout);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 3f;
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            AppStart.settle(20);
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + i * y / 20, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 2 * y, 0));
+        int released = ((ColorDrawable) layout.getBackground()).getAlpha();
+
+        // a few frames into the close the backdrop has faded from where the finger left it
+        screen.draw(canvas);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            screen.draw(canvas);
+        }
+        int alpha = ((ColorDrawable) layout.getBackground()).getAlpha();
+        assertTrue(released + " then " + alpha, alpha > 0 && alpha < released && !viewer.isFinishing());
     }
 
     @Test

@@ -246,8 +246,7 @@ public class DragZoomBaseLayout extends FrameLayout {
 
     /**
      * Builds the close transform from the full-layout end state, but with the dragged position,
-     * alpha and scale. Start and end are copies of the same state, so the close keeps this pose
-     * for exitDuration and then ends.
+     * alpha and scale. The close runs from this pose back to the thumbnail start state.
      */
     protected void startTransform(float x, float y, int left, int top, int alpha, float scale) {
 
@@ -261,7 +260,6 @@ public class DragZoomBaseLayout extends FrameLayout {
         currentState.alpha = alpha;
         currentState.scale = scale;
 
-        startState = currentState.copy();
         endState = currentState.copy();
 
         startExitTransform();
