@@ -136,9 +136,10 @@ public class TopicTabFragment extends LazyFragment implements AccountManager.Log
         // recreations reuse both and do not reload.
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(HotTabTopicModel.class);
-            // The load is asynchronous, so the skeleton is shown before any callback can hide it.
-            scrollToTopAndRefresh();
+            // The skeleton is shown before the load, so a load that ends at once (no member id
+            // yet) or a later callback hides it.
             showSkeleton();
+            scrollToTopAndRefresh();
         }
     }
 
