@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class TrendActivity extends BaseActivity {
 
-    @BindView(R.id.mIndicator)
+    @BindView(R.id.indicator)
     MagicIndicator mIndicator;
 
-    @BindView(R.id.mPager)
+    @BindView(R.id.pager)
     TBViewPager mPager;
 
     // 指定打开页面
@@ -151,7 +151,7 @@ public class TrendActivity extends BaseActivity {
         mPager.setCurrentItem(trendType);
     }
 
-    @OnClick({R.id.btn_back})
+    @OnClick({R.id.back})
     public void onClick() {
         finish();
     }
