@@ -174,4 +174,22 @@ public class TopicCoverDrawable extends Drawable {
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
+
+    /**
+     * Read on the next draw of type 3; zero or less hides the mask and both counts.
+     */
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setDanmuCount(int danmuCount) {
+        this.danmuCount = danmuCount;
+    }
+
+    /**
+     * Read on the next draw of type 3; zero or less hides the duration label.
+     */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
 }
