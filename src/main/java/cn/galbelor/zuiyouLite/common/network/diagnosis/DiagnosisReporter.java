@@ -3,6 +3,7 @@ package cn.galbelor.zuiyouLite.common.network.diagnosis;
 import cn.galbelor.base.BaseApplication;
 
 import com.solvevio.components.log.XlogWrapper;
+import com.solvevio.json.JsonHelper;
 import com.solvevio.network.ServiceFactory;
 import com.solvevio.network.dns.DnsResolver;
 import com.solvevio.network.util.ProxyUtils;
@@ -109,7 +110,7 @@ public class DiagnosisReporter {
                             for (DiagnosisEntry r : list) {
                                 uploaded.add(r);
                                 try {
-                                    ja.put(r);
+                                    ja.put(JsonHelper.toJsonObject(r));
                                 } catch (Exception ignored) {
                                 }
                             }
