@@ -231,15 +231,6 @@ public class ApiHelper {
         String suffix = "http";
         if (AppStore.getConfigManager().isDefaultDisabled()) {
             suffix = "https";
-            // uploads always go over plain http
-            if (path.contains("/upload/img")
-                    || path.contains("/zyapi/upload/blockdata")
-                    || path.contains("/upload/audio")) {
-                suffix = "http";
-            }
-        }
-        if (path.equalsIgnoreCase("/upload/custom_auth")) {
-            suffix = "http";
         }
         return suffix + "://" + host + path;
     }
