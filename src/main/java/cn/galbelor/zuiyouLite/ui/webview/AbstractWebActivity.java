@@ -263,12 +263,12 @@ public abstract class AbstractWebActivity extends BaseActivity {
 
         } else if (requestCode == 10104) {
 
-        } else if (requestCode == REQUEST_CHOOSE_FILES && resultCode == Activity.RESULT_OK) {
-            Uri result = data != null ? data.getData() : null;
+        } else if (requestCode == REQUEST_CHOOSE_FILES) {
+            Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
             if (fileCallback != null) {
                 fileCallback.onReceiveValue(result);
             } else if (filesCallback != null) {
-                filesCallback.onReceiveValue(new Uri[]{result});
+                filesCallback.onReceiveValue(result != null ? new Uri[]{result} : null);
             }
         }
     }

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +30,9 @@ import cn.galbelor.zuiyouLite.ui.topic.TopicDetailActivity;
 
 /**
  * Job 35: the home screen's feedback page opens on the API host, and a bridge call the page makes (viewTopic) opens
- * the topic. Robolectric's WebView runs no script, so the test makes the page's call through the bridge object the
- * app hands to the page.
+ * the topic; a file picker that the page opens and the user cancels answers the page with no file. Robolectric's
+ * WebView runs no script, so the test makes the page's call through the bridge object (or chrome client) the app
+ * hands to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +61,28 @@ public class WebBridgeTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("2002"));
+    }
+
+    @Test
+    public void cancellingThePagesFilePickerTellsThePageNoFile() throws Exception {
+        Activity main = AppStart.launch(null);
+        main.findViewById(R.id.feedback).performClick();
+        FeedbackActivity page = AppStart.next(FeedbackActivity.class);
+        WebView web = find((ViewGroup) page.findViewById(R.id.webContainer));
+
+        // the page's file input: the WebView asks the app's chrome client for files, the user backs out of the picker
+        List<Object> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), answers);
     }
 
     public static WebView find(ViewGroup group) {
