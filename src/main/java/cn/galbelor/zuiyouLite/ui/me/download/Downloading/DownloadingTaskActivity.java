@@ -107,8 +107,7 @@ public class DownloadingTaskActivity extends BaseActivity implements NetworkMoni
         recyclerView.setItemAnimator(null);
 
         resourceLayout = (LinearLayout)findViewById(R.id.resourceLinearLayout);
-        ConfigManager.getInstance().isTrendEntranceEnabled();
-        resourceLayout.setVisibility(View.GONE);
+        resourceLayout.setVisibility(ConfigManager.getInstance().isTrendEntranceEnabled() ? View.VISIBLE : View.GONE);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
