@@ -252,12 +252,12 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     @Override
     public void reset() {
         if (mInternalPlayer != null) {
-            mInternalPlayer.removeListener(playerEventListener);
-            mInternalPlayer.removeListener(eventLogger);
-            mInternalPlayer.removeVideoListener(videoListener);
-            mInternalPlayer.release();
+            mInternalPlayer.stop(true);
 
         }
+        isFirstReady = false;
+        isPrepared = false;
+        isFirstRendered = false;
         setOnInfoListener(null);
         mSurface = null;
         mDataSource = null;
@@ -318,6 +318,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     public void release() {
         if (mInternalPlayer != null) {
             reset();
+            mInternalPlayer.release();
         }
         // Clears the one-shot flags after reset.
         isFirstReady = false;
@@ -348,7 +349,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Fires at most once. It needs a READY state and a known duration. It is called from both
+     * Fires at most once until reset. It needs a READY state and a known duration. It is called from both
      * state and timeline changes because either one can arrive last.
      */
     private void maybeNotifyPrepared() {
@@ -364,7 +365,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Fires info 3 at most once. It is called on first frame, READY and timeline change, so it
+     * Fires info 3 at most once until reset. It is called on first frame, READY and timeline change, so it
      * runs on whichever of these comes first once it is ready and the duration is known.
      */
     private void maybeNotifyFirstRendered() {

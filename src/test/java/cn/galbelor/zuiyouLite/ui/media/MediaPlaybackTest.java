@@ -24,6 +24,7 @@ import cn.jzvd.p;
 import cn.jzvd.q;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
+import tv.danmaku.ijk.media.player.IjkExoMediaPlayer;
 
 /**
  * The media jobs from the app's start: a video post of the home feed plays inline when shown and pauses when the
@@ -105,6 +107,26 @@ public class MediaPlaybackTest {
         instrumentation.callActivityOnResume(main);
         until(() -> q.d() != null && q.d().currentState == p.CURRENT_STATE_PLAYING, 20000);
         assertEquals(BackendServer.start() + "/img/mp4/id/1", String.valueOf(q.d().getCurrentUrl()));
+    }
+
+    @Test
+    public void theExoBackedIjkPlayerPlaysAgainAfterAReset() throws Exception {
+        // nothing in the app builds this player yet, so the case builds it as an ijk caller would
+        String video = BackendServer.start() + "/img/mp4/id/1";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video, new HashMap<String, String>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        IjkExoMediaPlayer player = new IjkExoMediaPlayer(RuntimeEnvironment.getApplication());
+        AtomicInteger prepared = new AtomicInteger();
+        player.setOnPreparedListener(mp -> prepared.incrementAndGet());
+        player.setDataSource(video);
+        player.prepareAsync();
+        until(() -> prepared.get() == 1, 10000);
+
+        // reused as the ijk wrapper reuses its player: reset, the next source, prepare
+        player.reset();
+        player.setDataSource(video);
+        player.prepareAsync();
+        until(() -> prepared.get() == 2, 10000);
     }
 
     /** Scrolls the feed down until the page with the seed's one video post (the oldest) has come; its position. */
