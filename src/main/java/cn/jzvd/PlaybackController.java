@@ -88,6 +88,8 @@ public class PlaybackController {
 
         void onStart();
 
+        void onPause();
+
         void onSizeChanged(int videoWidth, int videoHeight);
 
         void onProgress(long currentPosition, long duration, int progress);
@@ -143,7 +145,7 @@ public class PlaybackController {
         // The timer keeps ticking while paused, but nothing is reported because state is not 3.
         startTimer();
         if (progressListener != null) {
-            progressListener.onRenderStart();
+            progressListener.onPause();
         }
     }
 
