@@ -332,6 +332,7 @@ public class RecommendFragment extends LazyFragment implements AccountManager.Lo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AccountManager.getInstance().removeLoginStateListener(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
