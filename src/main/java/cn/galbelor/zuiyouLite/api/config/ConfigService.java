@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -37,7 +38,7 @@ public interface ConfigService {
     Observable<TemplateConfigJson> template();
 
     @POST("/share/content")
-    Observable<ShareInfo> getShareConfig(int type, int id, int position);
+    Observable<ShareInfo> getShareConfig(@Query("type") int type, @Query("id") int id, @Query("position") int position);
 
     @POST("/activity/splash")
     Observable<SplashConfigJson> getSplashConfig(@Body JSONObject jsonObject);
