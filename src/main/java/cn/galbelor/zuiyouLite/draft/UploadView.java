@@ -197,12 +197,12 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
      * added.
      */
     private void refreshList() {
-        uploadListLayout.removeAllViews();
         for (int i = 0; i < uploadListLayout.getChildCount(); i++) {
             if (uploadListLayout.getChildAt(i) instanceof DraftItem) {
                 ((DraftItem) uploadListLayout.getChildAt(i)).clearDraft(); //把draft里面的observer清除掉
             }
         }
+        uploadListLayout.removeAllViews();
 
         if (drafts == null || drafts.isEmpty()) return;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
@@ -116,6 +118,33 @@ public class DraftQueueTest {
         AppStart.settle(5000);
         assertTrue(drafts.getDrafts().stream().noneMatch(d -> "Kettle story by Mira".equals(d.text)));
         assertTrue(drafts.removeFailedDraft(oskars.draftId));
+    }
+
+    @Test
+    public void eachResumeOfTheHomeScreenLeavesTheListedDraftWithOneObserver() throws Exception {
+        Activity main = AppStart.launch(null);
+        AppStart.logIn(main, "5550104", "oskar-pass-4");
+        File picture = PublishPostTest.devicePicture("toaster.png");
+        File aside = new File(picture.getPath() + ".moved");
+        assertTrue(picture.renameTo(aside));
+        DraftManager drafts = DraftManager.getInstance();
+        assertTrue(drafts.addDraft("main", "Toaster story", 2002, -1, -1, media(picture)));
+        AppStart.settle(1500);
+        assertTrue(aside.renameTo(picture));
+        Draft failed = drafts.getDrafts().stream().filter(d -> "Toaster story".equals(d.text)).findFirst().get();
+        assertEquals(17, failed.status);
+
+        // the home screen is left and shown again twice; the upload strip rebuilds its rows each time
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        AppStart.settle(500);
+        Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnResume(main);
+            AppStart.settle(300);
+        }
+        assertEquals(1, failed.countObservers());
+        assertTrue(drafts.removeFailedDraft(failed.draftId));
     }
 
     static List<LocalMedia> media(File file) {
