@@ -354,7 +354,11 @@ public abstract class AbstractWebActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    AbstractWebActivity.this.startActivity(intent);
+                    try {
+                        AbstractWebActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no payment app is installed: the page stays as it is
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

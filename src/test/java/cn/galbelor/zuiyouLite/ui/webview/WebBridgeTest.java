@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,19 @@ public class WebBridgeTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList(null), answers);
+    }
+
+    @Test
+    public void aPaymentRedirectWithNoPaymentAppLeavesThePageOpen() throws Exception {
+        Activity main = AppStart.launch(null);
+        main.findViewById(R.id.feedback).performClick();
+        FeedbackActivity page = AppStart.next(FeedbackActivity.class);
+        WebView web = find((ViewGroup) page.findViewById(R.id.webContainer));
+
+        // no app on this device takes the payment scheme: starting it throws, as Android does
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1&package=1"));
+        assertFalse(page.isFinishing());
     }
 
     public static WebView find(ViewGroup group) {
