@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -60,8 +61,13 @@ public class PermissionHelper {
             return;
         }
         // A request still waiting for its answer (e.g. one made from onResume while the system
-        // dialog had paused the activity) is not repeated.
-        if (activity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG) != null) {
+        // dialog had paused the activity) is not repeated. One kept over a configuration change
+        // has lost the callback of the activity that went: its answer goes to this one.
+        RequestFragment pending = (RequestFragment) activity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (pending != null) {
+            if (pending.callback == null) {
+                pending.callback = callback;
+            }
             return;
         }
         final Activity host = activity;
@@ -108,6 +114,8 @@ public class PermissionHelper {
         RequestFragment fragment = new RequestFragment();
         fragment.item = item;
         fragment.callback = callback;
+        // Kept over a configuration change, so that the answer of the system dialog finds it.
+        fragment.setRetainInstance(true);
         FragmentManager fm = activity.getFragmentManager();
         fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         fm.executePendingTransactions();
@@ -128,7 +136,8 @@ public class PermissionHelper {
 
     /**
      * Headless fragment that asks for the permissions and receives the answer. It stays attached
-     * until the answer (and the settings dialog, if shown) has been dealt with.
+     * until the answer (and the settings dialog, if shown) has been dealt with. It asks once, when
+     * created: a configuration change attaches it again to the new activity, but does not create it.
      */
     public static class RequestFragment extends Fragment {
 
@@ -136,10 +145,11 @@ public class PermissionHelper {
         PermissionCallback callback;
 
         @Override
-        public void onAttach(Context context) {
-            super.onAttach(context);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             if (item == null) {
-                // Recreated by the system after the process died: the request is gone.
+                // Recreated by the system after the process died, or after a configuration change
+                // while the settings dialog showed: the request is gone.
                 remove();
                 return;
             }
@@ -148,9 +158,24 @@ public class PermissionHelper {
             }
         }
 
+        /**
+         * A configuration change detaches the fragment from the activity that goes and keeps it for
+         * the answer; the callback is of that activity and goes with it (see request).
+         */
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            callback = null;
+        }
+
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode != REQUEST_CODE || item == null) {
+                return;
+            }
+            if (callback == null) {
+                // Its activity was recreated, and the new one has not asked: no one takes the answer.
+                remove();
                 return;
             }
             boolean granted = grantResults.length > 0;
@@ -173,9 +198,11 @@ public class PermissionHelper {
 
         /**
          * "Go to settings" opens the app's settings page and answers nothing: the caller checks
-         * again when its screen resumes. Cancel is a denial.
+         * again when its screen resumes. Cancel is a denial. The dialog goes with its activity, so
+         * the fragment is no longer kept over a configuration change.
          */
         private void showSettingsDialog(final Activity activity) {
+            setRetainInstance(false);
             String positive = !TextUtils.isEmpty(item.settingText) ? item.settingText
                     : !TextUtils.isEmpty(item.rationalButton) ? item.rationalButton
                     : activity.getString(android.R.string.ok);

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -286,5 +289,38 @@ public class PublishPostTest {
         AppStart.settle(1500);
         List<String> onTopic = cn.galbelor.zuiyouLite.ui.commentlistofpost.PostCommentsJobsTest.texts(topic);
         assertTrue(onTopic.toString(), onTopic.contains("Waves at the pier"));
+    }
+
+    /**
+     * The picker asks for the storage permission; while the system dialog shows, a configuration change recreates it.
+     * The member's denial reaches the recreated picker: the settings dialog, whose cancel closes it.
+     */
+    @Test
+    public void aDenialInThePermissionDialogReachesThePickerRecreatedMeanwhile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = AppStart.launch(null);
+        main.findViewById(R.id.frag_follow_publish).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.create_post).performClick();
+        ActivityController<MediaSelectForPublishActivity> picker =
+                Robolectric.buildActivity(MediaSelectForPublishActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        // the system dialog is asked for by the picker's headless fragment, and answers to that fragment
+        android.app.Fragment asking = picker.get().getFragmentManager().findFragmentByTag("cn.galbelor.aop.permission.request");
+        Field who = android.app.Fragment.class.getDeclaredField("mWho");
+        who.setAccessible(true);
+        String answerTo = "@android:requestPermissions:" + who.get(asking);
+        org.robolectric.shadows.ShadowActivity.IntentForResult dialog = shadowOf(picker.get()).getNextStartedActivityForResult();
+        picker.recreate();
+
+        // the member denies; the recreated picker gets the answer, then resumes
+        shadowOf(picker.get()).internalCallDispatchActivityResult(answerTo, dialog.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, dialog.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        picker.pause().resume();
+        android.app.AlertDialog settings = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings != null && settings.isShowing());
+        settings.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.settle(300);
+        assertTrue(picker.get().isFinishing());
     }
 }
