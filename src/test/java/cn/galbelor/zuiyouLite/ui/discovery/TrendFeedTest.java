@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TabHost;
 
 import cn.galbelor.zuiyouLite.AppStart;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.follow.search.SearchActivity;
+import cn.galbelor.zuiyouLite.ui.me.download.MydownloadActivity;
+import cn.galbelor.zuiyouLite.ui.me.download.Downloading.DownloadingTaskActivity;
 import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 import cn.galbelor.zuiyouLite.ui.recommend.RecommendPostAdapter;
 
@@ -28,7 +33,7 @@ import server.BackendServer;
 
 /**
  * The trend feed: the search screen's trend tags, shown when the app config turns the trend entrance on,
- * open TrendActivity on the chosen tab; each of its three tabs is a feed of its own loaded from the stand-in.
+ * and the download tasks screen's entries open TrendActivity on the chosen tab; each of its three tabs is a feed of its own loaded from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +75,25 @@ public class TrendFeedTest {
 
         trend.findViewById(R.id.back).performClick();
         assertTrue(trend.isFinishing());
+        // (ButterKnife takes clicks again once the main looper runs; its switch is process-wide)
+        AppStart.settle(300);
+    }
+
+    @Test
+    public void withTheEntranceOnTheDownloadTasksScreenOffersTheTrendFeedsToo() throws Exception {
+        BackendServer.trendEntrance(true);
+        Activity main = AppStart.launch(null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        AppStart.settle(500);
+        main.findViewById(R.id.me_tab_toolbar_download).performClick();
+        AppStart.next(MydownloadActivity.class).findViewById(R.id.download_apk_entry_container).performClick();
+        Activity tasks = AppStart.next(DownloadingTaskActivity.class);
+        assertTrue(tasks.findViewById(R.id.musikLinearLayout).isShown());
+        tasks.findViewById(R.id.musikLinearLayout).performClick();
+        assertEquals(1, ((ViewPager) AppStart.next(TrendActivity.class).findViewById(R.id.pager)).getCurrentItem());
+        // the other case starts with the entrance off, the config's default
+        BackendServer.trendEntrance(false);
     }
 
     /** The feed list of the tab that is on screen (the pager keeps the other tabs' lists beside it). */

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 
@@ -27,15 +26,12 @@ import cn.galbelor.zuiyouLite.ui.me.download.Downloading.DownloadingTaskActivity
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.manager.DownloadSettings;
 import cn.galbelor.zuiyouLite.ui.me.download.Downloading.model.DownloadItem;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
-import cn.galbelor.zuiyouLite.ui.discovery.TrendActivity;
 import cn.galbelor.zuiyouLite.ui.recommend.FeedJobsTest;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.BackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -120,20 +116,6 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(items.get(done).filePath).getName(), open.getData().getLastPathSegment());
         assertEquals(-3, items.get(done).status);
-    }
-
-    @Test
-    public void withTheTrendEntranceOnTheTasksScreenOffersTheTrendFeeds() throws Exception {
-        BackendServer.trendEntrance(true);
-        Activity main = AppStart.launch(null);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-        AppStart.settle(500);
-        main.findViewById(R.id.me_tab_toolbar_download).performClick();
-        AppStart.next(MydownloadActivity.class).findViewById(R.id.download_apk_entry_container).performClick();
-        Activity tasks = AppStart.next(DownloadingTaskActivity.class);
-        assertTrue(tasks.findViewById(R.id.musikLinearLayout).isShown());
-        tasks.findViewById(R.id.musikLinearLayout).performClick();
-        assertEquals(1, ((ViewPager) AppStart.next(TrendActivity.class).findViewById(R.id.pager)).getCurrentItem());
     }
 
     private static boolean video(File folder) {
