@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.animation.AnimationUtils;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -98,6 +99,10 @@ public class AppStart {
         // The ":filedownloader" service runs in the app's JVM here, and its handler takes the receiver of download messages
         // that the app's tasks listen on (a device gives each process its own): the app's receiver is set back.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // Robolectric starts each test's clock over, but the main thread's animation clock keeps the last time it read in
+        // the test before, and scrolls and animations begun in a frame stand still until the clock passes it: a read
+        // outside a frame sets it to this test's time.
+        AnimationUtils.currentAnimationTimeMillis();
         Activity top = null;
         while (intent != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);
