@@ -175,7 +175,10 @@ public class PublishPostTest {
         assertTrue(login.isFinishing());
         compose.findViewById(R.id.publish_post_send).performClick();
         assertTrue(compose.isFinishing());
-        assertEquals(1, DraftManager.getInstance().getDrafts().size());
+        // a worker thread moves the draft from the queue to sending at once: a listing read just then can miss it
+        int listed = 0;
+        for (int i = 0; i < 100 && listed == 0; i++) listed = DraftManager.getInstance().getDrafts().size();
+        assertEquals(1, listed);
 
         AppStart.settle(5000);
         assertTrue(DraftManager.getInstance().getDrafts().isEmpty());
