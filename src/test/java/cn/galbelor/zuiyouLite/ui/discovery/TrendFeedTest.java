@@ -33,7 +33,8 @@ import server.BackendServer;
 
 /**
  * The trend feed: the search screen's trend tags, shown when the app config turns the trend entrance on,
- * and the download tasks screen's entries open TrendActivity on the chosen tab; each of its three tabs is a feed of its own loaded from the stand-in.
+ * and the download tasks screen's entries open TrendActivity on the chosen tab; each of its three tabs is a feed of its
+ * own loaded from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
